@@ -419,7 +419,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 			
 			if (hasData)
 			{
-				IDeviceFactory fac =  Application.getTheApp().GetDeviceFactory();
+				IDevFactory fac =  Application.getTheApp().GetDeviceFactory();
 				IDevUtil util = fac.GetUtil();
 				util.emailContent("", buffer.toString());
 			}
@@ -448,7 +448,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 			
 			if (hasData)
 			{
-				IDeviceFactory fac =  Application.getTheApp().GetDeviceFactory();
+				IDevFactory fac =  Application.getTheApp().GetDeviceFactory();
 				IDevUtil util = fac.GetUtil();
 				util.saveFile("Northwind", "Leads.html", buffer.toString());
 				
@@ -895,7 +895,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 		      	      } 
 	            	    }; 
 	            	    ADDApp.getMainHandler().post(updateRunnable);
-	            	    Application.getTheVM().syncObjectWithId(23001, Integer.parseInt(attendeeId), eventId);
+	            	    Application.getTheVM().syncObjectWithId(23001, Integer.parseInt(attendeeId), Integer.parseInt(eventId));
 	            	    //Run sync and try again
 	            	    Application.setFlagForSessionTrackLoad(false);
 	            	    return this.checkForTicketedSession(leadId, customerId, eventId, true);

@@ -365,6 +365,7 @@ public class Application implements ICustomRunnable {
         offlinehelper = new OfflineHelper();
         vMgr = new VersionMgr();
         dMgr = new DocumentManager();
+        purchaseManager = theApp.GetDeviceFactory().GetPurchaseManager();
         dMgr.initiatePendingDownloads();
         int appId = getSelectedEvent();
 

@@ -1,6 +1,5 @@
 package renvolia.mobile.framework;
 
-import renvolia.mobile.app.util.Base64;
 import renvolia.mobile.framework.serialization.DAORenvoliaContext;
 import renvolia.mobile.framework.serialization.DAOFilterRunInfo;
 
@@ -129,7 +128,7 @@ public class CommMgr
     
     private static ExecutionContext updateFromServer(boolean refresh, Object obj, String invokeCallContext, String serviceKey, INotify callback, boolean silentMode, Object params[], int action) throws Exception
     {
-		IConnected isConnected = Application.getTheApp().isConnected();
+		IDevUtil.ConnectStatus isConnected = Application.getTheApp().isConnected();
 
         if (isConnected.isConnected() == true) 
         {
@@ -224,7 +223,7 @@ public class CommMgr
 
     private static CommRequest getRequest(Cookie cookie, String invokeCallContext, String serviceName, String asWebParams[], String returnType, INotify callback, boolean silentMode, Object asJsonParams[]) throws Exception
     {
-		IConnected isConnected = Application.getTheApp().isConnected();
+		IDevUtil.ConnectStatus isConnected = Application.getTheApp().isConnected();
 
         if (isConnected.isConnected() == false) 
         {
@@ -345,7 +344,7 @@ public class CommMgr
     	String folderName, String imageName,
     	INotify callback, byte[] imageData) throws Exception
     {
-		IConnected isConnected = Application.getTheApp().isConnected();
+		IDevUtil.ConnectStatus isConnected = Application.getTheApp().isConnected();
 
 		if (isConnected.isConnected() == false) 
         {
@@ -408,7 +407,7 @@ public class CommMgr
 
             jsonParams.put("context", jsonContext);
 
-            String imageStringData = Base64.encode(imageData);
+            String imageStringData = new String(Base64Coder.encode(imageData));
             
             jsonParams.put("file", imageStringData);
 
@@ -437,7 +436,7 @@ public class CommMgr
         	String folderName, String imageName,
         	INotify callback, byte[] imageData, String text) throws Exception
     {
-		IConnected isConnected = Application.getTheApp().isConnected();
+		IDevUtil.ConnectStatus isConnected = Application.getTheApp().isConnected();
 
 		if (isConnected.isConnected() == false) 
         {
@@ -500,7 +499,7 @@ public class CommMgr
 
             jsonParams.put("context", jsonContext);
 
-            String imageStringData = Base64.encode(imageData);
+            String imageStringData = new String(Base64Coder.encode(imageData));
             
             jsonParams.put("file", imageStringData);
 
@@ -528,7 +527,7 @@ public class CommMgr
 
     private static CommRequest getRequestForSlideMenu(Cookie cookie, String invokeCallContext, String serviceName, String asWebParams[], String returnType, INotifyForSlideMenu callback, boolean silentMode, Object asJsonParams[]) throws Exception
     {
-		IConnected isConnected = Application.getTheApp().isConnected();
+		IDevUtil.ConnectStatus isConnected = Application.getTheApp().isConnected();
 
         if (isConnected.isConnected() == false) 
         {

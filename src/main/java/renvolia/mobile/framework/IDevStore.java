@@ -84,7 +84,7 @@ public interface IDevStore {
     //to add any records to store. 
     void updateData(int propKey, DAOInstanceData pKeys, String objname);
     void updateData(int propKey, DAOInstanceData ddata, String objname, Object layid);
-    void updateData(int propKey, DAOInstanceData sfilterid, String propWanted, String sfilterids, Object layid);
+    void updateData(int propKey, DAOInstanceData sfilterid, String propWanted, String sfilterids, String layid);
     void updateData(int propKey, DAOInstanceData ddata, String objname, String propWanted, String propname, Object layid);
     
     //To delete any records from store.

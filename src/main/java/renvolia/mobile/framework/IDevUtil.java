@@ -233,5 +233,7 @@ public interface IDevUtil {
 
     public String prepareImageUrl(String url);
     public String safeFileNameForKey(String url);
+
+	public void launchVideoPlayer(String url);
 	
 }

@@ -586,7 +586,7 @@ public static void removeObjectsAndResumeInit(ObjectTypes ot)
 			boolean defer = false;
 			if( 7 != schemaKey )
 				defer = true;
-			Response r;
+			ExecutionContext r;
 			try
 			{
 				r = CommMgr.execute(defer, c, "CU_GET_MCSCHEMA", this, new Object[]{Integer.toString(StoreMgr.schemaVersionForEvent(Application.getMasterEventId()))});
@@ -759,7 +759,7 @@ public static void removeObjectsAndResumeInit(ObjectTypes ot)
 			
 			if ( objForScheduledSync.size() > 0)
 			{	
-				Response r = CommMgr.execute(false, c, "CU_GET_MODIFIED_OBJECTS_INFO", this, new Object[] {arrobjForScheduledSync, args});
+				ExecutionContext r = CommMgr.execute(false, c, "CU_GET_MODIFIED_OBJECTS_INFO", this, new Object[] {arrobjForScheduledSync, args});
 				if(r == null)
 				{
 					processSyncCheck(null,eventId);
@@ -808,7 +808,7 @@ public static void removeObjectsAndResumeInit(ObjectTypes ot)
 			
 			if(arrObjectIds.length > 0)
 			{
-				Response r = CommMgr.execute(true, c, "CU_GET_MODIFIED_OBJECTS_INFO", this, new Object[] {arrObjectIds, args});
+				ExecutionContext r = CommMgr.execute(true, c, "CU_GET_MODIFIED_OBJECTS_INFO", this, new Object[] {arrObjectIds, args});
 				if(r == null)
 				{
 					processSyncCheckOnLaunch(null,eventId);
@@ -1227,7 +1227,7 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 		
 			try
 			{
-				Response r = CommMgr.execute(false, c, "CU_GET_MODIFIEDOBJECTS_TS", this, new Object[] {Integer.toString(objectId), info });
+				ExecutionContext r = CommMgr.execute(false, c, "CU_GET_MODIFIEDOBJECTS_TS", this, new Object[] {Integer.toString(objectId), info });
 				if (r == null)
 				{
 					processDataSync(interval,null, eventId);
@@ -1988,7 +1988,7 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 				if(vInst.size() > 0)
 					try
 					{
-						Response r = CommMgr.execute(false, cookie, "CA_FORWARDSYNC", this, new Object[] { inst });
+						ExecutionContext r = CommMgr.execute(false, cookie, "CA_FORWARDSYNC", this, new Object[] { inst });
 						if (r == null)
 						{					
 							processFwdSyncResponse(null,eventId);						

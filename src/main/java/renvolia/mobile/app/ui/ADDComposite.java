@@ -135,7 +135,7 @@ public abstract class ADDComposite implements IDevComposite, FilterConditionList
 	protected LinearLayout _propContainer;
 	protected ADDPanel _panel;
 	ADDPanel _actionPanel;
-	Vector _fieldData;
+	Vector<Hashtable<String, FieldData>> _fieldData;
 	int _type;
 	ButtonClickHandler _bch = new ButtonClickHandler();
 	TxtChngedHandler txtChngLstnr = new TxtChngedHandler();

@@ -140,7 +140,7 @@ public class ADDCustomView extends ADDComposite implements IDevCustomView {
 						Vector<Object> ps = new Vector<Object>();
 						ps.add(str);
 
-						Vector<Object> retval = FilterRequestLocal
+						DAOInstanceData retval = FilterRequestLocal
 								.RunFilter(
 										ADDCustomView.FID_VENDOR_EXTID_EXISTS,
 										ps, _composite.GetLayout()

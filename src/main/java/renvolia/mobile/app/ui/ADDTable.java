@@ -1627,10 +1627,9 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		{	
 			position = resolvePosition(position);
 			
-			if(useIndexedList)
-				return (String) getSectionRowFromPosition(position);
-			else
-				return (String) _rowCollection.elementAt(position);
+			// a row is its fields, the last one holding the instance id
+			FieldValue[] row = useIndexedList ? getSectionRowFromPosition(position) : (FieldValue[]) _rowCollection.elementAt(position);
+			return row == null ? null : row[row.length - 1].Value;
 		}
 
 		@Override

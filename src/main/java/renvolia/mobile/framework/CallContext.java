@@ -1,0 +1,7 @@
+package renvolia.mobile.framework;
+
+/**
+ * Context passed to an ICallBack.
+ */
+public class CallContext {
+}

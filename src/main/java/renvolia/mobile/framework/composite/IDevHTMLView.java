@@ -1,0 +1,6 @@
+package renvolia.mobile.framework.composite;
+
+public interface IDevHTMLView extends IDevComposite
+{
+	public void Show(String value);
+}

@@ -1,0 +1,9 @@
+package net.sqlcipher;
+
+/**
+ * Stands in for SQLCipher's net.sqlcipher.Cursor: the cursor type its CursorFactory returns, here simply
+ * an Android cursor. No encryption is done anywhere in this replacement of SQLCipher.
+ */
+public interface Cursor extends android.database.Cursor
+{
+}

@@ -198,6 +198,20 @@ class Backend(object):
         self.groups = layouts.get("groups", {})
         self.layouts = dict((int(l["id"]), l) for l in layouts["layouts"])
         self.layouts_stamp = int(os.path.getmtime(os.path.join(data_dir, "layouts.json")) * 1000)
+        # each job's own sample data: extra/<job>.sql rows and extra/<job>.json
+        # {"filters": [...], "actions": [...], "groups": {...}, "layouts": [...], "syncObjects": [...]}
+        extra_dir = os.path.join(data_dir, "extra")
+        for name in sorted(os.listdir(extra_dir)) if os.path.isdir(extra_dir) else []:
+            if name.endswith(".sql"):
+                self.load_sql(os.path.join("extra", name))
+            elif name.endswith(".json"):
+                extra = self.load_json(os.path.join("extra", name))
+                self.filters.update((int(f["id"]), f) for f in extra.get("filters", []))
+                self.sync_objects.update((int(o["objectType"]), o) for o in extra.get("syncObjects", []))
+                self.actions.extend(extra.get("actions", []))
+                self.groups.update(extra.get("groups", {}))
+                self.layouts.update((int(l["id"]), l) for l in extra.get("layouts", []))
+        self.stamp_loaded_rows()
         self.schema = self.build_schema(self.load_json("schema.json"))
         self.handlers = {
             "GetLayoutAndComposites2": self.get_layout_and_composites,

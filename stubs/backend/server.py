@@ -167,6 +167,8 @@ class Request(object):
         if not self.token:
             raise ServiceError(-1, "Please sign in first.")
         if self.user is None:
+            if self.backend.session_ended(self.token):
+                raise ServiceError(-104, "Sorry, unrecognized username or password.")
             raise ServiceError(-101, "Session expired")
         return self.user
 
@@ -536,7 +538,17 @@ class Backend(object):
         if new != again:
             return self.auth_result(-1, "The new passwords do not match.", user)
         self.db.execute("UPDATE UserLogin SET Password = ? WHERE AttendeeId = ?", (new, user["AttendeeId"]))
+        self.end_other_sessions(user["AttendeeId"], req.token)
         return self.auth_result(user=user, token=req.token, next_layout=self.home_layout_id)
+
+    def end_other_sessions(self, user_id, token):
+        """A changed password ends the user's sessions on the other devices."""
+        self.db.execute("INSERT OR REPLACE INTO EndedSession (Token, UserId, Ended) SELECT Token, UserId, ? FROM Session "
+                        "WHERE UserId = ? AND Token <> ?", (self.stamp(), user_id, token))
+        self.db.execute("DELETE FROM Session WHERE UserId = ? AND Token <> ?", (user_id, token))
+
+    def session_ended(self, token):
+        return self.db.execute("SELECT 1 FROM EndedSession WHERE Token = ?", (token,)).fetchone() is not None
 
     def filter_sql(self, sql, conditions, user_id):
         """The filter's SQL with its parameters: @PmN are the condition values (ordinal N), @ctx the user."""

@@ -153,8 +153,9 @@ public class ADDTAndC extends Activity implements IDevTAndC, INotify {
 
 		String tandcmessage = "";
 		String tandctitle = "";
+		int currentEventId = Application.getCurrentEventId();
 		HashMap eventProps = ActionRequestLocal
-				.getEventAttributes(Application.getCurrentEventId());
+				.getEventAttributes((currentEventId == 0) ? Application.getMasterEventId() : currentEventId);
 		if (!eventProps.isEmpty()) {
 			tandcmessage = (eventProps.get("TNCMESSAGE"))
 					.toString();
@@ -585,7 +586,7 @@ public class ADDTAndC extends Activity implements IDevTAndC, INotify {
 		try {
 			this.ShowProgress(null);
 			CommMgr.execute(false, new Cookie("CU_SAVE_TANDC_STATUS",
-					null, id, Application.getCurrentEventId()),
+					null, id, (Application.getCurrentEventId() == 0) ? Application.getMasterEventId() : Application.getCurrentEventId()),
 					"CU_SAVE_TANDC_STATUS", this, new Object[]{id});
 
 		} catch (Exception e) {

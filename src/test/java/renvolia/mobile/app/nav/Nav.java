@@ -116,11 +116,16 @@ final class Nav {
 	static Activity back(Activity a) throws Exception {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Host.waitFor(() -> true, 0);
-		if (a.isFinishing() && Host.top() != null) {
-			Activity below = Host.top();
-			androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
-			Host.waitFor(() -> true, 0);
-		}
+		if (a.isFinishing())
+			resumeTop();
 		return Host.top();
+	}
+
+	/** The system resumes the screen that is on top once those above it have closed. */
+	static Activity resumeTop() throws Exception {
+		Activity top = Host.top();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(top);
+		Host.waitFor(() -> true, 0);
+		return top;
 	}
 }

@@ -372,6 +372,8 @@ class Backend(object):
         meta = None
         if ctype == 4:
             meta = self.menu_json(c["menu"])
+        elif ctype not in (1, 2, 5, 9, 10):
+            pass  # the app reads a group only for these types (DAOADTComposite.fromJSON)
         elif "group" in c:
             meta = self.group_json(c["group"])
         elif filter_def is not None:
@@ -908,8 +910,14 @@ class Backend(object):
         q = self.db.execute("SELECT PollId FROM PollQuestion WHERE Id = ?", (qid,)).fetchone()
         if q is None:
             raise ServiceError(-1, "Question %d does not exist." % qid)
-        # the live votes are the chosen options' ids
-        votes = [{"QuestionId": qid, "OptionId": int(v)} for v in as_list(req.param("liveVotes")) if str(v).lstrip("-").isdigit()]
+        # the live votes are the chosen options' orders (the option buttons 1..9, ADDPollView.getLiveVotes)
+        votes = []
+        for v in as_list(req.param("liveVotes")):
+            opt = self.db.execute("SELECT Id FROM PollOption WHERE QuestionId = ? AND OptionOrder = ?",
+                                  (qid, int(v) if str(v).lstrip("-").isdigit() else 0)).fetchone()
+            if opt is None:
+                raise ServiceError(-1, "Question %d has no option %s." % (qid, v))
+            votes.append({"QuestionId": qid, "OptionId": opt["Id"]})
         poll_id, last_q, count = self.store_votes(user, q["PollId"], votes)
         if not count:
             raise ServiceError(-1, "No answer was given.")
@@ -961,6 +969,9 @@ class Backend(object):
             fwd = (o or {}).get("forwardSync")
             if not fwd:
                 raise ServiceError(-1, "Object type %d is not forward synchronised." % ot)
+            if fwd.get("votes"):
+                results.append(self.forward_sync_votes(user, ot, objrec))
+                continue
             done = []
             for rec in as_list(objrec.get("RecordList")):
                 rec = as_dict(rec) or {}
@@ -982,6 +993,18 @@ class Backend(object):
                              "DataList": [{"Id": -1, "Path": key, "Value": as_text(row.get(key))}]})
             results.append({"InstanceId": 0, "ObjectType": ot, "DataList": [], "RecordList": done})
         return {"InstanceId": 0, "ObjectType": 0, "DataList": [], "RecordList": results}
+
+    def forward_sync_votes(self, user, ot, objrec):
+        """The poll answers a device kept (QnResult rows, by column name) stored as the user's votes."""
+        votes = []
+        for rec in as_list(objrec.get("RecordList")):
+            vals = dict(((as_dict(p) or {}).get("Path") or "", (as_dict(p) or {}).get("Value"))
+                        for p in as_list((as_dict(rec) or {}).get("DataList")))
+            votes.append(vals)
+        poll_id, last_q, count = self.store_votes(user, 0, votes)
+        if count:
+            self.touch_poll(poll_id)
+        return {"InstanceId": 0, "ObjectType": ot, "DataList": [], "RecordList": []}
 
     def get_event_store(self, req):
         # the packaged store is the event's store; no newer one is offered for download

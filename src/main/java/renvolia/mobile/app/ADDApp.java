@@ -153,6 +153,7 @@ public class ADDApp extends android.app.Application implements IDevApp, INotify 
 
 				@Override
 				protected void onPostExecute(Void result) {
+					Application.getThePurchaseManager().init();
 					customStack = new Vector();
 					homeScreenId = -1;
 					setInit(true);

@@ -175,7 +175,7 @@ public class ADDPurchaseManager extends PurchaseManager {
     private boolean recordTransaction( String productId,
             String signedData, int quantity, long purchaseTime,
             String signature, String orderId, String developerPayload ){
-        Cookie cookie = new Cookie( "CU_VERIFY_PURCHASE_ANDROID", -1 );
+        Cookie cookie = new Cookie( "CU_VERIFY_PURCHASE_ANDROID", Application.getMasterEventId() );
 
         boolean success = false;
         Response r = null;
@@ -279,7 +279,7 @@ public class ADDPurchaseManager extends PurchaseManager {
     	  
     	  dr.ConditionValues = values;
 
-    	  Cookie cook = new Cookie( MARKET_RUN_FILTER_COOKIE, -1 );
+    	  Cookie cook = new Cookie( MARKET_RUN_FILTER_COOKIE, Application.getMasterEventId() );
 
     	  Response r = CommMgr.executeSynchronous( false, cook,
     			  MARKET_RUN_FILTER_COOKIE, new Object[] { dr } );

@@ -1,0 +1,158 @@
+package renvolia.mobile.app;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import renvolia.mobile.Host;
+import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.ConfigStrings;
+import renvolia.mobile.framework.StoreMgr;
+import renvolia.mobile.framework.serialization.DAOInstanceData;
+import renvolia.mobile.framework.serialization.DAOPropertyData;
+
+/** Steps the sync, offline, calendar, push and purchase tests share (issue 12). */
+final class J12Steps {
+	private J12Steps() {}
+
+	/** Launches the app, signs Alice in and waits for the home layout with its start-up sync done. */
+	static Activity home() throws Exception {
+		Host.startBackend();
+		Host.launchApp();
+		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDScreenActivity
+				&& Host.visibleTexts(Host.top()).contains("Password:"), 60000));
+		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
+		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity
+				&& !Application.getTheVM().isSyncInProgress(), 60000));
+		return Host.top();
+	}
+
+	/** Taps the shown item with the text as a user does: its clickable view, or its row of a list. */
+	static void open(Activity a, String text) {
+		TextView hit = null;
+		for (TextView t : Host.views(a, TextView.class))
+			if (text.contentEquals(t.getText()))
+				hit = t;
+		assertTrue("no '" + text + "' in " + Host.visibleTexts(a), hit != null);
+		View v = hit;
+		while (v != null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int pos = list.getPositionForView(v);
+				if (!v.hasOnClickListeners()) {
+					list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+					return;
+				}
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		throw new AssertionError("'" + text + "' cannot be tapped");
+	}
+
+	/** Opens an item and waits for the layout it loads. */
+	static Activity openLayout(Activity a, String text, int layoutId) throws Exception {
+		open(a, text);
+		assertTrue("layout " + layoutId, Host.waitFor(() -> Application.getTheLM().getActiveLayout() != null
+				&& Application.getTheLM().getActiveLayout().getId() == layoutId && Host.top() != a, 30000));
+		Host.waitFor(() -> false, 300);
+		return Host.top();
+	}
+
+	/** Opens the slide menu of the screen and taps its item with the text (the drawer's slide-in does not run in the host). */
+	static void slideMenu(Activity a, String text) throws Exception {
+		tagged(a.getWindow().getDecorView(), "SLIDEMENU").performClick();
+		View[] item = new View[1];
+		assertTrue("slide menu item " + text, Host.waitFor(() -> (item[0] = withText(a.getWindow().getDecorView(), text)) != null, 20000));
+		((View) item[0].getParent()).performClick();
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Taps the button of a composite action (its tag is the action id). */
+	static void action(Activity a, int actionId) {
+		View b = tagged(a.getWindow().getDecorView(), actionId);
+		assertTrue("action " + actionId, b != null);
+		b.performClick();
+	}
+
+	/** The view of a window that carries the tag. */
+	static View tagged(View v, Object tag) {
+		if (tag.equals(v.getTag()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = tagged(((ViewGroup) v).getChildAt(i), tag);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** The rows of a query on the device's store, as text. */
+	static List<List<String>> rows(String sql, String... args) {
+		DAOInstanceData d = StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, args.length == 0 ? null : args,
+				Application.getMasterEventId());
+		List<List<String>> out = new ArrayList<>();
+		if (d.RecordList != null)
+			for (Object r : d.RecordList) {
+				List<String> row = new ArrayList<>();
+				for (Object p : ((DAOInstanceData) r).DataList)
+					row.add(((DAOPropertyData) p).Value);
+				out.add(row);
+			}
+		return out;
+	}
+
+	/** A call to the backend from elsewhere (another user, or the user's other device): its "d" answer. */
+	static JSONObject call(String token, String serviceMethod, JSONObject params) throws Exception {
+		JSONObject body = params == null ? new JSONObject() : params;
+		body.put("context", new JSONObject().put("SessionGUID", token == null ? "" : token)
+				.put("EventId", Application.getMasterEventId()));
+		HttpURLConnection c = (HttpURLConnection) new URL(ConfigStrings.STR_URL + "/" + serviceMethod).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("d");
+		}
+	}
+
+	/** Signs a user in from elsewhere; the session token. */
+	static String signInElsewhere(String user, String password) throws Exception {
+		JSONObject inst = new JSONObject().put("DataList", new JSONArray()
+				.put(new JSONObject().put("Id", 1200001001).put("Value", user))
+				.put(new JSONObject().put("Id", 1200001002).put("Value", password)));
+		return call(null, "Reader.asmx/Login", new JSONObject().put("instanceData", inst)).getJSONObject("Obj").getString("Token");
+	}
+}

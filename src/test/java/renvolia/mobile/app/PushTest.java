@@ -1,0 +1,79 @@
+package renvolia.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import renvolia.mobile.AppTestRunner;
+import renvolia.mobile.Host;
+import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.ConstantString;
+
+/** Push notifications (ADDFCMIntentService) and the registration of the device's token (CU_HANDLE_PNREGISTRATION). */
+@RunWith(AppTestRunner.class)
+public class PushTest {
+	private static void push(String title, String text) {
+		Bundle b = new Bundle();
+		b.putString("collapse_key", "23016");
+		b.putString("conference", "1001");
+		b.putString("title", title);
+		b.putString("message", text);
+		b.putString("instance", "7003");
+		b.putString("attendee", "5001");
+		b.putString("count", "1");
+		Robolectric.buildService(ADDFCMIntentService.class).create().get().onMessageReceived(new RemoteMessage(b));
+	}
+
+	@Test
+	public void tokenIsRegisteredAndMessagesShowInForegroundAndBackground() throws Exception {
+		Activity home = J12Steps.home();
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferences sp = app.getSharedPreferences(app.getPackageName(), 0);
+		String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+		// the backend took the token: its registration id and the token are kept
+		assertTrue(Host.waitFor(() -> token.equals(sp.getString(ConstantString.Misc.PUSH_NOTIF_KEY, null)), 20000));
+		assertNotEquals("0", sp.getString(ConstantString.Misc.PN_REGID, "0"));
+
+		// in the foreground: a dialog whose View opens the announcement
+		push("Room change", "Green Infrastructure Funding moves to Ballroom A");
+		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Room change\nGreen Infrastructure Funding moves to Ballroom A", String.valueOf(shadowOf(dlg).getMessage()));
+		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12003292 && Host.top() != home
+				&& Host.visibleTexts(Host.top()).contains("Green Infrastructure Funding"), 20000));
+
+		// in the background: a notification that opens the app's launcher activity
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(Host.top());
+		push("Reminder", "Closing session at 3 pm");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Reminder", n.extras.getString(Notification.EXTRA_TITLE));
+		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(ADDActivity.class.getName(), opens.getComponent().getClassName());
+		assertEquals("23016_7003_1001_5001", opens.getStringExtra(ConstantString.Misc.SELECTED_PN));
+	}
+}

@@ -3,6 +3,8 @@ package renvolia.mobile.app;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,15 +17,20 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import renvolia.mobile.Host;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.ConfigStrings;
 import renvolia.mobile.framework.StoreMgr;
+import renvolia.mobile.framework.ui.PubSubManager;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
+import renvolia.mobile.framework.serialization.DAOLayoutMenuItem;
 import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 /** Steps the sync, offline, calendar, push and purchase tests share (issue 12). */
@@ -48,6 +55,17 @@ final class J12Steps {
 		for (TextView t : Host.views(a, TextView.class))
 			if (text.contentEquals(t.getText()))
 				hit = t;
+		if (hit == null) {
+			// a row of a list that the host has not laid out yet: the list's own row view
+			for (AdapterView<?> list : Host.views(a, AdapterView.class))
+				for (int pos = 0; list.getAdapter() != null && pos < list.getAdapter().getCount(); pos++) {
+					View row = list.getAdapter().getView(pos, null, list);
+					if (withText(row, text, false) != null) {
+						list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+						return;
+					}
+				}
+		}
 		assertTrue("no '" + text + "' in " + Host.visibleTexts(a), hit != null);
 		View v = hit;
 		while (v != null) {
@@ -81,20 +99,47 @@ final class J12Steps {
 	static void slideMenu(Activity a, String text) throws Exception {
 		tagged(a.getWindow().getDecorView(), "SLIDEMENU").performClick();
 		View[] item = new View[1];
-		assertTrue("slide menu item " + text, Host.waitFor(() -> (item[0] = withText(a.getWindow().getDecorView(), text)) != null, 20000));
+		assertTrue("slide menu item " + text, Host.waitFor(() -> (item[0] = withText(a.getWindow().getDecorView(), text, true)) != null, 20000));
 		((View) item[0].getParent()).performClick();
 	}
 
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+	static View withText(View v, String text, boolean menuItem) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+				&& (!menuItem || ((View) v.getParent()).getTag() instanceof DAOLayoutMenuItem))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				View f = withText(((ViewGroup) v).getChildAt(i), text, menuItem);
 				if (f != null)
 					return f;
 			}
 		return null;
+	}
+
+	/**
+	 * Opens the session layout (12002403) of a session, as a row of the agenda does: the layout is loaded with the
+	 * session in its context (the host does not fill the agenda list's rows yet).
+	 */
+	static Activity session(Activity from, int sessionId) throws Exception {
+		Vector<Object> ctx = new Vector<>();
+		ctx.add(PubSubManager.createLayoutContext(-1, 2300201, Integer.valueOf(sessionId), -1, "12002403", -1));
+		Application.getTheLM().Load(12002403, ctx, Application.getMasterEventId());
+		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12002403 && Host.top() != from
+				&& Host.views(Host.top(), android.widget.Button.class).size() > 0, 30000));
+		return Host.top();
+	}
+
+	/** In the shown sync settings dialog: taps Sync Now, confirms, and waits for the sync to end. */
+	static void syncNow() throws Exception {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d != null && d.isShowing());
+		Host.waitFor(() -> false, 200);
+		withText(d.getWindow().getDecorView(), "Sync Now", false).performClick();
+		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> Application.getTheVM().isSyncInProgress(), 10000));
+		assertTrue(Host.waitFor(() -> !Application.getTheVM().isSyncInProgress(), 30000));
 	}
 
 	/** Taps the button of a composite action (its tag is the action id). */

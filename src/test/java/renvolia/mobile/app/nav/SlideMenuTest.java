@@ -31,7 +31,7 @@ public class SlideMenuTest {
 		Activity home = Nav.signInHome();
 		Nav.openSlideMenu(home, "Logout");
 		List<String> texts = Host.visibleTexts(home);
-		assertEquals(List.of("Home", "Master Home", "Menus", "Agenda", "My Schedule", "Latest Posts", "E-mail My Tote Bag",
+		assertEquals(List.of("Home", "Master Home", "Menus", "Agenda", "My Schedule", "Latest Posts", "E-mail My Tote Bag", "App Settings",
 				"Sync", "Logout"), texts.subList(texts.indexOf("Home"), texts.size()));
 		assertTrue(!texts.contains("Switch Event"));
 

@@ -1,0 +1,64 @@
+package renvolia.mobile.app;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import renvolia.mobile.AppTestRunner;
+import renvolia.mobile.Host;
+import renvolia.mobile.framework.Application;
+
+/** Poll (type 16) on a live question: refused without a choice, then the chosen option button voted. */
+@RunWith(AppTestRunner.class)
+public class LivePollTest {
+	/** The option buttons of the live question's grid. */
+	static List<ImageButton> options(Activity a) {
+		List<ImageButton> out = new ArrayList<>();
+		for (GridView g : Host.views(a, GridView.class))
+			for (int i = 0; i < g.getChildCount(); i++)
+				if (g.getChildAt(i) instanceof ViewGroup)
+					for (int j = 0; j < ((ViewGroup) g.getChildAt(i)).getChildCount(); j++)
+						if (((ViewGroup) g.getChildAt(i)).getChildAt(j) instanceof ImageButton)
+							out.add((ImageButton) ((ViewGroup) g.getChildAt(i)).getChildAt(j));
+		return out;
+	}
+
+	@Test
+	public void liveQuestionIsRefusedWithoutAChoiceThenTheChosenOptionIsVoted() throws Exception {
+		Host.startBackend();
+		Host.launchApp();
+		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Password:"), 60000));
+		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
+		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
+		int event = Application.getTheLM().getActiveLayout().getEventId();
+		Activity home = Host.top();
+
+		// what the Live Questions list publishes when its question 8201 is chosen
+		Application.getTheLM().Invoke(PollFeedbackTest.context(4, -1, "12009101", 1, 1004601, "8201"), event, 8);
+		assertTrue(Host.waitFor(() -> Host.top() != home && options(Host.top()).size() == 9, 30000));
+		Activity live = Host.top();
+		assertTrue(Host.visibleTexts(live).contains("Question 1"));
+
+		Host.tap(live, "Submit");
+		assertTrue(Host.waitFor(() -> "Please select a response before you proceed.".equals(Host.lastMessage()), 5000));
+		assertTrue(Host.top() == live);
+
+		List<ImageButton> options = options(live);
+		options.get(2).performClick();
+		options.get(1).performClick(); // a single-choice question keeps the last one: option 2, "Coastal storm surge"
+		Host.tap(live, "Submit");
+		assertTrue(Host.waitFor(() -> "Thank you for voting.".equals(Host.lastMessage()), 20000));
+		assertTrue(Host.waitFor(() -> Host.top() == home, 10000));
+		assertTrue(PollFeedbackTest.get(renvolia.mobile.framework.ConfigStrings.STR_URL + "/PollResult.aspx?pollid=8001")
+				.contains("Coastal storm surge: 1</li><li>Urban stormwater: 2"));
+	}
+}

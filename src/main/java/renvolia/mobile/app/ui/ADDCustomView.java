@@ -317,7 +317,7 @@ public class ADDCustomView extends ADDComposite implements IDevCustomView {
 		try {
 			Vector<Object> params = new Vector<Object>();
 			params.add(code);
-			params.add(32); // Barcode
+			params.add("32"); // Barcode
 			FilterRequestLocal
 					.RunFilter(FID_MC_ADD_VIRTUAL_LEAD, params, _composite
 							.GetLayout().getEventId());

@@ -1,0 +1,59 @@
+package renvolia.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+
+import renvolia.mobile.AppTestRunner;
+import renvolia.mobile.Host;
+import renvolia.mobile.framework.Application;
+
+/** Custom view (type 25) scanning: ADDCamera hands off to the scanner and the code that comes back is handled. */
+@RunWith(AppTestRunner.class)
+public class QrScanTest {
+	/** Opens a scan layout, checks the scan hand-off and hands the scanner's result back; returns the camera activity. */
+	static Activity scan(int layoutId, int event, String code) throws Exception {
+		Application.getTheLM().Load(layoutId, PollFeedbackTest.context(4, -1, Integer.toString(layoutId)), event);
+		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDCamera, 20000));
+		ADDCamera camera = (ADDCamera) Host.top();
+		assertTrue(Host.waitFor(() -> true, 100));
+		ShadowActivity.IntentForResult scan = shadowOf(camera).getNextStartedActivityForResult();
+		assertEquals("com.google.zxing.client.android.renvolia.SCAN", scan.intent.getAction());
+		assertEquals("QR_CODE_MODE", scan.intent.getStringExtra("SCAN_MODE"));
+		Intent result = new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+		shadowOf(camera).receiveResult(scan.intent, Activity.RESULT_OK, result);
+		return camera;
+	}
+
+	@Test
+	public void anUnknownCodeIsRefusedAndAnExhibitorsCodeOpensTheExhibitor() throws Exception {
+		Host.startBackend();
+		Host.launchApp();
+		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Password:"), 60000));
+		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
+		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
+		Activity home = Host.top();
+		int event = Application.getTheLM().getActiveLayout().getEventId();
+
+		Activity camera = scan(12009104, event, "https://nafsma.example/ResolveExhibitor.aspx?l=999");
+		assertTrue(Host.waitFor(() -> camera.isFinishing() && Host.top() == home, 10000));
+		assertEquals("Unable to retrieve information. Please check the code you are scanning.", Host.lastMessage());
+		// the system resumes the home screen once the scan's screens are gone
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+
+		scan(12009104, event, "https://nafsma.example/ResolveExhibitor.aspx?l=105");
+		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("LeveeTech Engineering"), 20000));
+		assertEquals(12004050, Application.getTheLM().getActiveLayout().getId());
+		assertEquals("6002", renvolia.mobile.framework.FilterRequestLocal.GetReturnValue(renvolia.mobile.framework.StoreMgr
+				.FilterResultStore.GetRowsForRawSQL("SELECT cCode FROM VirtualLead WHERE cSource = 32", null, event)));
+	}
+}

@@ -9,3 +9,5 @@ CREATE TABLE AuditLog (cId INTEGER PRIMARY KEY, cEvent INTEGER, cRecType TEXT, c
     cSubRecId TEXT, cUser INTEGER, Modified INTEGER);
 -- the event shows its sponsors' ads
 UPDATE Conference SET HasSponsor = 1 WHERE Id = 1001;
+-- scavenger hunt codes start with this prefix (a badge's code must not)
+INSERT INTO GlobalConfig (cGlobalConfigId, cName, cValue) VALUES (2188, 'MCSHQRCodePreFix', 'NAFSMASH');

@@ -35,7 +35,7 @@ public class QrScanTest {
 	}
 
 	@Test
-	public void anUnknownCodeIsRefusedAndAnExhibitorsCodeOpensTheExhibitor() throws Exception {
+	public void unknownAndIncompleteCodesAreRefusedAndAnExhibitorsCodeOpensTheExhibitor() throws Exception {
 		Host.startBackend();
 		Host.launchApp();
 		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Password:"), 60000));
@@ -48,6 +48,12 @@ public class QrScanTest {
 		assertTrue(Host.waitFor(() -> camera.isFinishing() && Host.top() == home, 10000));
 		assertEquals("Unable to retrieve information. Please check the code you are scanning.", Host.lastMessage());
 		// the system resumes the home screen once the scan's screens are gone
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+
+		// a scavenger hunt code without its stop number is no stop
+		Activity camera2 = scan(12009105, event, "NAFSMASH|12");
+		assertTrue(Host.waitFor(() -> "Invalid stop.".equals(Host.lastMessage()), 10000));
+		assertTrue(Host.waitFor(() -> camera2.isFinishing() && Host.top() == home, 10000));
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 
 		scan(12009104, event, "https://nafsma.example/ResolveExhibitor.aspx?l=105");

@@ -123,8 +123,9 @@ final class J12Steps {
 	static Activity session(Activity from, int sessionId) throws Exception {
 		Vector<Object> ctx = new Vector<>();
 		ctx.add(PubSubManager.createLayoutContext(-1, 2300201, Integer.valueOf(sessionId), -1, "12002403", -1));
+		boolean same = Application.getTheLM().getActiveLayout().getId() == 12002403;
 		Application.getTheLM().Load(12002403, ctx, Application.getMasterEventId());
-		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12002403 && Host.top() != from
+		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12002403 && (same || Host.top() != from)
 				&& Host.views(Host.top(), android.widget.Button.class).size() > 0, 30000));
 		return Host.top();
 	}

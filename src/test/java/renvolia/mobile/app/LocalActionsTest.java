@@ -1,0 +1,35 @@
+package renvolia.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import renvolia.mobile.AppTestRunner;
+import renvolia.mobile.Host;
+
+/** Local action verbs of ActionRequestLocal the sample event uses: add to and remove from the schedule (MySchedule). */
+@RunWith(AppTestRunner.class)
+public class LocalActionsTest {
+	@Test
+	public void scheduleVerbsChangeTheStore() throws Exception {
+		Activity home = J12Steps.home();
+		Activity session = J12Steps.session(home, 7001);
+		assertTrue(Host.visibleTexts(session).contains("No"));
+
+		J12Steps.action(session, 12000562);
+		assertTrue(Host.waitFor(() -> "Event added to your schedule.".equals(Host.lastMessage()), 10000));
+		assertEquals(List.of(List.of("0", "1")), J12Steps.rows("SELECT Deleted, Dirty FROM MySchedule WHERE SessionId = 7001"));
+
+		ShadowToast.reset();
+		J12Steps.action(session, 12000563);
+		assertTrue(Host.waitFor(() -> Host.lastMessage() != null, 10000));
+		assertEquals(List.of(List.of("1", "1")), J12Steps.rows("SELECT Deleted, Dirty FROM MySchedule WHERE SessionId = 7001"));
+	}
+}

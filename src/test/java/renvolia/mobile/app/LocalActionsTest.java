@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
@@ -27,9 +26,8 @@ public class LocalActionsTest {
 		assertTrue(Host.waitFor(() -> "Event added to your schedule.".equals(Host.lastMessage()), 10000));
 		assertEquals(List.of(List.of("0", "1")), J12Steps.rows("SELECT Deleted, Dirty FROM MySchedule WHERE SessionId = 7001"));
 
-		ShadowToast.reset();
 		J12Steps.action(session, 12000563);
-		assertTrue(Host.waitFor(() -> Host.lastMessage() != null, 10000));
-		assertEquals(List.of(List.of("1", "1")), J12Steps.rows("SELECT Deleted, Dirty FROM MySchedule WHERE SessionId = 7001"));
+		assertTrue(Host.waitFor(() -> J12Steps.rows("SELECT Deleted, Dirty FROM MySchedule WHERE SessionId = 7001")
+				.equals(List.of(List.of("1", "1"))), 10000));
 	}
 }

@@ -636,7 +636,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider,O
 						
 						for ( int k=0;k<children1;k++)
 						{
-							View child = v3.getChildAt(j);
+							View child = v3.getChildAt(k);
 							if (child instanceof ImageView)
 							{
 								selected= child;

@@ -586,7 +586,7 @@ public class ADDTAndC extends Activity implements IDevTAndC, INotify {
 		try {
 			this.ShowProgress(null);
 			CommMgr.execute(false, new Cookie("CU_SAVE_TANDC_STATUS",
-					null, id, (Application.getCurrentEventId() == 0) ? Application.getMasterEventId() : Application.getCurrentEventId()),
+					null, Integer.valueOf(id), (Application.getCurrentEventId() == 0) ? Application.getMasterEventId() : Application.getCurrentEventId()),
 					"CU_SAVE_TANDC_STATUS", this, new Object[]{id});
 
 		} catch (Exception e) {

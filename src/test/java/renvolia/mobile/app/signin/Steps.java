@@ -50,6 +50,12 @@ final class Steps {
 				&& Application.getTheLM().getActiveLayout().getId() == 12002953;
 	}
 
+	/** On the home screen with the sign-in's first sync done (a tap during it is overtaken by its reload of home). */
+	static boolean homeSettled() {
+		return Host.top() instanceof renvolia.mobile.app.ADDHomeScreenActivity && !Application.getTheVM().isSyncInProgress()
+				&& Application.getTheLM().getActiveLayout() != null && Application.getTheLM().getActiveLayout().getId() == 12002367;
+	}
+
 	static void signIn(String user, String password) {
 		List<EditText> fields = Host.views(Host.top(), EditText.class);
 		fields.get(0).setText(user);

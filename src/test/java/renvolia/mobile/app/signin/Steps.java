@@ -39,7 +39,7 @@ import renvolia.mobile.app.ADDScreenActivity;
 import renvolia.mobile.framework.Application;
 
 /** What a user does in the sign-in tests (the taps), and the flag resources a test runs with. */
-final class Steps {
+public final class Steps {
 	private Steps() {}
 
 	static final int EVENT = 1001;
@@ -48,6 +48,13 @@ final class Steps {
 		return Host.top() instanceof ADDScreenActivity && Host.visibleTexts(Host.top()).contains("Password:")
 				&& Application.getTheLM().getActiveLayout() != null
 				&& Application.getTheLM().getActiveLayout().getId() == 12002953;
+	}
+
+	/** The device's ANDROID_ID (every device has one; the host's emulated device has none until set). */
+	static void setDeviceId(String id) {
+		android.content.ContentResolver r = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+		android.provider.Settings.Secure.putString(r, android.provider.Settings.Secure.ANDROID_ID, id);
+		android.provider.Settings.System.putString(r, android.provider.Settings.System.ANDROID_ID, id);
 	}
 
 	/** On the home screen with the sign-in's first sync done (a tap during it is overtaken by its reload of home). */

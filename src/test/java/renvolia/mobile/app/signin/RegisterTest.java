@@ -1,0 +1,56 @@
+package renvolia.mobile.app.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import renvolia.mobile.AppTestRunner;
+import renvolia.mobile.Host;
+import renvolia.mobile.app.ADDHomeScreenActivity;
+import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Application;
+
+/**
+ * Registration: with APP_ALLOW_REGISTER on and no user stored, the start shows the registration layout
+ * 12001154 (Application.loadFirstScreen) instead of the login layout; its Register action
+ * (EZREADER_REGISTER_LOGIN) creates the account, signs in and goes to the home screen.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = Steps.AllowRegisterOn.class)
+public class RegisterTest {
+	@Test
+	public void withoutAStoredUserTheStartShowsRegistrationWhichCreatesTheAccountAndSignsIn() throws Exception {
+		Host.startBackend();
+		Steps.setDeviceId("f0e1d2c3b4a59687");
+		Host.launchApp();
+		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDScreenActivity
+				&& Host.visibleTexts(Host.top()).contains("First Name:"), 60000));
+		assertEquals(12001154, Application.getTheLM().getActiveLayout().getId());
+		List<EditText> f = Host.views(Host.top(), EditText.class);
+		f.get(0).setText("gina@nafsma.example");
+		f.get(1).setText("gina2022");
+		f.get(2).setText("Gina");
+		f.get(3).setText("Park");
+		Host.tap(Host.top(), "Register");
+		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
+		assertEquals(12002367, Application.getTheLM().getActiveLayout().getId());
+		assertEquals(32, Application.getUserToken(Steps.EVENT).length());
+
+		// the new account signs in with its password (from another device)
+		JSONObject d = Steps.post("Reader.asmx/Login", new JSONObject().put("context", Steps.context(null))
+				.put("appKey", "app").put("instanceData", new JSONObject().put("DataList", new JSONArray()
+						.put(new JSONObject().put("Id", 1200001001).put("Value", "gina@nafsma.example"))
+						.put(new JSONObject().put("Id", 1200001002).put("Value", "gina2022")))));
+		assertEquals(0, d.getJSONObject("Obj").getInt("ErrorCode"));
+		assertEquals(Application.getUserId(Steps.EVENT), d.getJSONObject("Obj").getInt("UserId"));
+	}
+}

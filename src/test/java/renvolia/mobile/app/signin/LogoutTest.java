@@ -14,16 +14,20 @@ import renvolia.mobile.app.ADDHomeScreenActivity;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.StoreMgr;
 
-/** Logout from the slide menu (LOGOUT): Cancel keeps the user signed in; Continue ends at the login screen, token cleared. */
+/**
+ * Logout: the slide menu's LOGOUT asks first (Cancel keeps the user signed in); the local action verb
+ * LogoutOrSwitchUser asks the same and Continue ends at the login screen with the token and stored user cleared.
+ * (Continue from the slide menu: TermsTest, PasswordChangeTest.)
+ */
 @RunWith(AppTestRunner.class)
 public class LogoutTest {
 	@Test
-	public void slideMenuLogoutAsksThenReturnsToTheLoginScreenWithTheTokenCleared() throws Exception {
+	public void logoutAsksThenReturnsToTheLoginScreenWithTheTokenCleared() throws Exception {
 		Host.startBackend();
 		Host.launchApp();
 		assertTrue(Host.waitFor(Steps::onLoginScreen, 60000));
 		Steps.signIn("alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
+		assertTrue(Host.waitFor(Steps::homeSettled, 60000));
 		String token = Application.getUserToken(Steps.EVENT);
 
 		Steps.openSlideMenu();
@@ -33,7 +37,12 @@ public class LogoutTest {
 		assertTrue(Host.top() instanceof ADDHomeScreenActivity);
 		assertEquals(token, Application.getUserToken(Steps.EVENT));
 
-		Steps.logOutFromSlideMenu();
+		// the local action verb LogoutOrSwitchUser, offered as Log Out on a screen of the slide menu
+		Steps.openSlideMenu();
+		Steps.tapRow("E-mail My Tote Bag");
+		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Log Out"), 20000));
+		Host.tap(Host.top(), "Log Out");
+		Steps.answer("logged out", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(Host.waitFor(Steps::onLoginScreen, 30000));
 		assertTrue(Application.getUserToken(Steps.EVENT) == null || Application.getUserToken(Steps.EVENT).isEmpty());
 		assertEquals(0, Application.getUserId(Steps.EVENT));

@@ -1138,7 +1138,7 @@ class Backend(object):
         ext = name.rsplit(".", 1)[-1].lower()
         return {"png": "image/png", "jpg": "image/jpeg", "jpeg": "image/jpeg", "gif": "image/gif",
                 "pdf": "application/pdf", "html": "text/html; charset=utf-8", "htm": "text/html; charset=utf-8",
-                "mp4": "video/mp4", "txt": "text/plain; charset=utf-8"}.get(ext, "application/octet-stream")
+                "mp4": "video/mp4", "svg": "image/svg+xml", "txt": "text/plain; charset=utf-8"}.get(ext, "application/octet-stream")
 
 
 class Handler(BaseHTTPRequestHandler):

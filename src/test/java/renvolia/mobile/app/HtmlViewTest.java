@@ -37,10 +37,14 @@ public class HtmlViewTest {
 		return Host.views(a, WebView.class).get(0);
 	}
 
-	static String get(String url) throws Exception {
+	static byte[] bytes(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
+			return in.readAllBytes();
 		}
+	}
+
+	static String get(String url) throws Exception {
+		return new String(bytes(url), "UTF-8");
 	}
 
 	@Test

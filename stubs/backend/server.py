@@ -357,7 +357,7 @@ class Backend(object):
         filter_def = self.filters.get(int(c.get("filter", 0)))
         cas = [{"A": a["id"], "CK": a.get("condition", ""), "C": a.get("context", self.action_def(a["id"]).get("context", 1)),
                 "L": a.get("location", 2),
-                "N": a.get("label", ""), "P": i + 1, "S": a.get("style", 1), "V": a.get("validate", 0)}
+                "N": a.get("label"), "P": i + 1, "S": a.get("style", 1), "V": a.get("validate", 0)}
                for i, a in enumerate(c.get("actions", []))]
         group = c.get("group", filter_def["group"] if filter_def is not None else None)
         if isinstance(group, str):

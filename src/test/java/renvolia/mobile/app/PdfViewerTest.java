@@ -1,0 +1,78 @@
+package renvolia.mobile.app;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import renvolia.mobile.AppTestRunner;
+import renvolia.mobile.Host;
+import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.ConfigStrings;
+import renvolia.mobile.framework.ui.PubSubManager;
+
+/** PDF viewer: a document's PDF, opened from the documents dialog, is downloaded from the stand-in and shown. */
+@RunWith(AppTestRunner.class)
+public class PdfViewerTest {
+	/** Opens the document form of a document and taps its file link: the documents dialog. */
+	static Dialog documentsDialog(int ev, String docId, String file) throws Exception {
+		Vector ctx = new Vector();
+		ctx.add(PubSubManager.createLayoutContext(2, 1200020201, docId, -1, "", 0));
+		if (Application.getTheLM().getActiveLayout().getId() != 12009002)
+			Application.getTheLM().Load(12009002, ctx, ev);
+		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12009002
+				&& link(Host.top(), file) != null, 20000));
+		Dialog before = ShadowDialog.getLatestDialog();
+		link(Host.top(), file).performClick();
+		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static TextView link(Activity a, String file) {
+		for (TextView t : Host.views(a, TextView.class))
+			if (t.getText().toString().endsWith(file))
+				return t;
+		return null;
+	}
+
+	static void tap(Dialog d, String text) {
+		android.view.View root = d.getWindow().getDecorView();
+		java.util.List<TextView> hits = new java.util.ArrayList<>();
+		find(root, text, hits);
+		assertFalse("no " + text + " in the dialog", hits.isEmpty());
+		hits.get(0).performClick();
+	}
+
+	static void find(android.view.View v, String text, java.util.List<TextView> out) {
+		if (v.getVisibility() != android.view.View.VISIBLE)
+			return;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			out.add((TextView) v);
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				find(((android.view.ViewGroup) v).getChildAt(i), text, out);
+	}
+
+	@Test
+	public void openingANotDownloadedPdfDownloadsItIntoTheViewer() throws Exception {
+		int ev = HtmlViewTest.signedIn();
+		Dialog d = documentsDialog(ev, "9110", "inspection_checklist.pdf");
+		tap(d, "Open");
+		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDFileViewActivity, 10000));
+		Activity viewer = Host.top();
+		assertEquals(ConfigStrings.STR_URL.toLowerCase() + "/files/docs/inspection_checklist.pdf",
+				viewer.getIntent().getStringExtra(ADDFileViewActivity.FILE_URI_PATH));
+		PDFView pdf = viewer.findViewById(com.bravuratech.NAFSMA2022.R.id.pdf_viewer);
+		assertTrue(Host.waitFor(() -> pdf.getPageCount() > 0, 20000));
+		assertFalse(viewer.isFinishing());
+	}
+}

@@ -52,6 +52,16 @@ public class PdfViewerTest {
 		hits.get(0).performClick();
 	}
 
+	static boolean has(Dialog d, String text) {
+		return has(d.getWindow().getDecorView(), text);
+	}
+
+	static boolean has(android.view.View v, String text) {
+		java.util.List<TextView> hits = new java.util.ArrayList<>();
+		find(v, text, hits);
+		return !hits.isEmpty();
+	}
+
 	static void find(android.view.View v, String text, java.util.List<TextView> out) {
 		if (v.getVisibility() != android.view.View.VISIBLE)
 			return;

@@ -28,13 +28,14 @@ import renvolia.mobile.framework.ConfigStrings;
 /** Activity-feed post: text and a picture sent as CU_CREATE_ACTIVITY_POST; without a picture Post stays off. */
 @RunWith(AppTestRunner.class)
 public class ActivityPostTest {
-	/** Runs the app until it hands an intent to another app (one without a component), launching its own activities. */
+	/** Runs the app until it hands an intent to another app, launching its own activities. */
 	static Intent handOff(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null)
+			if (next != null && next.getComponent() != null
+					&& next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
 				Host.launch(next);
 			else if (next != null)
 				return next;

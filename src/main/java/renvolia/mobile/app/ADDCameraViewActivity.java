@@ -184,7 +184,7 @@ public class ADDCameraViewActivity extends Activity {
 			 String method = "EZREADER_RUN_FILTER";
 			 Object[] params = new Object[1];
 			 params[0] = daoFilterRunInfo;
-			 Cookie cookie = new Cookie("CHECK_CAMERA_STATUS", -1);
+			 Cookie cookie = new Cookie("CHECK_CAMERA_STATUS", Application.getMasterEventId());
 			 Response r = CommMgr.executeSynchronous(false,cookie,method,params);
 			 if (r.getError().getErrorCode() == 0) {
 	            	DAOInstanceData data = (DAOInstanceData) r.getRetObject();

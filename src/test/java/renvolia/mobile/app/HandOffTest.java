@@ -68,6 +68,6 @@ public class HandOffTest {
 		Intent video = ActivityPostTest.handOff(5000).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
 		assertEquals("video/*", video.getType());
-		assertEquals(ConfigStrings.STR_URL + "/files/videos/6001.mp4", video.getDataString());
+		assertEquals("https://video.nafsma.example/exhibitors/6001.mp4", video.getDataString());
 	}
 }

@@ -360,7 +360,7 @@ class Backend(object):
         filter_def = self.filters.get(int(c.get("filter", 0)))
         cas = [{"A": a["id"], "CK": a.get("condition", ""), "C": a.get("context", self.action_def(a["id"]).get("context", 1)),
                 "L": a.get("location", 2),
-                "N": a.get("label", ""), "P": i + 1, "S": a.get("style", 1), "V": a.get("validate", 0)}
+                "N": a.get("label"), "P": i + 1, "S": a.get("style", 1), "V": a.get("validate", 0)}
                for i, a in enumerate(c.get("actions", []))]
         group = c.get("group", filter_def["group"] if filter_def is not None else None)
         if isinstance(group, str):
@@ -1182,7 +1182,7 @@ class Backend(object):
         ext = name.rsplit(".", 1)[-1].lower()
         return {"png": "image/png", "jpg": "image/jpeg", "jpeg": "image/jpeg", "gif": "image/gif",
                 "pdf": "application/pdf", "html": "text/html; charset=utf-8", "htm": "text/html; charset=utf-8",
-                "mp4": "video/mp4", "txt": "text/plain; charset=utf-8"}.get(ext, "application/octet-stream")
+                "mp4": "video/mp4", "svg": "image/svg+xml", "txt": "text/plain; charset=utf-8"}.get(ext, "application/octet-stream")
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -1,0 +1,66 @@
+package renvolia.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Spinner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.bravuratech.NAFSMA2022.R;
+
+import renvolia.mobile.AppTestRunner;
+import renvolia.mobile.Host;
+import renvolia.mobile.app.ui.ADDAdvancedSearchActivity;
+
+/** Advanced search: the panel button opens ADDAdvancedSearchActivity; the chosen category comes back and filters the list; Clear resets. */
+@RunWith(AppTestRunner.class)
+public class AdvancedSearchTest {
+	@Test
+	public void aChosenConditionFiltersTheListAndClearShowsAllAgain() throws Exception {
+		Activity list = ListsFormsUi.open("Exhibitor Finder", 12009700);
+		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("GreenRoof Systems"), 10000));
+		assertEquals(4, rows(list).size() / 2);
+
+		search(list, 2); // "Mapping"
+		assertTrue(Host.waitFor(() -> rows(list).equals(Arrays.asList("FloodMap Analytics", "Mapping")), 10000));
+
+		Activity adv = openAdvancedSearch(list);
+		assertEquals("Mapping", ((Spinner) Host.views(adv, Spinner.class).get(0)).getSelectedItem().toString());
+		adv.findViewById(R.id.btnAdvSearchClear).performClick();
+		Host.waitFor(() -> false, 300);
+		assertEquals("Any", ((Spinner) Host.views(adv, Spinner.class).get(0)).getSelectedItem().toString());
+		adv.findViewById(R.id.btnAdvSearch).performClick();
+		assertTrue(Host.waitFor(() -> rows(list).size() == 8, 10000));
+	}
+
+	private static List<String> rows(Activity list) {
+		return ListsFormsUi.rowTexts(Host.views(list, android.widget.ListView.class).get(0));
+	}
+
+	/** Taps the panel's advanced-search button and waits for the started ADDAdvancedSearchActivity. */
+	private static Activity openAdvancedSearch(Activity list) {
+		View btn = Host.views(list, View.class).stream().filter(v -> "ADVSEARCH".equals(v.getTag())).findFirst()
+				.orElseThrow(() -> new AssertionError("no advanced-search button"));
+		btn.performClick();
+		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDAdvancedSearchActivity
+				&& !Host.views(Host.top(), Spinner.class).isEmpty(), 10000));
+		return Host.top();
+	}
+
+	/** Chooses the option of the category drop-down and taps Search. */
+	private static void search(Activity list, int option) {
+		Activity adv = openAdvancedSearch(list);
+		Spinner s = Host.views(adv, Spinner.class).get(0);
+		s.setSelection(option);
+		Host.waitFor(() -> false, 300);
+		adv.findViewById(R.id.btnAdvSearch).performClick();
+		assertTrue(Host.waitFor(() -> Host.top() == list, 10000));
+	}
+}

@@ -25,8 +25,9 @@ public class AdvancedSearchTest {
 	@Test
 	public void aChosenConditionFiltersTheListAndClearShowsAllAgain() throws Exception {
 		Activity list = ListsFormsUi.open("Exhibitor Finder", 12009700);
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("GreenRoof Systems"), 10000));
-		assertEquals(4, rows(list).size() / 2);
+		// an advanced-search list waits for the user's conditions
+		assertTrue(Host.visibleTexts(list).contains("No information available."));
+		assertTrue(rows(list).isEmpty());
 
 		search(list, 2); // "Mapping"
 		assertTrue(Host.waitFor(() -> rows(list).equals(Arrays.asList("FloodMap Analytics", "Mapping")), 10000));
@@ -45,7 +46,7 @@ public class AdvancedSearchTest {
 	}
 
 	/** Taps the panel's advanced-search button and waits for the started ADDAdvancedSearchActivity. */
-	private static Activity openAdvancedSearch(Activity list) {
+	private static Activity openAdvancedSearch(Activity list) throws Exception {
 		View btn = Host.views(list, View.class).stream().filter(v -> "ADVSEARCH".equals(v.getTag())).findFirst()
 				.orElseThrow(() -> new AssertionError("no advanced-search button"));
 		btn.performClick();
@@ -55,7 +56,7 @@ public class AdvancedSearchTest {
 	}
 
 	/** Chooses the option of the category drop-down and taps Search. */
-	private static void search(Activity list, int option) {
+	private static void search(Activity list, int option) throws Exception {
 		Activity adv = openAdvancedSearch(list);
 		Spinner s = Host.views(adv, Spinner.class).get(0);
 		s.setSelection(option);

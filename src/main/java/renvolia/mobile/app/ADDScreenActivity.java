@@ -111,7 +111,7 @@ public class ADDScreenActivity extends Activity {
 		{
 			if( resultCode == Activity.RESULT_OK && _advSearchComposite != null)
 			{
-				Vector<Object>conditionValues = new Vector<Object>((ArrayList<Object>)data.getSerializableExtra("conditionValues"));
+				Vector<Object>conditionValues = new Vector<Object>((Vector<Object>)data.getSerializableExtra("conditionValues"));
 				_advSearchComposite.filterConditionListSelectedConditionValues(conditionValues,-1);
 			}
 		}

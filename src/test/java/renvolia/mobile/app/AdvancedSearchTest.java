@@ -2,6 +2,7 @@ package renvolia.mobile.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -37,8 +38,9 @@ public class AdvancedSearchTest {
 		adv.findViewById(R.id.btnAdvSearchClear).performClick();
 		Host.waitFor(() -> false, 300);
 		assertEquals("Any", ((Spinner) Host.views(adv, Spinner.class).get(0)).getSelectedItem().toString());
-		adv.findViewById(R.id.btnAdvSearch).performClick();
+		tapSearch(list, adv);
 		assertTrue(Host.waitFor(() -> rows(list).size() == 8, 10000));
+		assertEquals("AquaGauge Instruments", rows(list).get(0));
 	}
 
 	private static List<String> rows(Activity list) {
@@ -61,7 +63,14 @@ public class AdvancedSearchTest {
 		Spinner s = Host.views(adv, Spinner.class).get(0);
 		s.setSelection(option);
 		Host.waitFor(() -> false, 300);
+		tapSearch(list, adv);
+	}
+
+	/** Taps Search, then does the host's part: hands the finished activity's result back to the list's activity. */
+	private static void tapSearch(Activity list, Activity adv) throws Exception {
 		adv.findViewById(R.id.btnAdvSearch).performClick();
 		assertTrue(Host.waitFor(() -> Host.top() == list, 10000));
+		assertEquals(Activity.RESULT_OK, shadowOf(adv).getResultCode());
+		shadowOf(list).receiveResult(adv.getIntent(), shadowOf(adv).getResultCode(), shadowOf(adv).getResultIntent());
 	}
 }

@@ -19,6 +19,7 @@ import com.bravuratech.NAFSMA2022.R;
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
 import renvolia.mobile.app.ui.ADDAdvancedSearchActivity;
+import renvolia.mobile.framework.common.FilterConditionOption;
 
 /** Advanced search: the panel button opens ADDAdvancedSearchActivity; the chosen category comes back and filters the list; Clear resets. */
 @RunWith(AppTestRunner.class)
@@ -34,13 +35,17 @@ public class AdvancedSearchTest {
 		assertTrue(Host.waitFor(() -> rows(list).equals(Arrays.asList("FloodMap Analytics", "Mapping")), 10000));
 
 		Activity adv = openAdvancedSearch(list);
-		assertEquals("Mapping", ((Spinner) Host.views(adv, Spinner.class).get(0)).getSelectedItem().toString());
+		assertEquals("Mapping", chosen(adv));
 		adv.findViewById(R.id.btnAdvSearchClear).performClick();
 		Host.waitFor(() -> false, 300);
-		assertEquals("Any", ((Spinner) Host.views(adv, Spinner.class).get(0)).getSelectedItem().toString());
+		assertEquals("Any", chosen(adv));
 		tapSearch(list, adv);
 		assertTrue(Host.waitFor(() -> rows(list).size() == 8, 10000));
 		assertEquals("AquaGauge Instruments", rows(list).get(0));
+	}
+
+	private static String chosen(Activity adv) {
+		return ((FilterConditionOption) Host.views(adv, Spinner.class).get(0).getSelectedItem()).name;
 	}
 
 	private static List<String> rows(Activity list) {

@@ -19,7 +19,7 @@ import renvolia.mobile.framework.Application;
 /** Purchase of the subscription (custom action 12000358, ADDPurchaseManager) against the billing stand-in. */
 @RunWith(AppTestRunner.class)
 public class PurchaseTest {
-	/** The product the backend has on record for this device (filter 12001332: status, product). */
+	/** The product the backend has on record for this device (filter 12001332: status, minutes to the next check, product). */
 	private static JSONArray subscriptionOnServer() throws Exception {
 		JSONObject info = new JSONObject().put("FilterId", 12001332).put("ConditionValues", new JSONArray()
 				.put(new JSONObject().put("Ordinal", 1).put("Value", Application.getTheApp().getDeviceInfo().getDeviceIMEIId())));
@@ -40,7 +40,7 @@ public class PurchaseTest {
 		// the market (stand-in) answers unpaid: nothing is bought, nothing goes to the backend
 		Host.tap(settings, "Subscribe");
 		Host.waitFor(() -> false, 1000);
-		assertEquals("", subscriptionOnServer().getString(1));
+		assertEquals("", subscriptionOnServer().getString(2));
 		assertEquals(0, Application.getThePurchaseManager().getSubscriptionStatus());
 
 		// a market order (set by the test) goes to the backend for verification, which does not verify it
@@ -48,7 +48,7 @@ public class PurchaseTest {
 		Host.tap(settings, "Subscribe");
 		assertTrue(Host.waitFor(() -> {
 			try {
-				return "nafsma2022.camera.monthly".equals(subscriptionOnServer().getString(1));
+				return "nafsma2022.camera.monthly".equals(subscriptionOnServer().getString(2));
 			} catch (Exception e) {
 				return false;
 			}

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import renvolia.mobile.AppTestRunner;
-import renvolia.mobile.app.ui.ADDContainer;
 import renvolia.mobile.Host;
 import renvolia.mobile.framework.Application;
 
@@ -29,10 +28,9 @@ public class SyncSettingsTest {
 	/** Opens the dialog from the screen's SYNC button and taps one of its buttons; the app's message. */
 	private static String choose(Activity a, String button) throws Exception {
 		ShadowToast.reset();
-		// nothing in the app shows the panel's SYNC button (ADDContainer.showSync updates only the sync progress):
-		// the test shows it through the panel's own method
-		((ADDContainer) Application.getTheLM().getActiveLayout().getContainer()).getmainpanel().showSync(true);
-		assertTrue(Host.waitFor(() -> J12Steps.tagged(a.getWindow().getDecorView(), "SYNC") != null, 20000));
+		// the header shows the SYNC button when no sync runs
+		assertTrue(Host.waitFor(() -> !Application.getTheVM().isSyncInProgress() && J12Steps.tagged(a.getWindow().getDecorView(), "SYNC") != null
+				&& J12Steps.tagged(a.getWindow().getDecorView(), "SYNC").getVisibility() == View.VISIBLE, 20000));
 		J12Steps.tagged(a.getWindow().getDecorView(), "SYNC").performClick();
 		Host.waitFor(() -> false, 200);
 		Dialog d = ShadowDialog.getLatestDialog();

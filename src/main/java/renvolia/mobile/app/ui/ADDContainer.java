@@ -116,6 +116,7 @@ public class ADDContainer implements IDevContainer {
 						12001155 != this.getLayout().getId())) {
 			if (_mainpanel != null) {
 				_mainpanel.setSyncProgress(!disable);
+				_mainpanel.showSync(disable);
 			}
 
 			if (_slideMenu != null) {

@@ -55,6 +55,15 @@ public class NumberPicker extends LinearLayout {
 		updateView();
 	}
 
+	public void setCurrent(int current) {
+		this.current = current;
+		updateView();
+	}
+
+	public int getCurrent() {
+		return current;
+	}
+
 	private void changeCurrent(int value) {
 		if (value > end)
 			value = start;

@@ -1597,6 +1597,8 @@ public void SetScrollHdrText(String date)
 		case 17:
 		case 22:
 		case 30:
+			if (v instanceof NumberPicker)
+				return Integer.toString(((NumberPicker) v).getCurrent());
 			return ((EditText) v).getText().toString();
 		case 5:
 			return Integer.toString(((EnumOption) ((Spinner) v)
@@ -1683,6 +1685,9 @@ public void SetScrollHdrText(String date)
 				((TextView) v).setText(toValue);
 		
 
+		} else if (v instanceof NumberPicker) {
+			if (toValue != null && toValue.length() > 0)
+				((NumberPicker) v).setCurrent(Integer.parseInt(toValue));
 		} else if (v instanceof LinearLayout) {
 			if (toValue != null) {
 				if(type == 32)

@@ -541,7 +541,7 @@ public abstract class Composite {
     	
     	ErrorObject error = response.getError();
     	DAOAction action = getAction(actionId);
-		if (action.Id == 13000294 && (opResult.EventData == "0" || opResult.EventData == "2")) {
+		if (action.Id == 13000294 && ("0".equals(opResult.EventData) || "2".equals(opResult.EventData))) {
 			Confirmation.show(opResult.getMessage(), 6, new ICallBack() {
 				public void Call(CallContext cc, Object ret) {
 					int r = ((Integer) ret).intValue();

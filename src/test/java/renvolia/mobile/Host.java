@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import renvolia.mobile.app.ADDHomeScreenActivity;
+import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.ConfigStrings;
 
 /**
@@ -109,8 +119,24 @@ public final class Host {
 
 	/** The texts of the visible text views of an activity's window, in layout order. */
 	public static List<String> visibleTexts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The texts of the shown text views in a view and below it, in layout order. */
+	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(v, out);
+		return out;
+	}
+
+	/** The texts of every row a list's adapter holds (not only the rows on screen). */
+	public static List<String> rowTexts(ListView lv) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (row != null)
+				collect(row, out);
+		}
 		return out;
 	}
 
@@ -142,13 +168,113 @@ public final class Host {
 
 	/** Taps the last shown text view (a button is one) whose text is the one given. */
 	public static void tap(Activity a, String text) {
+		lastWithText(a, text).performClick();
+	}
+
+	/** The last shown text view of an activity whose text is the one given. */
+	private static TextView lastWithText(Activity a, String text) {
 		TextView hit = null;
 		for (TextView t : views(a, TextView.class))
 			if (text.contentEquals(t.getText()))
 				hit = t;
 		if (hit == null)
 			throw new AssertionError("no '" + text + "' on " + a.getClass().getSimpleName() + ": " + visibleTexts(a));
-		hit.performClick();
+		return hit;
+	}
+
+	/** The login screen is on top: a screen that asks for the password. */
+	public static boolean loginShown() {
+		return top() instanceof ADDScreenActivity && visibleTexts(top()).contains("Password:");
+	}
+
+	/** The app's sync is not running (the sign-in's first sync is done). */
+	public static boolean syncDone() {
+		return !Application.getTheVM().isSyncInProgress();
+	}
+
+	/** The event of the layout the app shows. */
+	public static int activeEventId() {
+		return Application.getTheLM().getActiveLayout().getEventId();
+	}
+
+	/** Starts the backend stand-in and the app from its launcher, and waits up to 60 s for the login screen and also. */
+	public static Activity launchToLogin(BooleanSupplier also) throws Exception {
+		startBackend();
+		launchApp();
+		if (!waitFor(() -> loginShown() && also.getAsBoolean(), 60000))
+			throw new AssertionError("no login screen: " + (top() == null ? null : visibleTexts(top())));
+		return top();
+	}
+
+	/** Types the user and password into the login screen's fields and taps Sign In. */
+	public static void signIn(Activity login, String user, String password) {
+		List<EditText> fields = views(login, EditText.class);
+		fields.get(0).setText(user);
+		fields.get(1).setText(password);
+		tap(login, "Sign In");
+	}
+
+	/** Starts the app, signs the user in and waits up to 60 s for the home screen. */
+	public static Activity signInHome(String user, String password) throws Exception {
+		return signInHome(user, password, () -> true);
+	}
+
+	/** Starts the app, signs the user in and waits up to 60 s for the home screen and also. */
+	public static Activity signInHome(String user, String password, BooleanSupplier also) throws Exception {
+		signIn(launchToLogin(() -> true), user, password);
+		if (!waitFor(() -> top() instanceof ADDHomeScreenActivity && also.getAsBoolean(), 60000))
+			throw new AssertionError("no home screen, last: " + lastMessage());
+		return top();
+	}
+
+	/** The display's frames for ms: the clock moves on and the window is drawn (animations run). */
+	public static void frames(Activity a, int ms) throws Exception {
+		View decor = a.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		for (int t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(new Canvas(bmp));
+		}
+		waitFor(() -> true, 0);
+	}
+
+	/** The system resumes an activity (the screen below, once those above it have closed). */
+	public static void resume(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+	}
+
+	/** The system resumes the screen that is on top once those above it have closed, and the app handles it. */
+	public static Activity resumeTop() throws Exception {
+		Activity top = top();
+		resume(top);
+		waitFor(() -> true, 0);
+		return top;
+	}
+
+	/** Taps the item that shows a text: the label's nearest clickable ancestor (or the label itself). */
+	public static void tapItem(Activity a, String text) {
+		for (View v = lastWithText(a, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			View target = clickable(v);
+			if (target != null) {
+				target.performClick();
+				return;
+			}
+		}
+	}
+
+	/** The view or its first shown descendant that reacts to a tap (a grid cell's icon). */
+	public static View clickable(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v.hasOnClickListeners())
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View c = clickable(((ViewGroup) v).getChildAt(i));
+				if (c != null)
+					return c;
+			}
+		return null;
 	}
 
 	private static void collect(View v, List<String> out) {

@@ -47,7 +47,8 @@ public class ActivityPostTest {
 
 	@Test
 	public void aPostWithTextAndPictureIsStoredAndShownInTheFeed() throws Exception {
-		int ev = HtmlViewTest.signedIn();
+		Host.signInHome("alice@nafsma.example", "alice2022");
+		int ev = Host.activeEventId();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Application.getTheLM().Load(12004040, new Vector(), ev);
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12004040

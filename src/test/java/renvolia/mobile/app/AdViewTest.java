@@ -47,13 +47,8 @@ public class AdViewTest {
 
 	@Test
 	public void bannersRotateAndATapOpensTheAdsUrlOrItsTargetLayoutAndIsAudited() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Password:"), 60000));
-		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity && banner(Host.top()) != null, 60000));
-		Activity home = Host.top();
-		int event = Application.getTheLM().getActiveLayout().getEventId();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", () -> banner(Host.top()) != null);
+		int event = Host.activeEventId();
 
 		boolean sawUrl = false, sawLayout = false;
 		for (int k = 0; k < 2; k++) {

@@ -49,7 +49,7 @@ public class AdvancedSearchTest {
 	}
 
 	private static List<String> rows(Activity list) {
-		return ListsFormsUi.rowTexts(Host.views(list, android.widget.ListView.class).get(0));
+		return Host.rowTexts(Host.views(list, android.widget.ListView.class).get(0));
 	}
 
 	/** Taps the panel's advanced-search button and waits for the started ADDAdvancedSearchActivity. */

@@ -64,7 +64,7 @@ public class CalendarSyncTest {
 	@Test
 	public void scheduledSessionIsWrittenToTheCalendar() throws Exception {
 		Calendar calendar = Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
-		Activity home = J12Steps.home();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		Activity session = J12Steps.session(home, 7004);
 		J12Steps.action(session, 12000562);
 		assertTrue(Host.waitFor(() -> "Event added to your schedule.".equals(Host.lastMessage()), 10000));

@@ -16,7 +16,8 @@ import renvolia.mobile.framework.Application;
 public class CameraViewTest {
 	@Test
 	public void theCameraViewerChecksTheCameraAndClosesWithoutASubscription() throws Exception {
-		int ev = HtmlViewTest.signedIn();
+		Host.signInHome("alice@nafsma.example", "alice2022");
+		int ev = Host.activeEventId();
 		HandOffTest.openContact(ev, "6001");
 		// the subscription check has answered: unpaid (0)
 		assertTrue(Host.waitFor(() -> Application.getThePurchaseManager().getSubscriptionStatus() == 0, 20000));

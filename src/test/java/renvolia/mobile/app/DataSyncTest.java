@@ -34,7 +34,7 @@ public class DataSyncTest {
 
 	@Test
 	public void syncBringsServerChangesAndSendsLocalOnes() throws Exception {
-		Activity home = J12Steps.home();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		assertEquals(1, J12Steps.rows("SELECT 1 FROM MySchedule WHERE SessionId = 7002").size());
 
 		// a local change: Alice adds a session to her schedule (kept dirty until forward-synced)

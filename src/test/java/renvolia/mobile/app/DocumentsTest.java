@@ -24,7 +24,8 @@ import renvolia.mobile.framework.ConfigStrings;
 public class DocumentsTest {
 	@Test
 	public void aDocumentIsDownloadedIntoTheToteBagOpenedMailedAndDeleted() throws Exception {
-		int ev = HtmlViewTest.signedIn();
+		Host.signInHome("alice@nafsma.example", "alice2022");
+		int ev = Host.activeEventId();
 		String url = ConfigStrings.STR_URL.toLowerCase() + "/files/docs/inspection_checklist.pdf";
 
 		// Download: the file goes into the tote bag (DocumentManager), the dialog says where to find it
@@ -43,7 +44,7 @@ public class DocumentsTest {
 		assertEquals("file://" + local.getPath(), viewer.getIntent().getStringExtra(ADDFileViewActivity.FILE_URI_PATH));
 		assertTrue(viewer.getIntent().getBooleanExtra(ADDFileViewActivity.READ_FROM_STORAGE, false));
 		viewer.finish();
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(Host.top());
+		Host.resume(Host.top());
 
 		// E-mail: the document's link goes to the user's mail app
 		PdfViewerTest.tap(PdfViewerTest.documentsDialog(ev, "9110", "inspection_checklist.pdf"), "Email");

@@ -34,11 +34,11 @@ public class FavouriteNotesToDoTest {
 
 	@Test
 	public void notesFavouriteAndToDoChangeTheStore() throws Exception {
-		Activity home = J12Steps.home();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		J12Steps.slideMenu(home, "My Schedule");
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12002416 && Host.top() != home, 30000));
 		Activity schedule = Host.top();
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("Levee Certification in Practice"), 10000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).contains("Levee Certification in Practice"), 10000));
 		Activity session = J12Steps.openLayout(schedule, "Levee Certification in Practice", 12002403);
 		assertTrue(Host.waitFor(() -> J12Steps.tagged(session.getWindow().getDecorView(), 13009400) != null, 10000));
 		J12Steps.action(session, 13009400);

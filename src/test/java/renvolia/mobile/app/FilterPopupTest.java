@@ -24,21 +24,21 @@ public class FilterPopupTest {
 		ListsFormsUi.open("List Features", 12009800);
 		ListsFormsUi.click("Exhibitors by Category");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009820
-				&& ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("LeveeTech Engineering"), 20000));
-		assertEquals(4, ListsFormsUi.rowTexts(ListsFormsUi.list()).size() / 2);
+				&& Host.rowTexts(ListsFormsUi.list()).contains("LeveeTech Engineering"), 20000));
+		assertEquals(4, Host.rowTexts(ListsFormsUi.list()).size() / 2);
 
 		// the list's header offers View/filter: it opens the popup of the condition's options
 		Host.tap(Host.top(), "View/filter");
 		assertTrue(Host.waitFor(() -> popup() != null && popup().isShowing(), 5000));
 		ListView options = (ListView) popup().getContentView();
 		assertEquals(Arrays.asList("Category", "All categories", "Engineering", "Mapping", "Monitoring", "Stormwater"),
-				ListsFormsUi.rowTexts(options));
+				Host.rowTexts(options));
 
 		// choosing Mapping closes the popup and the list runs again with it: only the mapping exhibitor is left
 		int mapping = 3;
 		options.performItemClick(options.getAdapter().getView(mapping, null, options), mapping, mapping);
 		assertTrue(Host.waitFor(() -> !popup().isShowing()
-				&& Arrays.asList("FloodMap Analytics", "Mapping").equals(ListsFormsUi.rowTexts(ListsFormsUi.list())), 10000));
+				&& Arrays.asList("FloodMap Analytics", "Mapping").equals(Host.rowTexts(ListsFormsUi.list())), 10000));
 	}
 
 	private static PopupWindow popup() {

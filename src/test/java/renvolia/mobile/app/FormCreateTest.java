@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -23,7 +21,7 @@ public class FormCreateTest {
 	@Test
 	public void aNewLeadIsCreatedAndListed() throws Exception {
 		ListsFormsUi.open("My Leads", 12009040);
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("Fay Okoro"), 20000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).contains("Fay Okoro"), 20000));
 		ListsFormsUi.clickRow("Fay Okoro");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009060
 				&& Host.visibleTexts(Host.top()).contains("Fay Okoro"), 20000));
@@ -41,10 +39,10 @@ public class FormCreateTest {
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009000, 10000));
 		ListsFormsUi.click("My Leads");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009040
-				&& ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("Dana Reyes"), 20000));
+				&& Host.rowTexts(ListsFormsUi.list()).contains("Dana Reyes"), 20000));
 		ListsFormsUi.list().scrollListBy(2000);
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("Ivy Chen"), 20000));
-		List<String> rows = ListsFormsUi.rowTexts(ListsFormsUi.list());
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).contains("Ivy Chen"), 20000));
+		List<String> rows = Host.rowTexts(ListsFormsUi.list());
 		assertEquals("HydroSense Labs", rows.get(rows.indexOf("Ivy Chen") + 1));
 	}
 
@@ -52,6 +50,6 @@ public class FormCreateTest {
 		Activity a = Host.top();
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(Host.waitFor(a::isFinishing, 5000));
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(Host.top());
+		Host.resume(Host.top());
 	}
 }

@@ -3,21 +3,12 @@ package renvolia.mobile.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
-
-import java.util.Collections;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,21 +21,10 @@ import renvolia.mobile.Host;
 public class FormMailAddressHandOffTest {
 	@Test
 	public void theEmailAndAddressFieldsLeaveTheApp() throws Exception {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		Address place = new Address(Locale.US);
-		place.setLatitude(39.2904);
-		place.setLongitude(-76.6122);
-		MapsTest.DeviceGeocoder.known = Collections.singletonList(place);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.2846);
-		here.setLongitude(-76.6205);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		MapsTest.device(39.2904, -76.6122);
 
 		ListsFormsUi.open("Exhibitor List", 12009010);
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("GreenRoof Systems"), 10000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).contains("GreenRoof Systems"), 10000));
 		ListsFormsUi.clickRow("GreenRoof Systems");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12004050
 				&& Host.visibleTexts(Host.top()).contains("hello@greenroof.example"), 20000));

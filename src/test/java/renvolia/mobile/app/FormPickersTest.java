@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.Button;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.google.ase.widget.NumberPicker;
 
 import org.junit.Test;
@@ -50,7 +48,7 @@ public class FormPickersTest {
 		android.app.Activity form = Host.top();
 		form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(Host.waitFor(form::isFinishing, 5000));
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(Host.top());
+		Host.resume(Host.top());
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009040, 10000));
 		openLead();
 		assertTrue(Host.visibleTexts(Host.top()).containsAll(java.util.Arrays.asList("Thursday, 24 December 2026", "02:30 PM")));
@@ -58,7 +56,7 @@ public class FormPickersTest {
 	}
 
 	private static void openLead() throws Exception {
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("Dana Reyes"), 20000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).contains("Dana Reyes"), 20000));
 		ListsFormsUi.clickRow("Dana Reyes");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009060
 				&& Host.visibleTexts(Host.top()).contains("AquaGauge Instruments"), 20000));

@@ -54,7 +54,7 @@ public class FormSaveTest {
 		form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(Host.waitFor(form::isFinishing, 5000));
 		// the system resumes the screen below
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(Host.top());
+		Host.resume(Host.top());
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009000, 10000));
 		ListsFormsUi.click("Profile Form");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12004060

@@ -37,7 +37,8 @@ public class HandOffTest {
 
 	@Test
 	public void theContactsFieldsAndActionsHandOffTheIntentsTheCodeBuilds() throws Exception {
-		int ev = HtmlViewTest.signedIn();
+		Host.signInHome("alice@nafsma.example", "alice2022");
+		int ev = Host.activeEventId();
 		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
 				.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		openContact(ev, "6001");

@@ -23,16 +23,6 @@ import renvolia.mobile.framework.ConfigStrings;
 /** HTML view (type 7): the activity feed in the WebView, its URL schemes, and the floor plan download. */
 @RunWith(AppTestRunner.class)
 public class HtmlViewTest {
-	static int signedIn() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDScreenActivity
-				&& Host.visibleTexts(Host.top()).contains("Password:"), 60000));
-		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
-		return Application.getTheLM().getActiveLayout().getEventId();
-	}
-
 	static WebView webView(Activity a) {
 		return Host.views(a, WebView.class).get(0);
 	}
@@ -49,7 +39,8 @@ public class HtmlViewTest {
 
 	@Test
 	public void activityFeedShowsWithTheTokenItsLinksHandOffAndTheFloorPlanIsDownloadedFirst() throws Exception {
-		int ev = signedIn();
+		Host.signInHome("alice@nafsma.example", "alice2022");
+		int ev = Host.activeEventId();
 		Application.getTheLM().Load(12004040, new Vector(), ev);
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12004040
 				&& !Host.views(Host.top(), WebView.class).isEmpty(), 20000));
@@ -88,7 +79,7 @@ public class HtmlViewTest {
 		String local = Application.getTheDM().getDownloadedPath(svg);
 		assertTrue(new File(local).length() > 0);
 		// the screen under the closed floor plan comes back, as the system resumes it
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(Host.top());
+		Host.resume(Host.top());
 		assertEquals(12004040, Application.getTheLM().getActiveLayout().getId());
 		Application.getTheLM().Load(12009003, new Vector(), ev);
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12009003

@@ -28,13 +28,13 @@ public class IndexedListTest {
 		ListsFormsUi.open("List Features", 12009800);
 		ListsFormsUi.click("Session Index");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009810
-				&& ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("Real-Time Flood Warning Systems"), 20000));
+				&& Host.rowTexts(ListsFormsUi.list()).contains("Real-Time Flood Warning Systems"), 20000));
 		ListView lv = ListsFormsUi.list();
 		assertEquals(Arrays.asList("C", "Closing Session and Awards", "Ballroom A",
 				"F", "Flood Map Updates: What Changes for Communities", "Ballroom A",
 				"G", "Green Infrastructure Funding", "Room 202", "L", "Levee Certification in Practice", "Room 201",
 				"O", "Opening Plenary: The State of Flood Risk", "Ballroom A", "R", "Real-Time Flood Warning Systems", "Room 201"),
-				ListsFormsUi.rowTexts(lv));
+				Host.rowTexts(lv));
 
 		// the index: # and A-Z over the list, always shown; a letter maps to the first row of its group
 		assertTrue(lv instanceof IndexableListView && lv.isFastScrollEnabled() && lv.isFastScrollAlwaysVisible());

@@ -37,18 +37,6 @@ import renvolia.mobile.framework.serialization.DAOPropertyData;
 final class J12Steps {
 	private J12Steps() {}
 
-	/** Launches the app, signs Alice in and waits for the home layout with its start-up sync done. */
-	static Activity home() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDScreenActivity
-				&& Host.visibleTexts(Host.top()).contains("Password:"), 60000));
-		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity
-				&& !Application.getTheVM().isSyncInProgress(), 60000));
-		return Host.top();
-	}
-
 	/** Taps the shown item with the text as a user does: its clickable view, or its row of a list. */
 	static void open(Activity a, String text) {
 		TextView hit = null;

@@ -24,11 +24,11 @@ public class ListRowsAndDetailTest {
 	public void styledRowsFromTheLocalFilterRefreshAndOpenTheirDetail() throws Exception {
 		ListsFormsUi.open("Exhibitor List", 12009010);
 		assertTrue(ListsFormsUi.composite(0).getDevComposite() instanceof ADDList);
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).size() >= 8, 10000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).size() >= 8, 10000));
 		// the row style shows name and category of each exhibitor, in the filter's order
 		assertEquals(Arrays.asList("AquaGauge Instruments", "Monitoring", "FloodMap Analytics", "Mapping",
 				"GreenRoof Systems", "Stormwater", "LeveeTech Engineering", "Engineering"),
-				ListsFormsUi.rowTexts(ListsFormsUi.list()).subList(0, 8));
+				Host.rowTexts(ListsFormsUi.list()).subList(0, 8));
 
 		// pull down and release: the list loads again
 		ListView lv = ListsFormsUi.list();

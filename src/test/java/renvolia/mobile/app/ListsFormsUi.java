@@ -4,12 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import renvolia.mobile.Host;
@@ -23,12 +21,7 @@ final class ListsFormsUi {
 
 	/** Starts the app, signs in as alice and opens the item of the "Lists & Forms" hub. */
 	static Activity open(String item, int layoutId) throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDScreenActivity
-				&& Host.visibleTexts(Host.top()).contains("Password:"), 60000));
-		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
+		Host.signInHome("alice@nafsma.example", "alice2022");
 		click("Lists & Forms");
 		assertTrue(Host.waitFor(() -> activeLayout() == 12009000 && Host.visibleTexts(Host.top()).contains(item), 20000));
 		click(item);
@@ -60,7 +53,7 @@ final class ListsFormsUi {
 					av.performItemClick(v, pos, av.getItemIdAtPosition(pos));
 					return;
 				}
-				View c = clickable(v);
+				View c = Host.clickable(v);
 				if (c != null) {
 					c.performClick();
 					return;
@@ -68,18 +61,6 @@ final class ListsFormsUi {
 			}
 		}
 		throw new AssertionError("no '" + text + "' to tap in " + Host.visibleTexts(a));
-	}
-
-	private static View clickable(View v) {
-		if (v.hasOnClickListeners())
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View c = clickable(((ViewGroup) v).getChildAt(i));
-				if (c != null)
-					return c;
-			}
-		return null;
 	}
 
 	/** The shown list of the top screen. */
@@ -94,35 +75,11 @@ final class ListsFormsUi {
 		ListView lv = list();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
-			List<String> texts = new ArrayList<>();
-			if (row != null)
-				collect(row, texts);
-			if (texts.contains(text)) {
+			if (row != null && Host.texts(row).contains(text)) {
 				lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
 				return;
 			}
 		}
-		throw new AssertionError("no row '" + text + "' in " + rowTexts(lv));
-	}
-
-	/** The texts of every row the list's adapter holds (not only the rows on screen). */
-	static List<String> rowTexts(ListView lv) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (row != null)
-				collect(row, out);
-		}
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0)
-			out.add(((TextView) v).getText().toString().trim());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), out);
+		throw new AssertionError("no row '" + text + "' in " + Host.rowTexts(lv));
 	}
 }

@@ -34,13 +34,8 @@ public class LivePollTest {
 
 	@Test
 	public void liveQuestionIsRefusedWithoutAChoiceThenTheChosenOptionIsVoted() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Password:"), 60000));
-		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
-		int event = Application.getTheLM().getActiveLayout().getEventId();
-		Activity home = Host.top();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
+		int event = Host.activeEventId();
 
 		// what the Live Questions list publishes when its question 8201 is chosen
 		Application.getTheLM().Invoke(PollFeedbackTest.context(4, -1, "12009101", 1, 1004601, "8201"), event, 8);

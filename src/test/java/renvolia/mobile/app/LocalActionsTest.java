@@ -18,7 +18,7 @@ import renvolia.mobile.Host;
 public class LocalActionsTest {
 	@Test
 	public void scheduleVerbsChangeTheStore() throws Exception {
-		Activity home = J12Steps.home();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		Activity session = J12Steps.session(home, 7001);
 		assertTrue(Host.visibleTexts(session).contains("No"));
 

@@ -43,6 +43,22 @@ public class MapsTest {
 		}
 	}
 
+	/** The device: its geocoder places addresses at lat, lon; its GPS is on, knows where the user is and may be used. */
+	static void device(double lat, double lon) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Address place = new Address(Locale.US);
+		place.setLatitude(lat);
+		place.setLongitude(lon);
+		DeviceGeocoder.known = Collections.singletonList(place);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.2846);
+		here.setLongitude(-76.6205);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
 	/** The address field's map button. */
 	static ImageButton pin() {
 		for (ImageButton b : Host.views(Host.top(), ImageButton.class))
@@ -53,20 +69,10 @@ public class MapsTest {
 
 	@Test
 	public void theAddressDialogShowsTheLocatorAndHandsOffDirections() throws Exception {
-		int ev = HtmlViewTest.signedIn();
-		android.app.Application app = RuntimeEnvironment.getApplication();
+		Host.signInHome("alice@nafsma.example", "alice2022");
+		int ev = Host.activeEventId();
 		// the device: the geocoder knows the address, the GPS knows where the user is
-		Address denver = new Address(Locale.US);
-		denver.setLatitude(39.7392);
-		denver.setLongitude(-104.9903);
-		DeviceGeocoder.known = Collections.singletonList(denver);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.2846);
-		here.setLongitude(-76.6205);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		device(39.7392, -104.9903);
 		HandOffTest.openContact(ev, "6001");
 
 		// Location: the address on the map (ADDLocator)
@@ -79,7 +85,7 @@ public class MapsTest {
 		assertEquals(39.7392, map.getIntent().getDoubleExtra("lat", 0), 1e-6);
 		assertTrue(Host.visibleTexts(map).contains("12 Sensor Way, Denver, CO 80202"));
 		map.finish();
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(Host.top());
+		Host.resume(Host.top());
 
 		// Direction: Google Maps gets the route between the address and where the user is
 		pin().performClick();

@@ -38,12 +38,13 @@ public class MediaViewerTest {
 
 	static void close(Activity a) {
 		a.finish();
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(Host.top());
+		Host.resume(Host.top());
 	}
 
 	@Test
 	public void recordingsPlayInTheVideoViewerWhichCreditsOnPauseAndFilesShowInTheFileViewer() throws Exception {
-		int ev = HtmlViewTest.signedIn();
+		Host.signInHome("alice@nafsma.example", "alice2022");
+		int ev = Host.activeEventId();
 		Vector ctx = new Vector();
 		ctx.add(PubSubManager.createLayoutContext(2, 2300201, "7001", -1, "", 0));
 		Application.getTheLM().Load(12009005, ctx, ev);

@@ -16,7 +16,7 @@ public class OldTableViewTest {
 	public void theOldTableShowsTheRowsAndARowOpensItsDetail() throws Exception {
 		ListsFormsUi.open("Exhibitor Table", 12009030);
 		assertTrue(ListsFormsUi.composite(0).getDevComposite() instanceof ADDTable);
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).containsAll(java.util.Arrays.asList(
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).containsAll(java.util.Arrays.asList(
 				"AquaGauge Instruments", "Monitoring", "LeveeTech Engineering", "Engineering")), 10000));
 
 		ListsFormsUi.clickRow("LeveeTech Engineering");

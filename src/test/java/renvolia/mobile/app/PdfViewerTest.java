@@ -74,7 +74,8 @@ public class PdfViewerTest {
 
 	@Test
 	public void openingANotDownloadedPdfDownloadsItIntoTheViewer() throws Exception {
-		int ev = HtmlViewTest.signedIn();
+		Host.signInHome("alice@nafsma.example", "alice2022");
+		int ev = Host.activeEventId();
 		Dialog d = documentsDialog(ev, "9110", "inspection_checklist.pdf");
 		tap(d, "Open");
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDFileViewActivity, 10000));

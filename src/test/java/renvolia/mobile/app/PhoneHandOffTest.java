@@ -22,7 +22,7 @@ public class PhoneHandOffTest {
 	public void tappingThePhoneNumberOpensTheDialer() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ListsFormsUi.open("Exhibitor List", 12009010);
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("GreenRoof Systems"), 10000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).contains("GreenRoof Systems"), 10000));
 		ListsFormsUi.clickRow("GreenRoof Systems");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12004050
 				&& Host.visibleTexts(Host.top()).contains("hello@greenroof.example"), 20000));

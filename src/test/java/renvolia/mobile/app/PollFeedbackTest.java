@@ -50,12 +50,8 @@ public class PollFeedbackTest {
 
 	@Test
 	public void questionnaireIsRefusedWithoutAChoiceThenSentAndItsResultsCountTheVote() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Password:"), 60000));
-		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
-		int event = Application.getTheLM().getActiveLayout().getEventId();
+		Host.signInHome("alice@nafsma.example", "alice2022");
+		int event = Host.activeEventId();
 
 		// what the Polls list publishes when its row "Flood Risk Priorities" (8001) is chosen: the layout to load, the poll
 		Application.getTheLM().Invoke(context(4, -1, "12004021", 1, 2300901, "8001"), event, 8);

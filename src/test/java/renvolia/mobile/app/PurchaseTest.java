@@ -29,7 +29,7 @@ public class PurchaseTest {
 
 	@Test
 	public void unpaidPurchaseLeavesTheSubscriptionInactive() throws Exception {
-		Activity home = J12Steps.home();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		J12Steps.slideMenu(home, "App Settings");
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12004070 && Host.top() != home, 30000));
 		Activity settings = Host.top();

@@ -47,7 +47,7 @@ public class PushTest {
 
 	@Test
 	public void tokenIsRegisteredAndMessagesShowInForegroundAndBackground() throws Exception {
-		Activity home = J12Steps.home();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferences sp = app.getSharedPreferences(app.getPackageName(), 0);
 		String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,18 +19,13 @@ public class QrCheckInLeadTest {
 		Activity camera = QrScanTest.scan(layoutId, event, code);
 		assertTrue(Host.waitFor(() -> message.equals(Host.lastMessage()), 20000));
 		assertTrue(Host.waitFor(() -> camera.isFinishing() && Host.top() == home, 10000));
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		Host.resume(home);
 	}
 
 	@Test
 	public void aSessionsCodeChecksInAnotherIsRefusedAndABadgeIsSavedAsALead() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Password:"), 60000));
-		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
-		Activity home = Host.top();
-		int event = Application.getTheLM().getActiveLayout().getEventId();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
+		int event = Host.activeEventId();
 
 		// a pub-sub entry with transform event 16 keeps the scanned object's type and id (session 7002) for the scan
 		Application.getTheLM().Invoke(PollFeedbackTest.context(4, 1200007203, "23003", 1, 1200007207, "7002"), event, 16);

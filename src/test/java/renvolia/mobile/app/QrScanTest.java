@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,25 +34,20 @@ public class QrScanTest {
 
 	@Test
 	public void unknownAndIncompleteCodesAreRefusedAndAnExhibitorsCodeOpensTheExhibitor() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Password:"), 60000));
-		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
-		Activity home = Host.top();
-		int event = Application.getTheLM().getActiveLayout().getEventId();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
+		int event = Host.activeEventId();
 
 		Activity camera = scan(12009104, event, "https://nafsma.example/ResolveExhibitor.aspx?l=999");
 		assertTrue(Host.waitFor(() -> camera.isFinishing() && Host.top() == home, 10000));
 		assertEquals("Unable to retrieve information. Please check the code you are scanning.", Host.lastMessage());
 		// the system resumes the home screen once the scan's screens are gone
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		Host.resume(home);
 
 		// a scavenger hunt code without its stop number is no stop
 		Activity camera2 = scan(12009105, event, "NAFSMASH|12");
 		assertTrue(Host.waitFor(() -> "Invalid stop.".equals(Host.lastMessage()), 10000));
 		assertTrue(Host.waitFor(() -> camera2.isFinishing() && Host.top() == home, 10000));
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		Host.resume(home);
 
 		scan(12009104, event, "https://nafsma.example/ResolveExhibitor.aspx?l=105");
 		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("LeveeTech Engineering"), 20000));

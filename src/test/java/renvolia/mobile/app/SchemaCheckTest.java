@@ -20,7 +20,7 @@ import renvolia.mobile.framework.StoreMgr;
 public class SchemaCheckTest {
 	@Test
 	public void newerScriptsRunOnLaunchAndOnTheTimer() throws Exception {
-		J12Steps.home();
+		Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		int master = Application.getMasterEventId();
 		// on launch: the seed store (version 1) took the version 2 scripts, e.g. the filters and the sync objects
 		assertEquals(2, StoreMgr.schemaVersionForEvent(master));

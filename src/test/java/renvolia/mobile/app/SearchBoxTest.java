@@ -23,21 +23,21 @@ public class SearchBoxTest {
 	public void aTypedKeyFiltersTheListAndAnEmptyKeyShowsAllAgain() throws Exception {
 		ListsFormsUi.open("Exhibitor Search", 12009020);
 		assertTrue(ListsFormsUi.composite(0).getDevComposite() instanceof ADDSearch);
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).size() == 4, 10000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).size() == 4, 10000));
 
 		EditText box = Host.top().findViewById(R.id.search_editbox);
 		box.setText("roof");
 		Host.top().findViewById(R.id.image_btn_search).performClick();
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).equals(Arrays.asList("GreenRoof Systems")), 10000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).equals(Arrays.asList("GreenRoof Systems")), 10000));
 
 		// the filter matches the category too
 		box.setText("mapping");
 		Host.top().findViewById(R.id.image_btn_search).performClick();
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).equals(Arrays.asList("FloodMap Analytics")), 10000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).equals(Arrays.asList("FloodMap Analytics")), 10000));
 
 		box.setText("");
 		Host.top().findViewById(R.id.image_btn_search).performClick();
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).size() == 4, 10000));
-		assertEquals("AquaGauge Instruments", ListsFormsUi.rowTexts(ListsFormsUi.list()).get(0));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).size() == 4, 10000));
+		assertEquals("AquaGauge Instruments", Host.rowTexts(ListsFormsUi.list()).get(0));
 	}
 }

@@ -19,15 +19,15 @@ public class ServerFilterListTest {
 	@Test
 	public void theServerFilterGivesTheUsersRowsAPageAtATime() throws Exception {
 		ListsFormsUi.open("My Leads", 12009040);
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("Dana Reyes"), 20000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).contains("Dana Reyes"), 20000));
 		assertEquals(Arrays.asList("Dana Reyes", "AquaGauge Instruments", "Eli Novak", "LeveeTech Engineering",
-				"Fay Okoro", "GreenRoof Systems"), ListsFormsUi.rowTexts(ListsFormsUi.list()));
+				"Fay Okoro", "GreenRoof Systems"), Host.rowTexts(ListsFormsUi.list()));
 
 		// a finger scrolls to the end of the list: the next page is appended once; bob's lead never shows
 		ListsFormsUi.list().scrollListBy(2000);
-		assertTrue(Host.waitFor(() -> ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("Gus Lindqvist"), 20000));
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).contains("Gus Lindqvist"), 20000));
 		Host.waitFor(() -> false, 1000);
-		List<String> rows = ListsFormsUi.rowTexts(ListsFormsUi.list());
+		List<String> rows = Host.rowTexts(ListsFormsUi.list());
 		assertEquals(Arrays.asList("Dana Reyes", "AquaGauge Instruments", "Eli Novak", "LeveeTech Engineering",
 				"Fay Okoro", "GreenRoof Systems", "Gus Lindqvist", "FloodMap Analytics"), rows);
 		assertFalse(rows.contains("Hal Brandt"));

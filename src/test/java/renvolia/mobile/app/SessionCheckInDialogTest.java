@@ -20,14 +20,10 @@ import com.bravuratech.NAFSMA2022.R;
 public class SessionCheckInDialogTest {
 	@Test
 	public void theSessionsCodeChecksTheUserInOnce() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Password:"), 60000));
-		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
+		Host.signInHome("alice@nafsma.example", "alice2022");
 		ListsFormsUi.click("Agenda");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12002379
-				&& ListsFormsUi.rowTexts(ListsFormsUi.list()).contains("Levee Certification in Practice"), 20000));
+				&& Host.rowTexts(ListsFormsUi.list()).contains("Levee Certification in Practice"), 20000));
 		ListsFormsUi.clickRow("Levee Certification in Practice");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12002403
 				&& Host.visibleTexts(Host.top()).containsAll(java.util.Arrays.asList("Levee Certification in Practice", "Self Check-In")), 20000));

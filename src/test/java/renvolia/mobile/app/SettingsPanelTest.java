@@ -25,12 +25,8 @@ public class SettingsPanelTest {
 	@Test
 	public void resetCacheEmptiesTheCachesAndSetChangesTheUrl() throws Exception {
 		String url = Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Password:"), 60000));
-		SignInTest.signIn(Host.top(), "alice@nafsma.example", "alice2022");
-		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
-		Activity home = Host.top();
-		int event = Application.getTheLM().getActiveLayout().getEventId();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
+		int event = Host.activeEventId();
 
 		Application.getTheLM().Load(12009106, PollFeedbackTest.context(4, -1, "12009106"), event);
 		assertTrue(Host.waitFor(() -> Host.top() != home && Host.visibleTexts(Host.top()).contains("Reset cache"), 20000));

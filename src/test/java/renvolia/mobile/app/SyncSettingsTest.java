@@ -44,7 +44,7 @@ public class SyncSettingsTest {
 
 	@Test
 	public void periodicSyncAndOfflineModeAreSwitched() throws Exception {
-		Activity home = J12Steps.home();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		assertTrue(Application.isAutoSyncEnabled());
 
 		assertEquals("Periodic sync disabled.", choose(home, "Disable Periodic Sync"));

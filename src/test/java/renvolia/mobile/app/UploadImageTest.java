@@ -28,7 +28,8 @@ import renvolia.mobile.framework.ui.LayoutCell;
 public class UploadImageTest {
 	@Test
 	public void theChosenPhotoIsUploadedAndShownAndOtherFileTypesAreRefused() throws Exception {
-		int ev = HtmlViewTest.signedIn();
+		Host.signInHome("alice@nafsma.example", "alice2022");
+		int ev = Host.activeEventId();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Application.getTheLM().Load(12009004, new Vector(), ev);
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12009004

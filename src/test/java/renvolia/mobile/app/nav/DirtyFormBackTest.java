@@ -23,9 +23,9 @@ import renvolia.mobile.Host;
 public class DirtyFormBackTest {
 	@Test
 	public void backOnAChangedFormAsksToIgnoreTheChanges() throws Exception {
-		Activity home = Nav.signInHome();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		Nav.openSlideMenu(home, "E-mail My Tote Bag");
-		Nav.tapItem(home, "E-mail My Tote Bag");
+		Host.tapItem(home, "E-mail My Tote Bag");
 		Activity form = Nav.waitForScreen(home, 12004035);
 		Host.views(form, EditText.class).get(0).setText("alice.home@example.org");
 

@@ -58,7 +58,7 @@ public class EventOverTest {
 	@Test
 	public void afterTheEventEveryMenuItemIsHidden() throws Exception {
 		startBackendWithEventOver();
-		Activity home = Nav.signInHome();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		assertTrue(Application.IsEventOver() && Application.IsAppDisabled());
 		assertEquals(12002367, Application.getTheLM().getActiveLayout().getId());
 		List<String> texts = Host.visibleTexts(home);
@@ -68,7 +68,7 @@ public class EventOverTest {
 		Nav.tapTag(home, "SLIDEMENU");
 		ViewGroup drawer = (ViewGroup) ((ADDScreenActivity) home).get_screen().getDrawerLayout().getChildAt(1);
 		assertTrue(Host.waitFor(() -> drawer.getChildCount() > 0, 20000));
-		Nav.frames(home, 600);
+		Host.frames(home, 600);
 		ViewGroup items = (ViewGroup) drawer.getChildAt(0);
 		assertEquals(1, items.getChildCount()); // the spacer only
 		assertTrue(!Host.visibleTexts(home).contains("Logout"));

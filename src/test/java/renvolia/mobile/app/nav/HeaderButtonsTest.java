@@ -29,23 +29,23 @@ public class HeaderButtonsTest {
 
 	@Test
 	public void homeButtonClosesTheScreensOnTheWayHome() throws Exception {
-		Activity home = Nav.signInHome();
-		Nav.frames(home, 100);
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
+		Host.frames(home, 100);
 		assertTrue(shown(home, "HOMEPLACEHOLDER") && !shown(home, "HOME") && shown(home, "SLIDEMENU"));
 		assertTrue(Host.visibleTexts(home).contains("NAFSMA 2022 - Baltimore"));
 
 		Nav.openSlideMenu(home, "Menus");
-		Nav.tapItem(home, "Menus");
+		Host.tapItem(home, "Menus");
 		Activity menus = Nav.waitForScreen(home, 12004080);
-		Nav.frames(menus, 100);
+		Host.frames(menus, 100);
 		assertTrue(shown(menus, "HOME") && shown(menus, "SLIDEMENU"));
-		Nav.tapItem(menus, "My Agenda");
+		Host.tapItem(menus, "My Agenda");
 		Activity mySchedule = Nav.waitForScreen(menus, 12002416);
-		Nav.frames(mySchedule, 100);
+		Host.frames(mySchedule, 100);
 
 		Nav.tapTag(mySchedule, "HOME");
 		assertTrue(Host.waitFor(() -> mySchedule.isFinishing() && menus.isFinishing(), 5000));
-		assertSame(home, Nav.resumeTop());
+		assertSame(home, Host.resumeTop());
 		assertEquals(12002367, renvolia.mobile.framework.Application.getTheLM().getActiveLayout().getId());
 		assertEquals(0, renvolia.mobile.framework.Application.getCustomStack().size());
 	}

@@ -38,9 +38,9 @@ public class MenuCountsTest {
 
 	@Test
 	public void gridItemsShowTheirCounts() throws Exception {
-		Activity home = Nav.signInHome();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		Nav.openSlideMenu(home, "Menus");
-		Nav.tapItem(home, "Menus");
+		Host.tapItem(home, "Menus");
 		Activity menus = Nav.waitForScreen(home, 12004080);
 		assertEquals("1", badge(menus, "My Agenda"));   // alice's one session
 		assertEquals("2", badge(menus, "Posts"));       // posts by others

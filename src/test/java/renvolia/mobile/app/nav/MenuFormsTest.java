@@ -35,9 +35,9 @@ import renvolia.mobile.app.ADDHTMLFileViewActivity;
 public class MenuFormsTest {
 	@Test
 	public void eachMenuFormOpensItsItems() throws Exception {
-		Activity home = Nav.signInHome();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		Nav.openSlideMenu(home, "Menus");
-		Nav.tapItem(home, "Menus");
+		Host.tapItem(home, "Menus");
 		Activity menus = Nav.waitForScreen(home, 12004080);
 		List<String> texts = Host.visibleTexts(menus);
 		assertTrue(texts.toString(), texts.containsAll(List.of("Menus", "Sessions", "Sponsors", "My Agenda", "Posts", "Website", "Twitter")));
@@ -45,12 +45,12 @@ public class MenuFormsTest {
 		assertEquals(3, Host.views(menus, TabWidget.class).get(0).getTabCount());
 
 		// grid, type 17: its layout through the pub-sub
-		Nav.tapItem(menus, "My Agenda");
+		Host.tapItem(menus, "My Agenda");
 		Activity mySchedule = Nav.waitForScreen(menus, 12002416);
 		assertTrue(Nav.back(mySchedule) == menus);
 
 		// grid, a link: the in-app browser
-		Nav.tapItem(menus, "Website");
+		Host.tapItem(menus, "Website");
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ADDHTMLFileViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("https://www.nafsma.org/annual-meeting", web.getStringExtra("fileUrlKey"));
@@ -62,7 +62,7 @@ public class MenuFormsTest {
 		twitter.applicationInfo.packageName = "com.twitter.android";
 		twitter.applicationInfo.enabled = true;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(twitter);
-		Nav.tapItem(menus, "Twitter");
+		Host.tapItem(menus, "Twitter");
 		Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, app.getAction());
 		assertEquals("twitter://user?screen_name=nafsma", app.getDataString());

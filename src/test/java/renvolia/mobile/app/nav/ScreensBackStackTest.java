@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import renvolia.mobile.AppTestRunner;
+import renvolia.mobile.Host;
 import renvolia.mobile.app.ADDHomeScreenActivity;
 import renvolia.mobile.app.ADDScreenActivity;
 import renvolia.mobile.framework.Application;
@@ -23,18 +24,18 @@ import renvolia.mobile.framework.Application;
 public class ScreensBackStackTest {
 	@Test
 	public void screensStackUpAndBackTakesThemOff() throws Exception {
-		Activity home = Nav.signInHome();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		assertTrue(home instanceof ADDHomeScreenActivity);
 		assertEquals(12002367, Application.getTheLM().getActiveLayout().getId());
 		int base = Application.getCustomStack().size();
 
 		Nav.openSlideMenu(home, "Menus");
-		Nav.tapItem(home, "Menus");
+		Host.tapItem(home, "Menus");
 		Activity menus = Nav.waitForScreen(home, 12004080);
 		assertEquals(ADDScreenActivity.class, menus.getClass());
 		assertEquals(base, Application.getCustomStack().size());
 
-		Nav.tapItem(menus, "My Agenda");
+		Host.tapItem(menus, "My Agenda");
 		Activity mySchedule = Nav.waitForScreen(menus, 12002416);
 		assertEquals(base + 1, Application.getCustomStack().size());
 		assertSame(menus, ((Object[]) Application.LastElementofCustomStack())[1]);

@@ -28,36 +28,36 @@ import renvolia.mobile.framework.Application;
 public class SlideMenuTest {
 	@Test
 	public void slideMenuItemsDoWhatTheirKeysSay() throws Exception {
-		Activity home = Nav.signInHome();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		Nav.openSlideMenu(home, "Logout");
 		List<String> texts = Host.visibleTexts(home);
 		assertEquals(List.of("Home", "Master Home", "Menus", "Agenda", "My Schedule", "Latest Posts", "E-mail My Tote Bag", "App Settings",
 				"Sync", "Logout"), texts.subList(texts.indexOf("Home"), texts.size()));
 		assertTrue(!texts.contains("Switch Event"));
 
-		Nav.tapItem(home, "Sync");
+		Host.tapItem(home, "Sync");
 		Dialog sync = ShadowDialog.getLatestDialog();
 		assertTrue(sync instanceof ADDSettingDialog && sync.isShowing());
 		sync.dismiss();
-		Nav.frames(home, 600);
+		Host.frames(home, 600);
 		assertTrue(!((ADDScreenActivity) home).get_screen().getDrawerLayout().isDrawerOpen(Gravity.RIGHT));
 
 		Nav.openSlideMenu(home, "Agenda");
-		Nav.tapItem(home, "Agenda");
+		Host.tapItem(home, "Agenda");
 		Activity agenda = Nav.waitForScreen(home, 12002379);
 		Nav.openSlideMenu(agenda, "Home");
-		Nav.tapItem(agenda, "Home");
+		Host.tapItem(agenda, "Home");
 		assertTrue(Host.waitFor(() -> agenda.isFinishing(), 5000));
-		assertSame(home, Nav.resumeTop());
+		assertSame(home, Host.resumeTop());
 		assertEquals(12002367, Application.getTheLM().getActiveLayout().getId());
 
 		Nav.openSlideMenu(home, "My Schedule");
-		Nav.tapItem(home, "My Schedule");
+		Host.tapItem(home, "My Schedule");
 		Activity mySchedule = Nav.waitForScreen(home, 12002416);
 		Nav.openSlideMenu(mySchedule, "Master Home");
-		Nav.tapItem(mySchedule, "Master Home");
+		Host.tapItem(mySchedule, "Master Home");
 		assertTrue(Host.waitFor(() -> mySchedule.isFinishing(), 5000));
-		assertSame(home, Nav.resumeTop());
+		assertSame(home, Host.resumeTop());
 		assertEquals(12002367, Application.getTheLM().getActiveLayout().getId());
 	}
 }

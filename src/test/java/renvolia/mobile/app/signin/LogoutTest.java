@@ -23,10 +23,7 @@ import renvolia.mobile.framework.StoreMgr;
 public class LogoutTest {
 	@Test
 	public void logoutAsksThenReturnsToTheLoginScreenWithTheTokenCleared() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(Steps::onLoginScreen, 60000));
-		Steps.signIn("alice@nafsma.example", "alice2022");
+		Host.signIn(Host.launchToLogin(Steps::onLoginScreen), "alice@nafsma.example", "alice2022");
 		assertTrue(Host.waitFor(Steps::homeSettled, 60000));
 		String token = Application.getUserToken(Steps.EVENT);
 

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,20 +25,9 @@ import renvolia.mobile.framework.StoreMgr;
  */
 @RunWith(AppTestRunner.class)
 public class SessionExpiryTest {
-	private static void changePassword(String old, String fresh) {
-		List<EditText> f = Host.views(Host.top(), EditText.class);
-		f.get(0).setText(old);
-		f.get(1).setText(fresh);
-		f.get(2).setText(fresh);
-		Host.tap(Host.top(), "Save");
-	}
-
 	@Test
 	public void minus101ReplaysTheStoredLoginAndResendsMinus104LogsOut() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(Steps::onLoginScreen, 60000));
-		Steps.signIn("alice@nafsma.example", "alice2022");
+		Host.signIn(Host.launchToLogin(Steps::onLoginScreen), "alice@nafsma.example", "alice2022");
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
 		assertEquals("alice@nafsma.example", StoreMgr.CredentialStore.GetUser(StoreMgr.getDevStore(Steps.EVENT)));
 		assertEquals("alice2022", StoreMgr.CredentialStore.GetPassword(StoreMgr.getDevStore(Steps.EVENT)));
@@ -52,7 +37,7 @@ public class SessionExpiryTest {
 
 		// the server no longer knows the session the app holds: Ret -101, the stored login is replayed
 		Application.setUserToken("0123456789abcdef", Steps.EVENT);
-		changePassword("alice2022", "river2023");
+		Steps.changePassword("alice2022", "river2023", "river2023");
 		assertTrue(Host.waitFor(() -> "Password changed successfully.".equals(Host.lastMessage()), 30000));
 		String renewed = Application.getUserToken(Steps.EVENT);
 		assertNotEquals("0123456789abcdef", renewed);
@@ -72,7 +57,7 @@ public class SessionExpiryTest {
 		assertEquals(0, change.getJSONObject("Obj").getInt("ErrorCode"));
 
 		// the app's next call is answered Ret -104: the user is logged out
-		changePassword("river2023", "bay2023");
+		Steps.changePassword("river2023", "bay2023", "bay2023");
 		assertTrue(Host.waitFor(() -> ShadowToast.showedToast("Sorry, unrecognized username or password."), 30000));
 		assertTrue(Application.getUserToken(Steps.EVENT) == null || Application.getUserToken(Steps.EVENT).isEmpty());
 		assertEquals("", StoreMgr.CredentialStore.GetUser(StoreMgr.getDevStore(Steps.EVENT)));

@@ -35,7 +35,6 @@ import org.robolectric.util.reflector.Reflector;
 import com.bravuratech.NAFSMA2022.R;
 
 import renvolia.mobile.Host;
-import renvolia.mobile.app.ADDScreenActivity;
 import renvolia.mobile.framework.Application;
 
 /** What a user does in the sign-in tests (the taps), and the flag resources a test runs with. */
@@ -45,8 +44,7 @@ public final class Steps {
 	static final int EVENT = 1001;
 
 	static boolean onLoginScreen() {
-		return Host.top() instanceof ADDScreenActivity && Host.visibleTexts(Host.top()).contains("Password:")
-				&& Application.getTheLM().getActiveLayout() != null
+		return Host.loginShown() && Application.getTheLM().getActiveLayout() != null
 				&& Application.getTheLM().getActiveLayout().getId() == 12002953;
 	}
 
@@ -59,15 +57,17 @@ public final class Steps {
 
 	/** On the home screen with the sign-in's first sync done (a tap during it is overtaken by its reload of home). */
 	static boolean homeSettled() {
-		return Host.top() instanceof renvolia.mobile.app.ADDHomeScreenActivity && !Application.getTheVM().isSyncInProgress()
+		return Host.top() instanceof renvolia.mobile.app.ADDHomeScreenActivity && Host.syncDone()
 				&& Application.getTheLM().getActiveLayout() != null && Application.getTheLM().getActiveLayout().getId() == 12002367;
 	}
 
-	static void signIn(String user, String password) {
-		List<EditText> fields = Host.views(Host.top(), EditText.class);
-		fields.get(0).setText(user);
-		fields.get(1).setText(password);
-		Host.tap(Host.top(), "Sign In");
+	/** Types the old password and the new one twice into the change-password form and taps Save. */
+	static void changePassword(String old, String fresh, String again) {
+		List<EditText> f = Host.views(Host.top(), EditText.class);
+		f.get(0).setText(old);
+		f.get(1).setText(fresh);
+		f.get(2).setText(again);
+		Host.tap(Host.top(), "Save");
 	}
 
 	/** Taps a home-menu icon: the clickable view of the cell that holds the label. */

@@ -26,17 +26,14 @@ import renvolia.mobile.framework.Application;
 public class TermsTest {
 	@Test
 	public void termsShownAtTheNextSignInCancelStopsAcceptStoresTheStatusAndGoesOn() throws Exception {
-		Host.startBackend();
-		Host.launchApp();
-		assertTrue(Host.waitFor(Steps::onLoginScreen, 60000));
-		Steps.signIn("bob@nafsma.example", "bob2022");
+		Host.signIn(Host.launchToLogin(Steps::onLoginScreen), "bob@nafsma.example", "bob2022");
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
 
 		Steps.logOutFromSlideMenu();
 		assertTrue(Host.waitFor(Steps::onLoginScreen, 30000));
 		assertTrue(Application.getUserToken(Steps.EVENT) == null || Application.getUserToken(Steps.EVENT).isEmpty());
 
-		Steps.signIn("bob@nafsma.example", "bob2022");
+		Host.signIn(Host.top(), "bob@nafsma.example", "bob2022");
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDTAndC, 30000));
 		assertTrue(Host.visibleTexts(Host.top()).contains("Terms of Use"));
 		assertTrue(String.join(" ", Host.visibleTexts(Host.top())).contains("you agree that your profile"));
@@ -44,7 +41,7 @@ public class TermsTest {
 		assertTrue(Host.waitFor(Steps::onLoginScreen, 20000));
 		assertEquals("", Application.getUserToken(Steps.EVENT));
 
-		Steps.signIn("bob@nafsma.example", "bob2022");
+		Host.signIn(Host.top(), "bob@nafsma.example", "bob2022");
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDTAndC, 30000));
 		Host.tap(Host.top(), "Accept");
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));

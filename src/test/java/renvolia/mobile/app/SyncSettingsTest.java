@@ -31,9 +31,11 @@ public class SyncSettingsTest {
 		// the header shows the SYNC button when no sync runs
 		assertTrue(Host.waitFor(() -> !Application.getTheVM().isSyncInProgress() && J12Steps.tagged(a.getWindow().getDecorView(), "SYNC") != null
 				&& J12Steps.tagged(a.getWindow().getDecorView(), "SYNC").getVisibility() == View.VISIBLE, 20000));
+		int shown = ShadowDialog.getShownDialogs().size();
 		J12Steps.tagged(a.getWindow().getDecorView(), "SYNC").performClick();
 		Host.waitFor(() -> false, 200);
-		Dialog d = ShadowDialog.getLatestDialog();
+		// the dialog the tap showed (a sync started meanwhile may show its progress dialog over it)
+		Dialog d = ShadowDialog.getShownDialogs().get(shown);
 		View b = J12Steps.withText(d.getWindow().getDecorView(), button, false);
 		assertTrue(button, b != null && b.getVisibility() == View.VISIBLE);
 		b.performClick();

@@ -200,7 +200,7 @@ class Backend(object):
         self.groups = layouts.get("groups", {})
         self.layouts = dict((int(l["id"]), l) for l in layouts["layouts"])
         self.layouts_stamp = int(os.path.getmtime(os.path.join(data_dir, "layouts.json")) * 1000)
-        # each job's own sample data: extra/<job>.sql rows and extra/<job>.json
+        # more sample data by topic, in name order: extra/<topic>.sql rows and extra/<topic>.json
         # {"filters": [...], "actions": [...], "groups": {...}, "layouts": [...], "syncObjects": [...]}
         extra_dir = os.path.join(data_dir, "extra")
         for name in sorted(os.listdir(extra_dir)) if os.path.isdir(extra_dir) else []:

@@ -1,4 +1,4 @@
--- issue 9 (j9f): two more events of the app besides the master event, and the pushes the server sent per
+-- Event list badges: two more events of the app besides the master event, and the pushes the server sent per
 -- attendee and event (read by the server filter 12002698, the unread push counts the event list's badges show)
 INSERT INTO Conference VALUES (1002, 'Floodplain Managers Workshop', 'FPM Workshop', 0, 1, 3,
     jdate('start of day', '-1 day'), jdate('start of day', '+30 days'), 1, 0, 0, '', '', 1,

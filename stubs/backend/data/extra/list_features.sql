@@ -1,4 +1,4 @@
--- issue 9 (j9e): lead licenses of the exhibitors' booths and the attendees using them; read by the server filter 12005025
+-- List side of lists and forms: lead licenses of the exhibitors' booths and the attendees using them; read by the server filter 12005025
 CREATE TABLE LeadLicense (ExhibitorId INTEGER PRIMARY KEY, Seats INTEGER, Modified INTEGER);
 CREATE TABLE LeadUser (AttendeeId INTEGER PRIMARY KEY, ExhibitorId INTEGER, Modified INTEGER);
 INSERT INTO LeadLicense (ExhibitorId, Seats) VALUES (6001, 1), (6002, 1);

@@ -1,4 +1,4 @@
--- issue 9 (lists, forms, search): leads an attendee keeps; read by the server filter 12009502
+-- Lists, forms, search: leads an attendee keeps; read by the server filter 12009502
 CREATE TABLE MeetingLead (Id INTEGER PRIMARY KEY, AttendeeId INTEGER, Name TEXT, Company TEXT, MeetDate TEXT, Score INTEGER, Modified INTEGER);
 INSERT INTO MeetingLead (Id, AttendeeId, Name, Company, MeetDate, Score) VALUES
     (9001, 5001, 'Dana Reyes', 'AquaGauge Instruments', '', 3),

@@ -1,2 +1,2 @@
--- issue 9, form side: the lead's meeting time (the form's time picker, j9d.json)
+-- Form side of lists and forms: the lead's meeting time (the form's time picker, lists_forms_pickers.json)
 ALTER TABLE MeetingLead ADD COLUMN MeetTime TEXT;

@@ -1,4 +1,4 @@
--- j11 (issue 11): server tables for what the scans and the ad taps send.
+-- Server tables for what the scans and the ad taps send.
 -- leads saved from a scanned badge (action 12000617, CommunityUser.asmx/SaveLead)
 CREATE TABLE Lead (OwnerId INTEGER, ExternalId TEXT, FirstName TEXT, LastName TEXT, Company TEXT, Title TEXT, Email TEXT,
     Modified INTEGER, PRIMARY KEY (OwnerId, ExternalId));

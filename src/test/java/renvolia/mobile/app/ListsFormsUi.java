@@ -15,7 +15,7 @@ import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.ui.Composite;
 import renvolia.mobile.framework.ui.Layout;
 
-/** What the tests of issue 9 do as a user: sign in, open the "Lists & Forms" hub and tap rows and items. */
+/** What the list, form and search tests do as a user: sign in, open the "Lists & Forms" hub and tap rows and items. */
 final class ListsFormsUi {
 	private ListsFormsUi() {}
 

@@ -10,7 +10,7 @@ import renvolia.mobile.Host;
 import renvolia.mobile.app.ADDScreenActivity;
 import renvolia.mobile.framework.Application;
 
-/** What the tests of issue 8 do as a user: tap header buttons, open the drawer, press Back. */
+/** What the screen and navigation tests do as a user: tap header buttons, open the drawer, press Back. */
 final class Nav {
 	private Nav() {}
 

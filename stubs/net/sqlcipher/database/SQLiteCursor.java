@@ -1,11 +1,11 @@
+/*
+ * Stands in for SQLCipher's net.sqlcipher.database.SQLiteCursor: Android's SQLiteCursor over the query a
+ * CursorFactory is given. No encryption is done.
+ */
 package net.sqlcipher.database;
 
 import net.sqlcipher.Cursor;
 
-/**
- * Stands in for SQLCipher's net.sqlcipher.database.SQLiteCursor: Android's SQLiteCursor over the query a
- * CursorFactory is given. No encryption is done.
- */
 public class SQLiteCursor extends android.database.sqlite.SQLiteCursor implements Cursor
 {
 	/**

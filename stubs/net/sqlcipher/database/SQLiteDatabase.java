@@ -1,3 +1,9 @@
+/*
+ * Stands in for SQLCipher's net.sqlcipher.database.SQLiteDatabase, handing on to Android's SQLiteDatabase.
+ * No encryption is done: passwords are not used (the app passes an empty key) and the database is a plain
+ * SQLite file. An Android SQLiteException from opening or running SQL comes out as this package's
+ * SQLiteException, which is what the app catches.
+ */
 package net.sqlcipher.database;
 
 import android.content.ContentValues;
@@ -6,12 +12,6 @@ import android.database.DatabaseErrorHandler;
 
 import net.sqlcipher.Cursor;
 
-/**
- * Stands in for SQLCipher's net.sqlcipher.database.SQLiteDatabase, handing on to Android's SQLiteDatabase.
- * No encryption is done: passwords are not used (the app passes an empty key) and the database is a plain
- * SQLite file. An Android SQLiteException from opening or running SQL comes out as this package's
- * SQLiteException, which is what the app catches.
- */
 public class SQLiteDatabase
 {
 	public static final int OPEN_READONLY = android.database.sqlite.SQLiteDatabase.OPEN_READONLY;

@@ -1,12 +1,12 @@
-package net.sqlcipher.database;
-
-import android.content.Context;
-
-/**
+/*
  * Stands in for SQLCipher's net.sqlcipher.database.SQLiteOpenHelper, handing on to Android's
  * SQLiteOpenHelper. No encryption is done: the password is not used (the app passes an empty key, the
  * store is a plain SQLite file). name may be an absolute path, as Android's helper allows.
  */
+package net.sqlcipher.database;
+
+import android.content.Context;
+
 public abstract class SQLiteOpenHelper
 {
 	private final android.database.sqlite.SQLiteOpenHelper _helper;

@@ -1,9 +1,9 @@
-package net.sqlcipher.database;
-
-/**
+/*
  * Stands in for SQLCipher's net.sqlcipher.database.SQLiteQuery (no encryption is done): carries the
  * compiled query of Android's SQLite to the cursor a CursorFactory makes for it.
  */
+package net.sqlcipher.database;
+
 public class SQLiteQuery
 {
 	final android.database.sqlite.SQLiteQuery _query;

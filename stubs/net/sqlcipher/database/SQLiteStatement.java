@@ -1,9 +1,9 @@
-package net.sqlcipher.database;
-
-/**
+/*
  * Stands in for SQLCipher's net.sqlcipher.database.SQLiteStatement, handing on to Android's
  * SQLiteStatement. No encryption is done.
  */
+package net.sqlcipher.database;
+
 public class SQLiteStatement
 {
 	private final android.database.sqlite.SQLiteStatement _statement;

@@ -1,9 +1,9 @@
-package org.json.me;
-
-/**
+/*
  * Stands in for org.json.me.JSONArray of the J2ME JSON library this app was written against,
  * handing on to Android's org.json.JSONArray. Values are put and read as JSONObject describes.
  */
+package org.json.me;
+
 public class JSONArray
 {
 	final org.json.JSONArray _array;

@@ -1,13 +1,4 @@
-package org.json.me;
-
-import renvolia.mobile.framework.IWebRequestParam;
-import renvolia.mobile.framework.serialization.JSONSerializer;
-
-import java.util.Enumeration;
-import java.util.Iterator;
-import java.util.Vector;
-
-/**
+/*
  * Stands in for org.json.me.JSONObject of the J2ME JSON library this app was written against,
  * handing on to Android's org.json.JSONObject.
  *
@@ -20,6 +11,15 @@ import java.util.Vector;
  * is how the DAOs' toJSON put their Vectors of parameters. Objects and arrays read come back as this
  * package's JSONObject and JSONArray; a JSON null reads as JSONObject.NULL.
  */
+package org.json.me;
+
+import renvolia.mobile.framework.IWebRequestParam;
+import renvolia.mobile.framework.serialization.JSONSerializer;
+
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Vector;
+
 public class JSONObject
 {
 	/**

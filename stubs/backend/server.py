@@ -241,7 +241,6 @@ class Backend(object):
             "GetEventStore": self.get_event_store,
             "GetVirtualMeetingUrl": self.get_virtual_meeting_url,
             "VerifyPurchaseAndroid": self.verify_purchase,
-            "PublishSchemaScript": self.publish_schema_script,
         }
 
     # ------------------------------------------------------------------ loading
@@ -1043,14 +1042,6 @@ class Backend(object):
                         (int(req.param("userId") or 0), str(req.param("deviceId") or req.device),
                          str(req.param("productId") or ""), str(req.param("transactionId") or ""), self.stamp()))
         return 1
-
-    def publish_schema_script(self, req):
-        """Test-only: the administrator publishes a schema script (cId, cType, cScript, cObjectType) at the
-        next schema version; GetMCSchema hands it to the devices whose version is older."""
-        version = max(r[0] for r in self.schema) + 1
-        self.schema.append((version, len(self.schema), str(req.param("cId")), int(req.param("cType") or 1),
-                            str(req.param("cScript")), int(req.param("cObjectType") or 0)))
-        return version
 
     # ------------------------------------------------------------------ server-defined actions
 

@@ -26,6 +26,7 @@ public class CameraViewTest {
 		assertTrue(Host.waitFor(() -> Host.started.get(Host.started.size() - 1) instanceof ADDCameraViewActivity, 10000));
 		Activity viewer = Host.started.get(Host.started.size() - 1);
 		assertEquals("files/images/6001_booth.jpg", viewer.getIntent().getStringExtra("path"));
+		assertEquals(701, viewer.getIntent().getIntExtra("cameraId", 0));
 		assertTrue(Host.waitFor(viewer::isFinishing, 20000));
 	}
 }

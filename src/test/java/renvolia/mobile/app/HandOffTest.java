@@ -62,7 +62,7 @@ public class HandOffTest {
 		Host.tap(Host.top(), "Show on Map");
 		Intent map = ActivityPostTest.handOff(5000);
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertEquals("geo:39.284600,-76.620500?z=18&t=m&q=AquaGauge+Instruments", map.getDataString());
+		assertEquals("geo:39.739200,-104.990300?z=18&t=m&q=AquaGauge+Instruments", map.getDataString());
 		assertEquals("com.google.android.apps.maps", map.getComponent() == null ? map.getPackage() : map.getComponent().getPackageName());
 
 		Host.tap(Host.top(), "Watch Video");

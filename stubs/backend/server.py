@@ -17,7 +17,7 @@ forward-synced rows) is stored and read back later.
 Plain stand-ins: push notifications (registrations are stored, nothing is pushed), e-mail (mails
 are stored in the Outbox table, nothing is sent), store payment (purchases are recorded; the
 subscription status is unpaid). Files are served by GET from data/files, uploads and generated
-placeholder images.
+placeholder images for the image paths the sample event names.
 
 Start: python3 server.py --port 0   (binds 127.0.0.1, prints "READY <port>" when listening)
 """
@@ -215,6 +215,7 @@ class Backend(object):
                 self.layouts.update((int(l["id"]), l) for l in extra.get("layouts", []))
         self.stamp_loaded_rows()
         self.schema = self.build_schema(self.load_json("schema.json"))
+        self.images = self.named_images()
         self.handlers = {
             "GetLayoutAndComposites2": self.get_layout_and_composites,
             "Login": self.login,
@@ -270,6 +271,16 @@ class Backend(object):
             if "Modified" in cols:
                 self.db.execute("UPDATE %s SET Modified = ? WHERE Modified IS NULL" % table, (self.start_stamp,))
         self.db.commit()
+
+    def named_images(self):
+        """The image paths the sample event names (in its rows, filters, actions, layouts), which get a
+        generated image when data/files has no such file."""
+        texts = [json.dumps([self.filters, self.actions, self.groups, self.layouts, self.sync_objects])]
+        for (table,) in self.db.execute("SELECT name FROM sqlite_master WHERE type = 'table'").fetchall():
+            for row in self.db.execute("SELECT * FROM %s" % table):
+                texts.extend(v for v in row if isinstance(v, str))
+        return set(os.path.normpath(m.replace("{BaseUrl}", "").lstrip("/"))
+                   for t in texts for m in re.findall(r"[\w./{}-]+\.(?:png|jpg|jpeg|gif)\b", t, re.I))
 
     def build_schema(self, explicit):
         """The MCSchema rows: the explicit scripts, then per sync object its table and its MCSyncObject
@@ -1121,7 +1132,7 @@ class Backend(object):
         if os.path.isfile(full):
             with open(full, "rb") as f:
                 return f.read(), self.content_type(full)
-        if re.search(r"\.(png|jpg|jpeg|gif)$", name, re.I):
+        if name in self.images:
             return png_bytes(name), "image/png"
         return None
 

@@ -443,7 +443,17 @@ class Backend(object):
         return {"ErrorCode": error, "ErrorMsg": msg, "IsRegistered": 1 if user is not None else 0,
                 "LoggedIn": 1 if user is not None else 0, "KeyFieldID": 0, "NextLayoutId": next_layout,
                 "Token": token, "UserId": user["AttendeeId"] if user is not None else 0,
-                "UserName": user["UserName"] if user is not None else "", "Data": ""}
+                "UserName": user["UserName"] if user is not None else "",
+                "Data": self.login_data(user) if user is not None and not error else ""}
+
+    def login_data(self, user):
+        """The login the app keeps (config 5) and replays when its session expires: the instance data
+        that Login accepts for the user, by the login scheme of the login layout."""
+        row = self.db.execute("SELECT UserName, Password FROM UserLogin WHERE AttendeeId = ?", (user["AttendeeId"],)).fetchone()
+        user_prop, pwd_prop, ds = self.login_scheme(self.login_layout_id)
+        return json.dumps({"InstanceId": 0, "ObjectType": ds, "DataList": [{"Id": user_prop, "Path": "", "Value": row["UserName"]},
+                                                                           {"Id": pwd_prop, "Path": "", "Value": row["Password"]}]},
+                          separators=(",", ":"))
 
     def login_scheme(self, layout_id):
         """(username prop id, password prop id) of the login composite of a layout."""
@@ -492,7 +502,7 @@ class Backend(object):
         name = (values.get(user_prop) or "").strip()
         pwd = values.get(pwd_prop) or ""
         user = self.db.execute("SELECT * FROM UserLogin WHERE lower(UserName) = lower(?)", (name,)).fetchone()
-        if user is None or user["Anonymous"] or user["Password"] != pwd:
+        if user is None or user["Password"] != pwd:
             return self.auth_result(-104, "The user name or password you entered is incorrect.")
         token = self.new_session(user["AttendeeId"], req.event_id, req.device)
         self.db.execute("UPDATE UserLogin SET LastLogin = ? WHERE AttendeeId = ?", (self.stamp(), user["AttendeeId"]))
@@ -505,7 +515,8 @@ class Backend(object):
         name = "device-" + device
         user = self.db.execute("SELECT * FROM UserLogin WHERE UserName = ?", (name,)).fetchone()
         if user is None:
-            user = self.create_attendee(name, "", {"FirstName": "Guest", "LastName": "", "Email": ""}, anonymous=True)
+            # the device's guest account; its password is a secret only the login data (auth_result) hands on
+            user = self.create_attendee(name, uuid.uuid4().hex, {"FirstName": "Guest", "LastName": "", "Email": ""}, anonymous=True)
         token = self.new_session(user["AttendeeId"], req.event_id, device)
         return self.auth_result(user=user, token=token, next_layout=self.home_layout_id)
 

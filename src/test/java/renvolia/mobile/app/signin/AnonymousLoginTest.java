@@ -20,7 +20,7 @@ import renvolia.mobile.framework.Application;
 /**
  * Anonymous login: with APP_ANONYMOUS_LOGIN on, the start without a stored user signs the device in
  * (Application.doAnonymousLogin, EZREADER_LOGIN_ANONYMOUS, LoginHandler) and goes to the home screen
- * without showing the login layout.
+ * without showing the login layout; it keeps the login the server hands on for a session's expiry.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = Steps.AnonymousLoginOn.class)
@@ -46,5 +46,10 @@ public class AnonymousLoginTest {
 		JSONObject d = Steps.post("CommunityUser.asmx/GetModifiedObjectsAfterTS",
 				new JSONObject().put("context", Steps.context(token)).put("ot", "12000099").put("ts", "0"));
 		assertEquals(0, d.getInt("Ret"));
+
+		// the login the app keeps to replay when the session expires (config 5) signs the guest account in again
+		JSONObject again = Steps.post("Reader.asmx/Login", new JSONObject().put("context", Steps.context(null))
+				.put("appKey", "app").put("instanceData", new JSONObject(Application.getTheConfigMgr().getValue(5, Steps.EVENT))));
+		assertEquals(Application.getUserId(Steps.EVENT), again.getJSONObject("Obj").getInt("UserId"));
 	}
 }

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,11 @@ public class RegisterTest {
 		assertEquals(12002367, Application.getTheLM().getActiveLayout().getId());
 		assertEquals(32, Application.getUserToken(Steps.EVENT).length());
 
-		// the new account signs in with its password (from another device)
+		// the login the app keeps to replay when the session expires (config 5): the new account with its password
+		String login = Application.getTheConfigMgr().getValue(5, Steps.EVENT);
+		assertTrue(login, login.contains("\"Value\":\"gina@nafsma.example\"") && login.contains("\"Value\":\"gina2022\""));
 		JSONObject d = Steps.post("Reader.asmx/Login", new JSONObject().put("context", Steps.context(null))
-				.put("appKey", "app").put("instanceData", new JSONObject().put("DataList", new JSONArray()
-						.put(new JSONObject().put("Id", 1200001001).put("Value", "gina@nafsma.example"))
-						.put(new JSONObject().put("Id", 1200001002).put("Value", "gina2022")))));
+				.put("appKey", "app").put("instanceData", new JSONObject(login)));
 		assertEquals(0, d.getJSONObject("Obj").getInt("ErrorCode"));
 		assertEquals(Application.getUserId(Steps.EVENT), d.getJSONObject("Obj").getInt("UserId"));
 	}

@@ -75,7 +75,7 @@ public class ActivityPostTest {
 		// the gallery answers with a picture: Post comes on and sends text and picture
 		File png = new File(post.getCacheDir(), "booth.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			out.write(HtmlViewTest.bytes(ConfigStrings.STR_URL + "/files/images/booth.png"));
+			out.write(HtmlViewTest.bytes(ConfigStrings.STR_URL + "/files/images/6004_booth.jpg"));
 		}
 		shadowOf(post).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		assertTrue(send.isEnabled());

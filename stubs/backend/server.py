@@ -17,7 +17,7 @@ forward-synced rows) is stored and read back later.
 Plain stand-ins: push notifications (registrations are stored, nothing is pushed), e-mail (mails
 are stored in the Outbox table, nothing is sent), store payment (purchases are recorded; the
 subscription status is unpaid). Files are served by GET from data/files, uploads and generated
-placeholder images.
+placeholder images for the image paths the sample event names.
 
 Start: python3 server.py --port 0   (binds 127.0.0.1, prints "READY <port>" when listening)
 """
@@ -200,7 +200,7 @@ class Backend(object):
         self.groups = layouts.get("groups", {})
         self.layouts = dict((int(l["id"]), l) for l in layouts["layouts"])
         self.layouts_stamp = int(os.path.getmtime(os.path.join(data_dir, "layouts.json")) * 1000)
-        # each job's own sample data: extra/<job>.sql rows and extra/<job>.json
+        # more sample data by topic, in name order: extra/<topic>.sql rows and extra/<topic>.json
         # {"filters": [...], "actions": [...], "groups": {...}, "layouts": [...], "syncObjects": [...]}
         extra_dir = os.path.join(data_dir, "extra")
         for name in sorted(os.listdir(extra_dir)) if os.path.isdir(extra_dir) else []:
@@ -215,6 +215,7 @@ class Backend(object):
                 self.layouts.update((int(l["id"]), l) for l in extra.get("layouts", []))
         self.stamp_loaded_rows()
         self.schema = self.build_schema(self.load_json("schema.json"))
+        self.images = self.named_images()
         self.handlers = {
             "GetLayoutAndComposites2": self.get_layout_and_composites,
             "Login": self.login,
@@ -241,7 +242,6 @@ class Backend(object):
             "GetEventStore": self.get_event_store,
             "GetVirtualMeetingUrl": self.get_virtual_meeting_url,
             "VerifyPurchaseAndroid": self.verify_purchase,
-            "PublishSchemaScript": self.publish_schema_script,
         }
 
     # ------------------------------------------------------------------ loading
@@ -271,6 +271,16 @@ class Backend(object):
             if "Modified" in cols:
                 self.db.execute("UPDATE %s SET Modified = ? WHERE Modified IS NULL" % table, (self.start_stamp,))
         self.db.commit()
+
+    def named_images(self):
+        """The image paths the sample event names (in its rows, filters, actions, layouts), which get a
+        generated image when data/files has no such file."""
+        texts = [json.dumps([self.filters, self.actions, self.groups, self.layouts, self.sync_objects])]
+        for (table,) in self.db.execute("SELECT name FROM sqlite_master WHERE type = 'table'").fetchall():
+            for row in self.db.execute("SELECT * FROM %s" % table):
+                texts.extend(v for v in row if isinstance(v, str))
+        return set(os.path.normpath(m.replace("{BaseUrl}", "").lstrip("/"))
+                   for t in texts for m in re.findall(r"[\w./{}-]+\.(?:png|jpg|jpeg|gif)\b", t, re.I))
 
     def build_schema(self, explicit):
         """The MCSchema rows: the explicit scripts, then per sync object its table and its MCSyncObject
@@ -433,7 +443,17 @@ class Backend(object):
         return {"ErrorCode": error, "ErrorMsg": msg, "IsRegistered": 1 if user is not None else 0,
                 "LoggedIn": 1 if user is not None else 0, "KeyFieldID": 0, "NextLayoutId": next_layout,
                 "Token": token, "UserId": user["AttendeeId"] if user is not None else 0,
-                "UserName": user["UserName"] if user is not None else "", "Data": ""}
+                "UserName": user["UserName"] if user is not None else "",
+                "Data": self.login_data(user) if user is not None and not error else ""}
+
+    def login_data(self, user):
+        """The login the app keeps (config 5) and replays when its session expires: the instance data
+        that Login accepts for the user, by the login scheme of the login layout."""
+        row = self.db.execute("SELECT UserName, Password FROM UserLogin WHERE AttendeeId = ?", (user["AttendeeId"],)).fetchone()
+        user_prop, pwd_prop, ds = self.login_scheme(self.login_layout_id)
+        return json.dumps({"InstanceId": 0, "ObjectType": ds, "DataList": [{"Id": user_prop, "Path": "", "Value": row["UserName"]},
+                                                                           {"Id": pwd_prop, "Path": "", "Value": row["Password"]}]},
+                          separators=(",", ":"))
 
     def login_scheme(self, layout_id):
         """(username prop id, password prop id) of the login composite of a layout."""
@@ -482,7 +502,7 @@ class Backend(object):
         name = (values.get(user_prop) or "").strip()
         pwd = values.get(pwd_prop) or ""
         user = self.db.execute("SELECT * FROM UserLogin WHERE lower(UserName) = lower(?)", (name,)).fetchone()
-        if user is None or user["Anonymous"] or user["Password"] != pwd:
+        if user is None or user["Password"] != pwd:
             return self.auth_result(-104, "The user name or password you entered is incorrect.")
         token = self.new_session(user["AttendeeId"], req.event_id, req.device)
         self.db.execute("UPDATE UserLogin SET LastLogin = ? WHERE AttendeeId = ?", (self.stamp(), user["AttendeeId"]))
@@ -495,7 +515,8 @@ class Backend(object):
         name = "device-" + device
         user = self.db.execute("SELECT * FROM UserLogin WHERE UserName = ?", (name,)).fetchone()
         if user is None:
-            user = self.create_attendee(name, "", {"FirstName": "Guest", "LastName": "", "Email": ""}, anonymous=True)
+            # the device's guest account; its password is a secret only the login data (auth_result) hands on
+            user = self.create_attendee(name, uuid.uuid4().hex, {"FirstName": "Guest", "LastName": "", "Email": ""}, anonymous=True)
         token = self.new_session(user["AttendeeId"], req.event_id, device)
         return self.auth_result(user=user, token=token, next_layout=self.home_layout_id)
 
@@ -1044,14 +1065,6 @@ class Backend(object):
                          str(req.param("productId") or ""), str(req.param("transactionId") or ""), self.stamp()))
         return 1
 
-    def publish_schema_script(self, req):
-        """Test-only: the administrator publishes a schema script (cId, cType, cScript, cObjectType) at the
-        next schema version; GetMCSchema hands it to the devices whose version is older."""
-        version = max(r[0] for r in self.schema) + 1
-        self.schema.append((version, len(self.schema), str(req.param("cId")), int(req.param("cType") or 1),
-                            str(req.param("cScript")), int(req.param("cObjectType") or 0)))
-        return version
-
     # ------------------------------------------------------------------ server-defined actions
 
     def server_action(self, req):
@@ -1130,7 +1143,7 @@ class Backend(object):
         if os.path.isfile(full):
             with open(full, "rb") as f:
                 return f.read(), self.content_type(full)
-        if re.search(r"\.(png|jpg|jpeg|gif)$", name, re.I):
+        if name in self.images:
             return png_bytes(name), "image/png"
         return None
 

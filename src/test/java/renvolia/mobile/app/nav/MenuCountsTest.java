@@ -1,11 +1,16 @@
 package renvolia.mobile.app.nav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +23,8 @@ import renvolia.mobile.app.ui.ADDCircularView;
 /**
  * Notification counts on grid menu items: each item's count SQL runs on the event's store (NotifyMgr,
  * @ctx the signed-in user) and a count above 0 shows on the item's ADDCircularView; items without one
- * show no badge.
+ * show no badge. The grid is AutoRefresh: when its screen comes back, the counts are run again and a
+ * changed count is drawn (NotifyMgr.Notify, Menu.ReCreateGridMenu).
  */
 @RunWith(AppTestRunner.class)
 public class MenuCountsTest {
@@ -45,5 +51,25 @@ public class MenuCountsTest {
 		assertEquals("1", badge(menus, "My Agenda"));   // alice's one session
 		assertEquals("2", badge(menus, "Posts"));       // posts by others
 		assertEquals(null, badge(menus, "Website"));
+
+		// two sessions added to the schedule from the agenda: Back shows the new count
+		Nav.openSlideMenu(menus, "Agenda");
+		Host.tapItem(menus, "Agenda");
+		Activity agenda = Nav.waitForScreen(menus, 12002379);
+		for (String name : List.of("Opening Plenary: The State of Flood Risk", "Green Infrastructure Funding")) {
+			ListView lv = Host.views(agenda, ListView.class).get(0);
+			assertTrue(Host.waitFor(() -> Host.rowTexts(lv).contains(name), 20000));
+			for (int pos = 0; pos < lv.getAdapter().getCount(); pos++)
+				if (Host.texts(lv.getAdapter().getView(pos, null, lv)).contains(name))
+					lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
+			Activity session = Nav.waitForScreen(agenda, 12002403);
+			for (View v : Host.views(session, View.class))
+				if (Integer.valueOf(12000562).equals(v.getTag()))
+					v.performClick();
+			assertTrue(Host.waitFor(() -> "Event added to your schedule.".equals(Host.lastMessage()), 10000));
+			assertSame(agenda, Nav.back(session));
+		}
+		assertSame(menus, Nav.back(agenda));
+		assertTrue(Host.waitFor(() -> "3".equals(badge(menus, "My Agenda")), 10000));
 	}
 }

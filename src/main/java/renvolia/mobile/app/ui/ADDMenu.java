@@ -584,7 +584,45 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider,O
 	}
 
 	public void createVerticalMenu(Vector vMenuCellItems, int[] layoutActions) {
-		
+		// one row an item, built as the slide menu builds its rows
+		ADDInfo info =(ADDInfo)Application.getTheApp().getDeviceInfo();
+		for ( int i=0;i<vMenuCellItems.size();i++)
+		{
+			final MenuCellItem menucell =(MenuCellItem) vMenuCellItems.elementAt(i);
+			if (menucell._cellVisible==false)
+				continue;
+			
+			LinearLayout row = new LinearLayout(_activity);
+			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, info.getPxlFromDpi(40));
+			ll.leftMargin = info.getPxlFromDpi(5);
+			row.setLayoutParams(ll);
+			row.setBackgroundColor(ADDConstants.COLOR.SIDE_MENU_ITEM_BG_COLOR);
+			
+			int id = menucell._image == null ? 0 : ADDUtil.getResource(menucell._image);
+			if (id != 0)
+			{
+				ImageView imageView = new ImageView(_activity);
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(info.getPxlFromDpi(80), LayoutParams.WRAP_CONTENT));
+				imageView.setImageDrawable(_activity.getResources().getDrawable(id));
+				row.addView(imageView);
+			}
+			TextView textView = new TextView(_activity);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			lp.gravity = Gravity.CENTER_VERTICAL;
+			textView.setLayoutParams(lp);
+			textView.setText(menucell._itemName);
+			textView.setTextSize(15.0f);
+			textView.setTextColor(Color.WHITE);
+			row.addView(textView);
+			
+			row.setOnClickListener(new OnClickListener() 
+			{
+				public void onClick(View v) {
+					((Menu)_composite).notifyMenu(Integer.toString(menucell._itemId));
+				}
+			});
+			_panel.add(row);
+		}
 	}
 
 	public boolean isDirty() {

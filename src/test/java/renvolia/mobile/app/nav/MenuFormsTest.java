@@ -26,7 +26,7 @@ import renvolia.mobile.app.ADDHTMLFileViewActivity;
 
 /**
  * The menu composite (type 4) in its forms on layout 12004080: tabs (style 1), grid (style 3), vertical
- * (style 2, drawn by the slide menu only) and context menu (style 4) in the options menu. Items of type 17
+ * (style 2, a row an item) and context menu (style 4) in the options menu. Items of type 17
  * load their layout through the layout's pub-sub; other items go to MediaIntent: the in-app browser, or
  * the installed app (twitter) it hands off to.
  */
@@ -40,14 +40,18 @@ public class MenuFormsTest {
 		Host.tapItem(home, "Menus");
 		Activity menus = Nav.waitForScreen(home, 12004080);
 		List<String> texts = Host.visibleTexts(menus);
-		assertTrue(texts.toString(), texts.containsAll(List.of("Menus", "Sessions", "Sponsors", "My Agenda", "Posts", "Website", "Twitter")));
-		assertTrue(texts.toString(), !texts.contains("Polls"));
+		assertTrue(texts.toString(), texts.containsAll(List.of("Menus", "Sessions", "Sponsors", "My Agenda", "Posts", "Website", "Twitter", "Polls")));
 		assertEquals(3, Host.views(menus, TabWidget.class).get(0).getTabCount());
 
 		// grid, type 17: its layout through the pub-sub
 		Host.tapItem(menus, "My Agenda");
 		Activity mySchedule = Nav.waitForScreen(menus, 12002416);
 		assertTrue(Nav.back(mySchedule) == menus);
+
+		// vertical: its row opens its layout
+		Host.tapItem(menus, "Polls");
+		Activity polls = Nav.waitForScreen(menus, 12004020);
+		assertTrue(Nav.back(polls) == menus);
 
 		// grid, a link: the in-app browser
 		Host.tapItem(menus, "Website");

@@ -206,7 +206,7 @@ public class ADDFCMIntentService extends FirebaseMessagingService {
                     CLType = ADDConstants.CustomR.id.CK_msgId();
                 }
                 Notification notification = builder.build();
-                notification.number += count;
+                notification.number = count;
                 notification.defaults |= Notification.DEFAULT_SOUND;
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
                 if (isVisible) {

@@ -33,7 +33,7 @@ import renvolia.mobile.framework.ConstantString;
 /** Push notifications (ADDFCMIntentService) and the registration of the device's token (CU_HANDLE_PNREGISTRATION). */
 @RunWith(AppTestRunner.class)
 public class PushTest {
-	private static void push(String title, String text) {
+	private static void push(String title, String text, String count) {
 		Bundle b = new Bundle();
 		b.putString("collapse_key", "23016");
 		b.putString("conference", "1001");
@@ -41,7 +41,7 @@ public class PushTest {
 		b.putString("message", text);
 		b.putString("instance", "7003");
 		b.putString("attendee", "5001");
-		b.putString("count", "1");
+		b.putString("count", count);
 		Robolectric.buildService(ADDFCMIntentService.class).create().get().onMessageReceived(new RemoteMessage(b));
 	}
 
@@ -56,7 +56,7 @@ public class PushTest {
 		assertNotEquals("0", sp.getString(ConstantString.Misc.PN_REGID, "0"));
 
 		// in the foreground: a dialog whose View opens the announcement
-		push("Room change", "Green Infrastructure Funding moves to Ballroom A");
+		push("Room change", "Green Infrastructure Funding moves to Ballroom A", "1");
 		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
@@ -67,11 +67,12 @@ public class PushTest {
 
 		// in the background: a notification that opens the app's launcher activity
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(Host.top());
-		push("Reminder", "Closing session at 3 pm");
+		push("Reminder", "Closing session at 3 pm", "3");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Reminder", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(3, n.number);   // the badge shows the count sent
 		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(ADDActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("23016_7003_1001_5001", opens.getStringExtra(ConstantString.Misc.SELECTED_PN));

@@ -116,7 +116,54 @@ public class FormView extends Composite implements INotify
         
         if(!useFieldSections) _devFormView.createTimeZoneHeader(); 
         _devFormView.createHeaderText();
-        Hashtable constraints = Utilities.getContraintMapFromGroup(_group);
+        Hashtable constraints = new Hashtable();      
+        if (_group.Constraints != null)               
+        {
+            int count = _group.Constraints.length;      
+            for (int i = 0; i < count; i++)             
+            {
+                DAOConstraint constraint = _group.Constraints[i];
+                if (3 == constraint.Type)               
+                {
+                	if ( constraint.Enums != null)
+                	{
+                		int count2 = constraint.Enums.length;
+                		EnumOption[] options = new EnumOption[count2];
+                		for (int i2 = 0; i2 < count2; i2++)
+                		{
+                			options[i2] = new EnumOption(constraint.Enums[i2]);
+                		}
+                		
+                		constraints.put(Integer.toString(constraint.Id), options);
+                	}
+                }
+                else if (1 == constraint.Type)
+                {
+                	if ( constraint.Ranges != null && constraint.Ranges.length == 1)
+                	{
+                	    DAOConstraintRange range = constraint.Ranges[0];
+                	    IntRange r = new IntRange(Integer.parseInt(range.MinValue), Integer.parseInt(range.MaxValue));
+                	    constraints.put(Integer.toString(constraint.Id), r);
+                	}
+                }
+                else if (4 == constraint.Type)
+                {
+                	int[] dimension = new int[2];
+                	if (constraint.Dimensions == null)
+                	{
+                		dimension[0] = 60;
+                		dimension[1] = 60;
+                		constraints.put(Integer.toString(constraint.Id), dimension);
+                	}
+                	else
+                	{
+                		dimension[0] = constraint.Dimensions[0].DimX; 
+                		dimension[1] = constraint.Dimensions[0].DimY; 
+                		constraints.put(Integer.toString(constraint.Id), dimension);
+                	}
+                }
+            }
+        }                                               
         int count = _group.Fields.length;    
         HashMap propsMap = new HashMap();
         JSONObject propsObj = null;

@@ -69,7 +69,6 @@ public class ADDViewVideoActivity extends Activity {
 		// Enable JavaScript
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT); // the app cache is gone since SDK 33; the HTTP cache serves
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSaveFormData(true);
 		webView.loadUrl(url);

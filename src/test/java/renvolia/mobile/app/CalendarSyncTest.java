@@ -65,8 +65,8 @@ public class CalendarSyncTest {
 	public void scheduledSessionIsWrittenToTheCalendar() throws Exception {
 		Calendar calendar = Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
 		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
-		Activity session = J12Steps.session(home, 7004);
-		J12Steps.action(session, 12000562);
+		Activity session = UserSteps.session(home, "Real-Time Flood Warning Systems");
+		UserSteps.action(session, 12000562);
 		assertTrue(Host.waitFor(() -> "Event added to your schedule.".equals(Host.lastMessage()), 10000));
 
 		try (Cursor c = calendar.db.rawQuery("SELECT e.title, e.description, e.dtend - e.dtstart, c.account_name "

@@ -35,43 +35,43 @@ public class DataSyncTest {
 	@Test
 	public void syncBringsServerChangesAndSendsLocalOnes() throws Exception {
 		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
-		assertEquals(1, J12Steps.rows("SELECT 1 FROM MySchedule WHERE SessionId = 7002").size());
+		assertEquals(1, UserSteps.rows("SELECT 1 FROM MySchedule WHERE SessionId = 7002").size());
 
 		// a local change: Alice adds a session to her schedule (kept dirty until forward-synced)
-		J12Steps.session(home, 7003);
-		J12Steps.action(Host.top(), 12000562);
-		assertTrue(Host.waitFor(() -> J12Steps.rows("SELECT Dirty FROM MySchedule WHERE SessionId = 7003").equals(
+		UserSteps.session(home, "Green Infrastructure Funding");
+		UserSteps.action(Host.top(), 12000562);
+		assertTrue(Host.waitFor(() -> UserSteps.rows("SELECT Dirty FROM MySchedule WHERE SessionId = 7003").equals(
 				List.of(List.of("1"))), 10000));
 
 		// changes on the server: Bob edits his profile and posts; Alice drops a session on her other device
-		String bob = J12Steps.signInElsewhere("bob@nafsma.example", "bob2022");
-		J12Steps.call(bob, "Service.asmx/UpdateInstance", new JSONObject().put("instanceData", new JSONObject()
+		String bob = UserSteps.signInElsewhere("bob@nafsma.example", "bob2022");
+		UserSteps.call(bob, "Service.asmx/UpdateInstance", new JSONObject().put("instanceData", new JSONObject()
 				.put("ObjectType", 23001).put("InstanceId", 5002).put("DataList", new JSONArray()
 						.put(prop(2300502, "Bob")).put(prop(2300503, "Chen")).put(prop(2300506, "Program Director")))));
-		J12Steps.call(bob, "CommunityUser.asmx/CreateActivityPost", new JSONObject().put("text", "See you at the awards!"));
-		String alice2 = J12Steps.signInElsewhere("alice@nafsma.example", "alice2022");
-		J12Steps.call(alice2, "CommunityAdmin.asmx/ForwardSync", new JSONObject().put("instanceData", new JSONObject()
+		UserSteps.call(bob, "CommunityUser.asmx/CreateActivityPost", new JSONObject().put("text", "See you at the awards!"));
+		String alice2 = UserSteps.signInElsewhere("alice@nafsma.example", "alice2022");
+		UserSteps.call(alice2, "CommunityAdmin.asmx/ForwardSync", new JSONObject().put("instanceData", new JSONObject()
 				.put("RecordList", new JSONArray().put(new JSONObject().put("ObjectType", 12000099).put("RecordList",
 						new JSONArray().put(new JSONObject().put("DataList", new JSONArray()
 								.put(new JSONObject().put("Path", "SessionId").put("Value", "7002"))
 								.put(new JSONObject().put("Path", "Deleted").put("Value", "1")))))))));
 
 		// the user syncs now (slide menu, Sync: ADDSettingDialog) and confirms
-		J12Steps.slideMenu(Host.top(), "Sync");
-		J12Steps.syncNow();
-		assertTrue(Host.waitFor(() -> J12Steps.rows("SELECT Title FROM Attendee WHERE Id = 5002").equals(
+		UserSteps.slideMenu(Host.top(), "Sync");
+		UserSteps.syncNow();
+		assertTrue(Host.waitFor(() -> UserSteps.rows("SELECT Title FROM Attendee WHERE Id = 5002").equals(
 				List.of(List.of("Program Director")))
-				&& J12Steps.rows("SELECT 1 FROM ActivityPost WHERE Text = 'See you at the awards!'").size() == 1
-				&& J12Steps.rows("SELECT 1 FROM MySchedule WHERE SessionId = 7002").isEmpty()
-				&& J12Steps.rows("SELECT Dirty FROM MySchedule WHERE SessionId = 7003").equals(List.of(List.of("0"))), 30000));
+				&& UserSteps.rows("SELECT 1 FROM ActivityPost WHERE Text = 'See you at the awards!'").size() == 1
+				&& UserSteps.rows("SELECT 1 FROM MySchedule WHERE SessionId = 7002").isEmpty()
+				&& UserSteps.rows("SELECT Dirty FROM MySchedule WHERE SessionId = 7003").equals(List.of(List.of("0"))), 30000));
 		// the server has Alice's new schedule entry: her other device gets it
-		JSONArray mine = J12Steps.call(alice2, "CommunityUser.asmx/GetModifiedObjectsAfterTS",
+		JSONArray mine = UserSteps.call(alice2, "CommunityUser.asmx/GetModifiedObjectsAfterTS",
 				new JSONObject().put("ot", 12000099).put("ts", "/Date(0)/")).getJSONArray("Obj").getJSONObject(1).getJSONArray("R");
 		assertEquals(1, mine.length());
 		assertEquals("7003", mine.getJSONObject(0).getJSONArray("V").getString(0));
 
 		// a push message has the app sync the objects named for it (posts and attendees)
-		J12Steps.call(bob, "CommunityUser.asmx/CreateActivityPost", new JSONObject().put("text", "Doors open at 8"));
+		UserSteps.call(bob, "CommunityUser.asmx/CreateActivityPost", new JSONObject().put("text", "Doors open at 8"));
 		Bundle b = new Bundle();
 		b.putString("collapse_key", "12000500");
 		b.putString("conference", "1001");
@@ -80,6 +80,6 @@ public class DataSyncTest {
 		b.putString("instance", "0");
 		b.putString("attendee", "5002");
 		Robolectric.buildService(ADDFCMIntentService.class).create().get().onMessageReceived(new RemoteMessage(b));
-		assertTrue(Host.waitFor(() -> J12Steps.rows("SELECT 1 FROM ActivityPost WHERE Text = 'Doors open at 8'").size() == 1, 20000));
+		assertTrue(Host.waitFor(() -> UserSteps.rows("SELECT 1 FROM ActivityPost WHERE Text = 'Doors open at 8'").size() == 1, 20000));
 	}
 }

@@ -41,10 +41,10 @@ public class FormSaveTest {
 		assertTrue(Host.waitFor(() -> "Saved successfully.".equals(Host.lastMessage()), 10000));
 
 		// a later read: after a sync the form, opened again, reads the saved value from the store
-		J12Steps.slideMenu(Host.top(), "Sync");
+		UserSteps.slideMenu(Host.top(), "Sync");
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		Host.waitFor(() -> false, 200);
-		J12Steps.withText(d.getWindow().getDecorView(), "Sync Now", false).performClick();
+		UserSteps.withText(d.getWindow().getDecorView(), "Sync Now", false).performClick();
 		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

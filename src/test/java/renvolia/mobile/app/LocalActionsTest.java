@@ -19,15 +19,15 @@ public class LocalActionsTest {
 	@Test
 	public void scheduleVerbsChangeTheStore() throws Exception {
 		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
-		Activity session = J12Steps.session(home, 7001);
+		Activity session = UserSteps.session(home, "Opening Plenary: The State of Flood Risk");
 		assertTrue(Host.visibleTexts(session).contains("No"));
 
-		J12Steps.action(session, 12000562);
+		UserSteps.action(session, 12000562);
 		assertTrue(Host.waitFor(() -> "Event added to your schedule.".equals(Host.lastMessage()), 10000));
-		assertEquals(List.of(List.of("0", "1")), J12Steps.rows("SELECT Deleted, Dirty FROM MySchedule WHERE SessionId = 7001"));
+		assertEquals(List.of(List.of("0", "1")), UserSteps.rows("SELECT Deleted, Dirty FROM MySchedule WHERE SessionId = 7001"));
 
-		J12Steps.action(session, 12000563);
-		assertTrue(Host.waitFor(() -> J12Steps.rows("SELECT Deleted, Dirty FROM MySchedule WHERE SessionId = 7001")
+		UserSteps.action(session, 12000563);
+		assertTrue(Host.waitFor(() -> UserSteps.rows("SELECT Deleted, Dirty FROM MySchedule WHERE SessionId = 7001")
 				.equals(List.of(List.of("1", "1"))), 10000));
 	}
 }

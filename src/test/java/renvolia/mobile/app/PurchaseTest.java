@@ -23,14 +23,14 @@ public class PurchaseTest {
 	private static JSONArray subscriptionOnServer() throws Exception {
 		JSONObject info = new JSONObject().put("FilterId", 12001332).put("ConditionValues", new JSONArray()
 				.put(new JSONObject().put("Ordinal", 1).put("Value", Application.getTheApp().getDeviceInfo().getDeviceIMEIId())));
-		return J12Steps.call(null, "Reader.asmx/RunFilter2", new JSONObject().put("runInfo", info))
+		return UserSteps.call(null, "Reader.asmx/RunFilter2", new JSONObject().put("runInfo", info))
 				.getJSONObject("Obj").getJSONArray("R").getJSONObject(0).getJSONArray("V");
 	}
 
 	@Test
 	public void unpaidPurchaseLeavesTheSubscriptionInactive() throws Exception {
 		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
-		J12Steps.slideMenu(home, "App Settings");
+		UserSteps.slideMenu(home, "App Settings");
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12004070 && Host.top() != home, 30000));
 		Activity settings = Host.top();
 		assertTrue(Host.visibleTexts(settings).toString(), Host.waitFor(() -> Host.visibleTexts(settings).contains("nafsma2022.camera.monthly"), 10000));

@@ -29,14 +29,14 @@ public class SyncSettingsTest {
 	private static String choose(Activity a, String button) throws Exception {
 		ShadowToast.reset();
 		// the header shows the SYNC button when no sync runs
-		assertTrue(Host.waitFor(() -> !Application.getTheVM().isSyncInProgress() && J12Steps.tagged(a.getWindow().getDecorView(), "SYNC") != null
-				&& J12Steps.tagged(a.getWindow().getDecorView(), "SYNC").getVisibility() == View.VISIBLE, 20000));
+		assertTrue(Host.waitFor(() -> !Application.getTheVM().isSyncInProgress() && UserSteps.tagged(a.getWindow().getDecorView(), "SYNC") != null
+				&& UserSteps.tagged(a.getWindow().getDecorView(), "SYNC").getVisibility() == View.VISIBLE, 20000));
 		int shown = ShadowDialog.getShownDialogs().size();
-		J12Steps.tagged(a.getWindow().getDecorView(), "SYNC").performClick();
+		UserSteps.tagged(a.getWindow().getDecorView(), "SYNC").performClick();
 		Host.waitFor(() -> false, 200);
 		// the dialog the tap showed (a sync started meanwhile may show its progress dialog over it)
 		Dialog d = ShadowDialog.getShownDialogs().get(shown);
-		View b = J12Steps.withText(d.getWindow().getDecorView(), button, false);
+		View b = UserSteps.withText(d.getWindow().getDecorView(), button, false);
 		assertTrue(button, b != null && b.getVisibility() == View.VISIBLE);
 		b.performClick();
 		assertFalse(d.isShowing());
@@ -51,27 +51,27 @@ public class SyncSettingsTest {
 
 		assertEquals("Periodic sync disabled.", choose(home, "Disable Periodic Sync"));
 		assertFalse(Application.isAutoSyncEnabled());
-		assertEquals(List.of(List.of("0")), J12Steps.rows("SELECT cValue FROM GlobalConfig WHERE cGlobalConfigId = 2042"));
+		assertEquals(List.of(List.of("0")), UserSteps.rows("SELECT cValue FROM GlobalConfig WHERE cGlobalConfigId = 2042"));
 		assertEquals("Periodic sync enabled.", choose(home, "Enable Periodic Sync"));
 		assertTrue(Application.isAutoSyncEnabled());
 
-		Activity session = J12Steps.session(home, 7003);
+		Activity session = UserSteps.session(home, "Green Infrastructure Funding");
 		assertEquals("You are now working offline.", choose(session, "Work Offline"));
 		assertFalse(Application.WorkConnected());
 		// a server call (the session's check-in) is refused
 		ShadowToast.reset();
-		J12Steps.action(session, 13000901);
+		UserSteps.action(session, 13000901);
 		assertTrue(Host.waitFor(() -> String.valueOf(Host.lastMessage()).startsWith("Unable to connect to the server."), 10000));
 		// the local filters still answer: the session goes into the schedule
 		ShadowToast.reset();
-		J12Steps.action(session, 12000562);
+		UserSteps.action(session, 12000562);
 		assertTrue(Host.waitFor(() -> "Event added to your schedule.".equals(Host.lastMessage()), 10000));
-		assertEquals(List.of(List.of("0")), J12Steps.rows("SELECT Deleted FROM MySchedule WHERE SessionId = 7003"));
+		assertEquals(List.of(List.of("0")), UserSteps.rows("SELECT Deleted FROM MySchedule WHERE SessionId = 7003"));
 
 		assertEquals("You are now working connected.", choose(session, "Work Online"));
 		assertTrue(Application.WorkConnected());
 		ShadowToast.reset();
-		J12Steps.action(session, 13000901);
+		UserSteps.action(session, 13000901);
 		assertTrue(Host.waitFor(() -> "You are checked in to this session.".equals(Host.lastMessage()), 10000));
 	}
 }

@@ -17,7 +17,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,14 +27,13 @@ import renvolia.mobile.Host;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.ConfigStrings;
 import renvolia.mobile.framework.StoreMgr;
-import renvolia.mobile.framework.ui.PubSubManager;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
 import renvolia.mobile.framework.serialization.DAOLayoutMenuItem;
 import renvolia.mobile.framework.serialization.DAOPropertyData;
 
-/** Steps the sync, offline, calendar, push and purchase tests share (issue 12). */
-final class J12Steps {
-	private J12Steps() {}
+/** A user's steps on the app's screens (items, slide menu, a session, sync, action buttons); the store's rows and other devices' backend calls. */
+final class UserSteps {
+	private UserSteps() {}
 
 	/** Taps the shown item with the text as a user does: its clickable view, or its row of a list. */
 	static void open(Activity a, String text) {
@@ -104,18 +102,23 @@ final class J12Steps {
 		return null;
 	}
 
-	/**
-	 * Opens the session layout (12002403) of a session, as a row of the agenda does: the layout is loaded with the
-	 * session in its context (the host does not fill the agenda list's rows yet).
-	 */
-	static Activity session(Activity from, int sessionId) throws Exception {
-		Vector<Object> ctx = new Vector<>();
-		ctx.add(PubSubManager.createLayoutContext(-1, 2300201, Integer.valueOf(sessionId), -1, "12002403", -1));
-		boolean same = Application.getTheLM().getActiveLayout().getId() == 12002403;
-		Application.getTheLM().Load(12002403, ctx, Application.getMasterEventId());
-		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12002403 && (same || Host.top() != from)
+	/** Opens the session layout (12002403) from the home screen as a user does: Agenda, then the session's row. */
+	static Activity session(Activity home, String title) throws Exception {
+		Host.tapItem(home, "Agenda");
+		Activity agenda = row(home, 12002379, title);
+		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12002403 && Host.top() != agenda
 				&& Host.views(Host.top(), android.widget.Button.class).size() > 0, 30000));
 		return Host.top();
+	}
+
+	/** Waits for the list of the layout on a screen over from to hold the row, and taps the row; the list's screen. */
+	static Activity row(Activity from, int layoutId, String text) throws Exception {
+		assertTrue("row " + text, Host.waitFor(() -> ListsFormsUi.activeLayout() == layoutId && Host.top() != from
+				&& !Host.views(Host.top(), android.widget.ListView.class).isEmpty()
+				&& Host.rowTexts(ListsFormsUi.list()).contains(text), 30000));
+		Activity list = Host.top();
+		ListsFormsUi.clickRow(text);
+		return list;
 	}
 
 	/** In the shown sync settings dialog: taps Sync Now, confirms, and waits for the sync to end. */

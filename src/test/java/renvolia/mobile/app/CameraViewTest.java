@@ -16,9 +16,7 @@ import renvolia.mobile.framework.Application;
 public class CameraViewTest {
 	@Test
 	public void theCameraViewerChecksTheCameraAndClosesWithoutASubscription() throws Exception {
-		Host.signInHome("alice@nafsma.example", "alice2022");
-		int ev = Host.activeEventId();
-		HandOffTest.openContact(ev, "6001");
+		HandOffTest.openContact(Host.signInHome("alice@nafsma.example", "alice2022"), "AquaGauge Instruments");
 		// the subscription check has answered: unpaid (0)
 		assertTrue(Host.waitFor(() -> Application.getThePurchaseManager().getSubscriptionStatus() == 0, 20000));
 

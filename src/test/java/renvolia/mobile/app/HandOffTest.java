@@ -2,29 +2,36 @@ package renvolia.mobile.app;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
-
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
-import renvolia.mobile.framework.Application;
-import renvolia.mobile.framework.ConfigStrings;
-import renvolia.mobile.framework.ui.PubSubManager;
 
 /** Hand-offs to other apps (dialer, browser, e-mail, geo: map, video chooser): the intent that leaves the app. */
 @RunWith(AppTestRunner.class)
 public class HandOffTest {
-	static void openContact(int ev, String exhibitorId) throws Exception {
-		Vector ctx = new Vector();
-		ctx.add(PubSubManager.createLayoutContext(2, 1006201, exhibitorId, -1, "", 0));
-		Application.getTheLM().Load(12009001, ctx, ev);
-		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12009001
+	/** From the home screen: Lists & Forms, Exhibitor List, then the exhibitor's row; the exhibitor's screen. */
+	static Activity exhibitor(Activity home, String exhibitor) throws Exception {
+		Host.tapItem(home, "Lists & Forms");
+		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009000 && Host.visibleTexts(Host.top()).contains("Exhibitor List"), 20000));
+		Activity hub = Host.top();
+		ListsFormsUi.click("Exhibitor List");
+		Activity list = UserSteps.row(hub, 12009010, exhibitor);
+		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12004050 && Host.top() != list
+				&& Host.visibleTexts(Host.top()).contains("Contact"), 20000));
+		return Host.top();
+	}
+
+	/** The exhibitor's Contact button. */
+	static void openContact(Activity home, String exhibitor) throws Exception {
+		Host.tap(exhibitor(home, exhibitor), "Contact");
+		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009001
 				&& Host.visibleTexts(Host.top()).contains("Show on Map"), 20000));
 	}
 
@@ -37,11 +44,10 @@ public class HandOffTest {
 
 	@Test
 	public void theContactsFieldsAndActionsHandOffTheIntentsTheCodeBuilds() throws Exception {
-		Host.signInHome("alice@nafsma.example", "alice2022");
-		int ev = Host.activeEventId();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
 		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
 				.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-		openContact(ev, "6001");
+		openContact(home, "AquaGauge Instruments");
 
 		text("800-555-0201").performClick();
 		Intent dial = ActivityPostTest.handOff(5000);

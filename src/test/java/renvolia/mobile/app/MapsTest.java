@@ -3,6 +3,7 @@ package renvolia.mobile.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -69,11 +70,10 @@ public class MapsTest {
 
 	@Test
 	public void theAddressDialogShowsTheLocatorAndHandsOffDirections() throws Exception {
-		Host.signInHome("alice@nafsma.example", "alice2022");
-		int ev = Host.activeEventId();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
 		// the device: the geocoder knows the address, the GPS knows where the user is
 		device(39.7392, -104.9903);
-		HandOffTest.openContact(ev, "6001");
+		HandOffTest.openContact(home, "AquaGauge Instruments");
 
 		// Location: the address on the map (ADDLocator)
 		pin().performClick();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import java.util.Vector;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -18,7 +16,6 @@ import renvolia.mobile.framework.ConfigStrings;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
 import renvolia.mobile.framework.serialization.DAOPropertyData;
-import renvolia.mobile.framework.ui.PubSubManager;
 
 /** Session video viewer (13000494/13000495, the CE-credit filter on pause) and the HTML/image file viewer. */
 @RunWith(AppTestRunner.class)
@@ -43,11 +40,9 @@ public class MediaViewerTest {
 
 	@Test
 	public void recordingsPlayInTheVideoViewerWhichCreditsOnPauseAndFilesShowInTheFileViewer() throws Exception {
-		Host.signInHome("alice@nafsma.example", "alice2022");
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
 		int ev = Host.activeEventId();
-		Vector ctx = new Vector();
-		ctx.add(PubSubManager.createLayoutContext(2, 2300201, "7001", -1, "", 0));
-		Application.getTheLM().Load(12009005, ctx, ev);
+		Host.tap(UserSteps.session(home, "Opening Plenary: The State of Flood Risk"), "Recording");
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12009005
 				&& Host.visibleTexts(Host.top()).contains("View Recording"), 20000));
 
@@ -72,7 +67,10 @@ public class MediaViewerTest {
 		close(presenter);
 
 		// the file viewer: a web page is loaded, an image is shown inside a page of its own
-		HandOffTest.openContact(ev, "6001");
+		UserSteps.slideMenu(Host.top(), "Home");
+		assertTrue(Host.waitFor(() -> Host.top() == home, 10000));
+		Host.resumeTop();
+		HandOffTest.openContact(home, "AquaGauge Instruments");
 		Host.tap(Host.top(), "Open Website");
 		Activity page = viewer(ADDHTMLFileViewActivity.class);
 		WebView web = page.findViewById(com.bravuratech.NAFSMA2022.R.id.file_web_view);

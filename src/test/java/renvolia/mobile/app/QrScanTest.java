@@ -18,9 +18,8 @@ import renvolia.mobile.framework.Application;
 /** Custom view (type 25) scanning: ADDCamera hands off to the scanner and the code that comes back is handled. */
 @RunWith(AppTestRunner.class)
 public class QrScanTest {
-	/** Opens a scan layout, checks the scan hand-off and hands the scanner's result back; returns the camera activity. */
-	static Activity scan(int layoutId, int event, String code) throws Exception {
-		Application.getTheLM().Load(layoutId, PollFeedbackTest.context(4, -1, Integer.toString(layoutId)), event);
+	/** Once a tap has opened a scan layout: checks the scan hand-off and hands the scanner's result back; returns the camera activity. */
+	static Activity scan(String code) throws Exception {
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDCamera, 20000));
 		ADDCamera camera = (ADDCamera) Host.top();
 		assertTrue(Host.waitFor(() -> true, 100));
@@ -37,19 +36,22 @@ public class QrScanTest {
 		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
 		int event = Host.activeEventId();
 
-		Activity camera = scan(12009104, event, "https://nafsma.example/ResolveExhibitor.aspx?l=999");
+		UserSteps.slideMenu(home, "Scan Exhibitor");
+		Activity camera = scan("https://nafsma.example/ResolveExhibitor.aspx?l=999");
 		assertTrue(Host.waitFor(() -> camera.isFinishing() && Host.top() == home, 10000));
 		assertEquals("Unable to retrieve information. Please check the code you are scanning.", Host.lastMessage());
 		// the system resumes the home screen once the scan's screens are gone
 		Host.resume(home);
 
 		// a scavenger hunt code without its stop number is no stop
-		Activity camera2 = scan(12009105, event, "NAFSMASH|12");
+		UserSteps.slideMenu(home, "Scavenger Hunt");
+		Activity camera2 = scan("NAFSMASH|12");
 		assertTrue(Host.waitFor(() -> "Invalid stop.".equals(Host.lastMessage()), 10000));
 		assertTrue(Host.waitFor(() -> camera2.isFinishing() && Host.top() == home, 10000));
 		Host.resume(home);
 
-		scan(12009104, event, "https://nafsma.example/ResolveExhibitor.aspx?l=105");
+		UserSteps.slideMenu(home, "Scan Exhibitor");
+		scan("https://nafsma.example/ResolveExhibitor.aspx?l=105");
 		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("LeveeTech Engineering"), 20000));
 		assertEquals(12004050, Application.getTheLM().getActiveLayout().getId());
 		assertEquals("6002", renvolia.mobile.framework.FilterRequestLocal.GetReturnValue(renvolia.mobile.framework.StoreMgr

@@ -32,7 +32,7 @@ public class SlideMenuTest {
 		Nav.openSlideMenu(home, "Logout");
 		List<String> texts = Host.visibleTexts(home);
 		assertEquals(List.of("Home", "Master Home", "Menus", "Agenda", "My Schedule", "Latest Posts", "E-mail My Tote Bag", "App Settings",
-				"Sync", "Logout"), texts.subList(texts.indexOf("Home"), texts.size()));
+				"Exhibit Hall", "Live Questions", "Scan Exhibitor", "Scavenger Hunt", "Server Settings", "Sync", "Logout"), texts.subList(texts.indexOf("Home"), texts.size()));
 		assertTrue(!texts.contains("Switch Event"));
 
 		Host.tapItem(home, "Sync");

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
-import renvolia.mobile.framework.Application;
 
 /** Poll (type 16) on a live question: refused without a choice, then the chosen option button voted. */
 @RunWith(AppTestRunner.class)
@@ -35,11 +34,9 @@ public class LivePollTest {
 	@Test
 	public void liveQuestionIsRefusedWithoutAChoiceThenTheChosenOptionIsVoted() throws Exception {
 		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
-		int event = Host.activeEventId();
-
-		// what the Live Questions list publishes when its question 8201 is chosen
-		Application.getTheLM().Invoke(PollFeedbackTest.context(4, -1, "12009101", 1, 1004601, "8201"), event, 8);
-		assertTrue(Host.waitFor(() -> Host.top() != home && options(Host.top()).size() == 9, 30000));
+		UserSteps.slideMenu(home, "Live Questions");
+		Activity list = UserSteps.row(home, 12009100, "Which flood risk concerns your community most?");
+		assertTrue(Host.waitFor(() -> Host.top() != list && options(Host.top()).size() == 9, 30000));
 		Activity live = Host.top();
 		assertTrue(Host.visibleTexts(live).contains("Question 1"));
 
@@ -52,7 +49,7 @@ public class LivePollTest {
 		options.get(1).performClick(); // a single-choice question keeps the last one: option 2, "Coastal storm surge"
 		Host.tap(live, "Submit");
 		assertTrue(Host.waitFor(() -> "Thank you for voting.".equals(Host.lastMessage()), 20000));
-		assertTrue(Host.waitFor(() -> Host.top() == home, 10000));
+		assertTrue(Host.waitFor(() -> Host.top() == list, 10000));
 		assertTrue(PollFeedbackTest.get(renvolia.mobile.framework.ConfigStrings.STR_URL + "/PollResult.aspx?pollid=8001")
 				.contains("Coastal storm surge: 1</li><li>Urban stormwater: 2"));
 	}

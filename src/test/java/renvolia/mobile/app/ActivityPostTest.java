@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,9 @@ public class ActivityPostTest {
 
 	@Test
 	public void aPostWithTextAndPictureIsStoredAndShownInTheFeed() throws Exception {
-		Host.signInHome("alice@nafsma.example", "alice2022");
-		int ev = Host.activeEventId();
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Application.getTheLM().Load(12004040, new Vector(), ev);
+		Host.tapItem(home, "Activity Feed");
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12004040
 				&& !Host.views(Host.top(), WebView.class).isEmpty(), 20000));
 		WebView w = HtmlViewTest.webView(Host.top());

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +38,9 @@ public class HtmlViewTest {
 
 	@Test
 	public void activityFeedShowsWithTheTokenItsLinksHandOffAndTheFloorPlanIsDownloadedFirst() throws Exception {
-		Host.signInHome("alice@nafsma.example", "alice2022");
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
 		int ev = Host.activeEventId();
-		Application.getTheLM().Load(12004040, new Vector(), ev);
+		Host.tapItem(home, "Activity Feed");
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12004040
 				&& !Host.views(Host.top(), WebView.class).isEmpty(), 20000));
 		Activity feed = Host.top();
@@ -73,7 +72,7 @@ public class HtmlViewTest {
 
 		// floor plan: the first visit queues the map's download and says so; once downloaded it is shown
 		String svg = ConfigStrings.STR_URL.toLowerCase() + "/files/maps/exhibit_hall.svg";
-		Application.getTheLM().Load(12009003, new Vector(), ev);
+		UserSteps.slideMenu(feed, "Exhibit Hall");
 		assertTrue(Host.waitFor(() -> String.valueOf(Host.lastMessage()).contains("being downloaded"), 20000));
 		assertTrue(Host.waitFor(() -> Application.getTheDM().getDownloadStatus(svg) == 2, 20000));
 		String local = Application.getTheDM().getDownloadedPath(svg);
@@ -81,7 +80,7 @@ public class HtmlViewTest {
 		// the screen under the closed floor plan comes back, as the system resumes it
 		Host.resume(Host.top());
 		assertEquals(12004040, Application.getTheLM().getActiveLayout().getId());
-		Application.getTheLM().Load(12009003, new Vector(), ev);
+		UserSteps.slideMenu(feed, "Exhibit Hall");
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12009003
 				&& !Host.views(Host.top(), WebView.class).isEmpty()
 				&& shadowOf(webView(Host.top())).getLastLoadDataWithBaseURL() != null, 20000));

@@ -28,7 +28,7 @@ public class SettingsPanelTest {
 		Activity home = Host.signInHome("alice@nafsma.example", "alice2022");
 		int event = Host.activeEventId();
 
-		Application.getTheLM().Load(12009106, PollFeedbackTest.context(4, -1, "12009106"), event);
+		UserSteps.slideMenu(home, "Server Settings");
 		assertTrue(Host.waitFor(() -> Host.top() != home && Host.visibleTexts(Host.top()).contains("Reset cache"), 20000));
 		Activity settings = Host.top();
 		EditText field = Host.views(settings, EditText.class).get(0);

@@ -7,8 +7,6 @@ import android.widget.EditText;
 
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -22,7 +20,8 @@ import renvolia.mobile.framework.Application;
 /**
  * Registration: with APP_ALLOW_REGISTER on and no user stored, the start shows the registration layout
  * 12001154 (Application.loadFirstScreen) instead of the login layout; its Register action
- * (EZREADER_REGISTER_LOGIN) creates the account, signs in and goes to the home screen.
+ * (EZREADER_REGISTER_LOGIN) creates the account, signs in and goes to the home screen; after a logout its Sign In
+ * item opens the login layout 12002953.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = Steps.AllowRegisterOn.class)
@@ -44,13 +43,19 @@ public class RegisterTest {
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDHomeScreenActivity, 60000));
 		assertEquals(12002367, Application.getTheLM().getActiveLayout().getId());
 		assertEquals(32, Application.getUserToken(Steps.EVENT).length());
+		int user = Application.getUserId(Steps.EVENT);
 
-		// the new account signs in with its password (from another device)
-		JSONObject d = Steps.post("Reader.asmx/Login", new JSONObject().put("context", Steps.context(null))
-				.put("appKey", "app").put("instanceData", new JSONObject().put("DataList", new JSONArray()
-						.put(new JSONObject().put("Id", 1200001001).put("Value", "gina@nafsma.example"))
-						.put(new JSONObject().put("Id", 1200001002).put("Value", "gina2022")))));
-		assertEquals(0, d.getJSONObject("Obj").getInt("ErrorCode"));
-		assertEquals(Application.getUserId(Steps.EVENT), d.getJSONObject("Obj").getInt("UserId"));
+		// logged out, the start shows the registration again; its Sign In item leads to the login with the new account
+		Steps.logOutFromSlideMenu();
+		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("First Name:"), 30000));
+		assertEquals(12001154, Application.getTheLM().getActiveLayout().getId());
+		Host.tapItem(Host.top(), "Sign In");
+		assertTrue(Host.waitFor(Steps::onLoginScreen, 30000));
+		Host.signIn(Host.top(), "gina@nafsma.example", "gina2022");
+		// a sign-in asks for the terms the registration did not show
+		assertTrue(Host.waitFor(() -> Host.top() instanceof renvolia.mobile.app.ui.ADDTAndC, 30000));
+		Host.tap(Host.top(), "Accept");
+		assertTrue(Host.waitFor(Steps::homeSettled, 60000));
+		assertEquals(user, Application.getUserId(Steps.EVENT));
 	}
 }

@@ -21,8 +21,8 @@ public class SchemaCheckTest {
 		int master = Application.getMasterEventId();
 		// on launch: the seed store (version 1) took the version 2 scripts, e.g. the filters and the sync objects
 		assertEquals(2, StoreMgr.schemaVersionForEvent(master));
-		assertEquals(List.of(List.of("2")), J12Steps.rows("SELECT cVersion FROM MCSchema WHERE cId = 'F12002645'"));
-		assertEquals(1, J12Steps.rows("SELECT 1 FROM FilterStore WHERE cid = 12002645").size());
-		assertEquals(1, J12Steps.rows("SELECT 1 FROM MCSyncObject WHERE cObjectType = 12000099").size());
+		assertEquals(List.of(List.of("2")), UserSteps.rows("SELECT cVersion FROM MCSchema WHERE cId = 'F12002645'"));
+		assertEquals(1, UserSteps.rows("SELECT 1 FROM FilterStore WHERE cid = 12002645").size());
+		assertEquals(1, UserSteps.rows("SELECT 1 FROM MCSyncObject WHERE cObjectType = 12000099").size());
 	}
 }

@@ -328,7 +328,7 @@ class Backend(object):
                 "OR": f.get("order", i + 1), "P": f.get("path", ""), "PN": "", "PA": f.get("pattern", ""),
                 "R": f.get("relObject", 0), "S": 0, "SL": 0, "ST": f.get("storageType", 0),
                 "SS": f.get("size", 100), "T": f.get("type", 4), "VG": 0, "VL": f.get("viewLayout", 0),
-                "VF": 0, "V": 1 if f.get("visible", True) else 0, "C": f.get("constraints", [])})
+                "VF": 0, "V": 1 if f.get("visible", True) else 0, "C": f.get("constraints")})
         ls = []
         for i, m in enumerate(group.get("loginScheme", [])):
             ls.append({"Position": i, "PropertyId": m["id"], "PropertyPath": "",

@@ -53,6 +53,9 @@ INSERT INTO GlobalConfig (cGlobalConfigId, cName, cValue) VALUES
     (2081, 'MCAppFooter', 'NAFSMA 2022 - Baltimore'),
     (2046, 'MCDefaultPageSize', '25'),
     (2190, 'MCAdTimerDelay', '5'),
+    (2321, 'MCDashboardBackground', '1'),
+    (2330, 'MCDashboardBackgroundAlpha', '0.1'),
+    (2362, 'MCDashboardColors', '#3576B5,#1F3A5F,#FFFFFF,#000000,#FFFFFF'),
     (2112, 'SurveyEndOffset', '1440'),
     (2519, 'ActivityFeedUrl', '{BaseUrl}/ActivityFeed.aspx'),
     (2184, 'MCCleanUpScript', 'DELETE FROM MySchedule@#DELETE FROM Attendee@#DELETE FROM ActivityPost@#DELETE FROM Poll@#DELETE FROM Question@#DELETE FROM Document@#DELETE FROM QnResult@#DELETE FROM LiveQnResult@#DELETE FROM versionstore WHERE id IN (''12000099_0'', ''23001_0'', ''12000500_0'', ''23009_0'', ''10046_0'', ''12000202_0'', ''23002_0'')');
@@ -167,10 +170,10 @@ CREATE TABLE Advertisement (
 );
 INSERT INTO Advertisement (cId, cClass, cName, cLinkURL, cAltText, cImageURL, cTargetLayout, cTargetInstance, cTargetKeyPropId,
     cImageURL2, cImageURL3, cImageURL4, cTargetSqlite) VALUES
-    (9001, 1, 'AquaGauge banner', 'https://aquagauge.example', 'AquaGauge Instruments - booth 101', 'images/ad_9001.png',
-        0, 0, 0, 'images/ad_9001_2.png', '', '', ''),
-    (9002, 1, 'LeveeTech banner', '', 'LeveeTech Engineering - booth 105', 'images/ad_9002.png',
-        12004050, 6002, 1006201, 'images/ad_9002_2.png', '', '', '');
+    (9001, 1, 'AquaGauge banner', 'https://aquagauge.example', 'AquaGauge Instruments - booth 101', 'files/images/ad_9001.png',
+        0, 0, 0, 'files/images/ad_9001_2.png', '', '', ''),
+    (9002, 1, 'LeveeTech banner', '', 'LeveeTech Engineering - booth 105', 'files/images/ad_9002.png',
+        12004050, 6002, 1006201, 'files/images/ad_9002_2.png', '', '', '');
 
 CREATE TABLE Document (Id INTEGER PRIMARY KEY, Name TEXT, Url TEXT, FileAvailable INTEGER, Description TEXT, SessionId INTEGER,
     Modified INTEGER);

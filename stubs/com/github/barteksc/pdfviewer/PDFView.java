@@ -33,10 +33,6 @@ public class PDFView extends View {
 		super(context, attrs);
 	}
 
-	public int getPageCount() {
-		return pageCount;
-	}
-
 	public Configurator fromUri(Uri uri) {
 		return new Configurator(uri);
 	}

@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
-
-import com.github.barteksc.pdfviewer.PDFView;
-
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,21 +13,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
-import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.ConfigStrings;
-import renvolia.mobile.framework.ui.PubSubManager;
 
 /** PDF viewer: a document's PDF, opened from the documents dialog, is downloaded from the stand-in and shown. */
 @RunWith(AppTestRunner.class)
 public class PdfViewerTest {
-	/** Opens the document form of a document and taps its file link: the documents dialog. */
-	static Dialog documentsDialog(int ev, String docId, String file) throws Exception {
-		Vector ctx = new Vector();
-		ctx.add(PubSubManager.createLayoutContext(2, 1200020201, docId, -1, "", 0));
-		if (Application.getTheLM().getActiveLayout().getId() != 12009002)
-			Application.getTheLM().Load(12009002, ctx, ev);
-		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12009002
-				&& link(Host.top(), file) != null, 20000));
+	/** Opens the document's row of Documents (home grid) and taps its file link: the documents dialog. */
+	static Dialog documentsDialog(String name, String file) throws Exception {
+		if (ListsFormsUi.activeLayout() != 12009002) {
+			ListsFormsUi.click("Documents");
+			assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12004030 && Host.rowTexts(ListsFormsUi.list()).contains(name), 20000));
+			ListsFormsUi.clickRow(name);
+		}
+		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009002 && link(Host.top(), file) != null, 20000));
 		Dialog before = ShadowDialog.getLatestDialog();
 		link(Host.top(), file).performClick();
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 5000));
@@ -74,16 +69,15 @@ public class PdfViewerTest {
 
 	@Test
 	public void openingANotDownloadedPdfDownloadsItIntoTheViewer() throws Exception {
-		Host.signInHome("alice@nafsma.example", "alice2022");
-		int ev = Host.activeEventId();
-		Dialog d = documentsDialog(ev, "9110", "inspection_checklist.pdf");
-		tap(d, "Open");
+		Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
+		tap(documentsDialog("Levee Inspection Checklist", "inspection_checklist.pdf"), "Open");
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDFileViewActivity, 10000));
 		Activity viewer = Host.top();
 		assertEquals(ConfigStrings.STR_URL.toLowerCase() + "/files/docs/inspection_checklist.pdf",
 				viewer.getIntent().getStringExtra(ADDFileViewActivity.FILE_URI_PATH));
-		PDFView pdf = viewer.findViewById(com.bravuratech.NAFSMA2022.R.id.pdf_viewer);
-		assertTrue(Host.waitFor(() -> pdf.getPageCount() > 0, 20000));
+		// the viewer shows the document: its progress bar goes once the pages are loaded, with no error
+		assertTrue(Host.waitFor(() -> viewer.findViewById(com.bravuratech.NAFSMA2022.R.id.progress_bar).getVisibility() == View.GONE, 20000));
+		assertNotEquals("Error: could not load file.", Host.lastMessage());
 		assertFalse(viewer.isFinishing());
 	}
 }

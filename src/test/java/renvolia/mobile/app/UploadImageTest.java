@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import java.util.Vector;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -23,16 +21,16 @@ import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ui.Composite;
 import renvolia.mobile.framework.ui.LayoutCell;
 
-/** Image upload (action 13000178): the picture goes as CU_UPLOAD_FILE2 and the form shows it; only png/jpg are sent. */
+/** Image upload (action 13000178 of My Profile): the picture goes as CU_UPLOAD_FILE2 and the form shows it; only png/jpg are sent. */
 @RunWith(AppTestRunner.class)
 public class UploadImageTest {
 	@Test
 	public void theChosenPhotoIsUploadedAndShownAndOtherFileTypesAreRefused() throws Exception {
-		Host.signInHome("alice@nafsma.example", "alice2022");
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
 		int ev = Host.activeEventId();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Application.getTheLM().Load(12009004, new Vector(), ev);
-		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12009004
+		Host.tapItem(home, "My Profile");
+		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12004060
 				&& Host.visibleTexts(Host.top()).contains("Upload Photo"), 20000));
 		Composite form = ((LayoutCell) Application.getTheLM().getActiveLayout().getLayoutCells().elementAt(0)).getComposite();
 

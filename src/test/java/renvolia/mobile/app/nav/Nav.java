@@ -11,7 +11,7 @@ import renvolia.mobile.app.ADDScreenActivity;
 import renvolia.mobile.framework.Application;
 
 /** What the tests of issue 8 do as a user: tap header buttons, open the drawer, press Back. */
-final class Nav {
+public final class Nav {
 	private Nav() {}
 
 	/** Taps the shown view with a tag (the header's buttons are tagged HOME, SLIDEMENU, ...). */
@@ -25,7 +25,7 @@ final class Nav {
 	}
 
 	/** Opens the slide menu with the header's button and waits until the drawer shows it. */
-	static void openSlideMenu(Activity a, String item) throws Exception {
+	public static void openSlideMenu(Activity a, String item) throws Exception {
 		tapTag(a, "SLIDEMENU");
 		assertTrue(Host.waitFor(() -> ((ADDScreenActivity) a).get_screen().getDrawerLayout().getChildAt(1) != null
 				&& ((android.view.ViewGroup) ((ADDScreenActivity) a).get_screen().getDrawerLayout().getChildAt(1)).getChildCount() > 0, 20000));
@@ -43,7 +43,7 @@ final class Nav {
 	}
 
 	/** Presses the device's Back key on an activity; when it closes, the system resumes the screen below. */
-	static Activity back(Activity a) throws Exception {
+	public static Activity back(Activity a) throws Exception {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Host.waitFor(() -> true, 0);
 		if (a.isFinishing())

@@ -7,6 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,14 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
+import renvolia.mobile.app.nav.Nav;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CommMgr;
 import renvolia.mobile.framework.ConfigStrings;
 import renvolia.mobile.framework.Cookie;
-import renvolia.mobile.framework.ui.Composite;
-import renvolia.mobile.framework.ui.LayoutCell;
+import renvolia.mobile.framework.FilterRequestLocal;
+import renvolia.mobile.framework.StoreMgr;
 
-/** Image upload (action 13000178 of My Profile): the picture goes as CU_UPLOAD_FILE2 and the form shows it; only png/jpg are sent. */
+/** Image upload (action 13000178 of My Profile): the picture goes as CU_UPLOAD_FILE2, the local Attendee row takes its address and the form shows it; only png/jpg are sent. */
 @RunWith(AppTestRunner.class)
 public class UploadImageTest {
 	@Test
@@ -32,7 +38,6 @@ public class UploadImageTest {
 		Host.tapItem(home, "My Profile");
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12004060
 				&& Host.visibleTexts(Host.top()).contains("Upload Photo"), 20000));
-		Composite form = ((LayoutCell) Application.getTheLM().getActiveLayout().getLayoutCells().elementAt(0)).getComposite();
 
 		Host.tap(Host.top(), "Upload Photo");
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDUploadImage, 10000));
@@ -46,13 +51,22 @@ public class UploadImageTest {
 
 		// the gallery answers with the cropped picture; the user uploads it
 		Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
 		shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		Host.tap(upload, "Upload Photo");
 		assertTrue(Host.waitFor(upload::isFinishing, 20000));
-		assertTrue(Host.waitFor(() -> String.valueOf(form.getValue("2300513")).startsWith("files/uploads/"), 10000));
-		String url = form.getValue("2300513");
+		// the local Attendee row takes the new address (filter 12004430)
+		Supplier<String> localPhoto = () -> FilterRequestLocal.GetReturnValue(StoreMgr.FilterResultStore.GetRowsForRawSQL("SELECT Photo FROM Attendee WHERE Id = 5001", null, ev));
+		assertTrue(Host.waitFor(() -> localPhoto.get().startsWith("files/uploads/"), 10000));
+		String url = localPhoto.get();
 		assertTrue(url, url.endsWith("_ProfilePic.jpg"));
 		assertTrue(HtmlViewTest.bytes(ConfigStrings.STR_URL + "/" + url).length > 0);
+
+		// My Profile, opened again, shows the new picture
+		Nav.back(Host.top());
+		Host.tapItem(home, "My Profile");
+		assertTrue(Host.waitFor(() -> Host.top() != home && Host.views(Host.top(), ImageView.class).stream().map(ImageView::getDrawable).filter(d -> d instanceof BitmapDrawable)
+				.map(d -> ((BitmapDrawable) d).getBitmap().getPixel(0, 0)).anyMatch(p -> Color.red(p) > 200 && Color.green(p) < 60), 20000));
 
 		// a file that is neither png nor jpg is refused before anything is sent
 		try {

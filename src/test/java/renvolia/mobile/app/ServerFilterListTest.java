@@ -9,12 +9,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
 
-/** A list whose filter runs on the server (RunFilter2), a page at a time (PageSize 3), growing when scrolled to its end. */
+/** A list whose filter runs on the server (RunFilter2), a page at a time (PageSize 3), growing when scrolled to its end
+ * (on a screen too small for the first page: a list whose rows all show grows at once). */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w320dp-h160dp")
 public class ServerFilterListTest {
 	@Test
 	public void theServerFilterGivesTheUsersRowsAPageAtATime() throws Exception {

@@ -5,34 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
-import renvolia.mobile.framework.Application;
-import renvolia.mobile.framework.ui.PubSubManager;
 
 /** Poll (type 16): a questionnaire answered from the Polls list, refused without a choice, sent, and its results. */
 @RunWith(AppTestRunner.class)
 public class PollFeedbackTest {
-	/** A load context as the pub-sub hands it on: triples of context source, property id and value. */
-	static Vector<Object> context(Object... entries) {
-		Vector<Object> ctx = new Vector<>();
-		for (int i = 0; i < entries.length; i += 3)
-			ctx.add(PubSubManager.createLayoutContext((Integer) entries[i], (Integer) entries[i + 1], entries[i + 2], -1, "", -1));
-		return ctx;
-	}
-
 	static void check(Activity a, String text) {
 		for (CompoundButton b : Host.views(a, CompoundButton.class))
 			if (text.contentEquals(b.getText())) {
@@ -50,11 +37,9 @@ public class PollFeedbackTest {
 
 	@Test
 	public void questionnaireIsRefusedWithoutAChoiceThenSentAndItsResultsCountTheVote() throws Exception {
-		Host.signInHome("alice@nafsma.example", "alice2022");
-		int event = Host.activeEventId();
-
-		// what the Polls list publishes when its row "Flood Risk Priorities" (8001) is chosen: the layout to load, the poll
-		Application.getTheLM().Invoke(context(4, -1, "12004021", 1, 2300901, "8001"), event, 8);
+		Activity home = Host.signInHome("alice@nafsma.example", "alice2022", Host::syncDone);
+		Host.tapItem(home, "Polls");
+		UserSteps.row(home, 12004020, "Flood Risk Priorities");
 		assertTrue(Host.waitFor(() -> Host.visibleTexts(Host.top()).contains("Which flood risk concerns your community most?"), 30000));
 		Activity poll = Host.top();
 

@@ -25,6 +25,8 @@ for f in src/main/seed/*.sql; do
   n=$(basename "$f" .sql)
   python3 -c 'import sqlite3,sys,zipfile,os; db=sys.argv[2]+".sqlite"; os.path.exists(db) and os.remove(db); c=sqlite3.connect(db); c.executescript(open(sys.argv[1]).read()); c.commit(); c.close(); z=zipfile.ZipFile(sys.argv[2]+".jet","w",zipfile.ZIP_DEFLATED); z.write(db,os.path.basename(db)); z.close(); os.remove(db)' "$f" "$T/assets/$n"
 done
+# the same seed is the template store of the app's other events (ADDStore.copyDataBase opens RenvoliaStore_Event.jet)
+cp "$T/assets/RenvoliaStore.jet" "$T/assets/RenvoliaStore_Event.jet"
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk -A "$T/assets" -F "$T/resources.ap_"

@@ -184,6 +184,7 @@ class Backend(object):
         self.event = self.load_json("event.json")
         self.master_event_id = int(self.event["masterEventId"])
         self.home_layout_id = int(self.event["homeLayoutId"])
+        self.event_home_layout_id = int(self.event["eventHomeLayoutId"])
         self.login_layout_id = int(self.event["loginLayoutId"])
         self.start_stamp = self.stamp()
         clock = sqlite3.connect(":memory:", check_same_thread=False)
@@ -446,6 +447,10 @@ class Backend(object):
                 "UserName": user["UserName"] if user is not None else "",
                 "Data": self.login_data(user) if user is not None and not error else ""}
 
+    def home_of(self, event_id):
+        """The home layout a sign-in names: the master event's, or the one of the app's other events."""
+        return self.home_layout_id if event_id == self.master_event_id else self.event_home_layout_id
+
     def login_data(self, user):
         """The login the app keeps (config 5) and replays when its session expires: the instance data
         that Login accepts for the user, by the login scheme of the login layout."""
@@ -506,7 +511,7 @@ class Backend(object):
             return self.auth_result(-104, "The user name or password you entered is incorrect.")
         token = self.new_session(user["AttendeeId"], req.event_id, req.device)
         self.db.execute("UPDATE UserLogin SET LastLogin = ? WHERE AttendeeId = ?", (self.stamp(), user["AttendeeId"]))
-        return self.auth_result(user=user, token=token, next_layout=self.home_layout_id)
+        return self.auth_result(user=user, token=token, next_layout=self.home_of(req.event_id))
 
     def login_anonymous(self, req):
         device = str(req.param("imei") or req.device or "")
@@ -518,7 +523,7 @@ class Backend(object):
             # the device's guest account; its password is a secret only the login data (auth_result) hands on
             user = self.create_attendee(name, uuid.uuid4().hex, {"FirstName": "Guest", "LastName": "", "Email": ""}, anonymous=True)
         token = self.new_session(user["AttendeeId"], req.event_id, device)
-        return self.auth_result(user=user, token=token, next_layout=self.home_layout_id)
+        return self.auth_result(user=user, token=token, next_layout=self.home_of(req.event_id))
 
     def create_attendee(self, user_name, password, fields, anonymous=False):
         aid = self.db.execute("SELECT IFNULL(MAX(Id), 0) + 1 FROM Attendee").fetchone()[0]
@@ -547,7 +552,7 @@ class Backend(object):
             fields["Email"] = name
         user = self.create_attendee(name, pwd, fields)
         token = self.new_session(user["AttendeeId"], req.event_id, str(req.param("deviceId") or req.device))
-        return self.auth_result(user=user, token=token, next_layout=self.home_layout_id)
+        return self.auth_result(user=user, token=token, next_layout=self.home_of(req.event_id))
 
     def change_password(self, req):
         user = req.require_user()
@@ -563,7 +568,7 @@ class Backend(object):
             return self.auth_result(-1, "The new passwords do not match.", user)
         self.db.execute("UPDATE UserLogin SET Password = ? WHERE AttendeeId = ?", (new, user["AttendeeId"]))
         self.end_other_sessions(user["AttendeeId"], req.token)
-        return self.auth_result(user=user, token=req.token, next_layout=self.home_layout_id)
+        return self.auth_result(user=user, token=req.token, next_layout=self.home_of(req.event_id))
 
     def end_other_sessions(self, user_id, token):
         """A changed password ends the user's sessions on the other devices."""

@@ -16,7 +16,7 @@ import renvolia.mobile.framework.ui.Composite;
 import renvolia.mobile.framework.ui.Layout;
 
 /** What the list, form and search tests do as a user: sign in, open the "Lists & Forms" hub and tap rows and items. */
-final class ListsFormsUi {
+public final class ListsFormsUi {
 	private ListsFormsUi() {}
 
 	/** Starts the app, signs in as alice and opens the item of the "Lists & Forms" hub. */
@@ -71,7 +71,7 @@ final class ListsFormsUi {
 	}
 
 	/** Taps the row of the shown list that shows the text, scrolled into view or not. */
-	static void clickRow(String text) {
+	public static void clickRow(String text) {
 		ListView lv = list();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);

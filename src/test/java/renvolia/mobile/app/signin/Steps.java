@@ -166,6 +166,17 @@ public final class Steps {
 		}
 	}
 
+	/** The app's bool resources with BEE_Standalone_Event_App off (bools.xml has it on): an app of several events. */
+	@Implements(Resources.class)
+	public static class StandaloneEventAppOff extends ShadowResources {
+		@RealObject Resources real;
+
+		@Implementation
+		protected boolean getBoolean(int id) {
+			return id != R.bool.BEE_Standalone_Event_App && Reflector.reflector(Real.class, real).getBoolean(id);
+		}
+	}
+
 	@ForType(Resources.class)
 	interface Real {
 		@Direct

@@ -64,7 +64,7 @@ public final class ListsFormsUi {
 	}
 
 	/** The shown list of the top screen. */
-	static ListView list() {
+	public static ListView list() {
 		List<ListView> lists = Host.views(Host.top(), ListView.class);
 		assertTrue("no list shown", !lists.isEmpty());
 		return lists.get(0);

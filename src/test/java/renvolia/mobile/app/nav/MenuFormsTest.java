@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.TabWidget;
 
 import java.util.List;
@@ -23,6 +22,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
 import renvolia.mobile.app.ADDHTMLFileViewActivity;
+import renvolia.mobile.app.ListsFormsUi;
 
 /**
  * The menu composite (type 4) in its forms on layout 12004080: tabs (style 1), grid (style 3), vertical
@@ -82,10 +82,10 @@ public class MenuFormsTest {
 		Activity docs = Nav.waitForScreen(menus, 12004030);
 		assertTrue(Nav.back(docs) == menus);
 
-		// tabs: the chosen tab's layout
+		// tabs: the chosen tab's layout, Sponsors the exhibitors
 		TabWidget tabs = Host.views(menus, TabWidget.class).get(0);
-		View sessions = tabs.getChildTabViewAt(1);
-		sessions.performClick();
-		Nav.waitForScreen(menus, 12002379);
+		tabs.getChildTabViewAt(2).performClick();
+		Nav.waitForScreen(menus, 12002878);
+		assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).contains("AquaGauge Instruments"), 20000));
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
 import renvolia.mobile.app.ADDConstants;
+import renvolia.mobile.app.ListsFormsUi;
 import renvolia.mobile.app.ui.ADDCircularView;
 
 /**
@@ -57,11 +57,8 @@ public class MenuCountsTest {
 		Host.tapItem(menus, "Agenda");
 		Activity agenda = Nav.waitForScreen(menus, 12002379);
 		for (String name : List.of("Opening Plenary: The State of Flood Risk", "Green Infrastructure Funding")) {
-			ListView lv = Host.views(agenda, ListView.class).get(0);
-			assertTrue(Host.waitFor(() -> Host.rowTexts(lv).contains(name), 20000));
-			for (int pos = 0; pos < lv.getAdapter().getCount(); pos++)
-				if (Host.texts(lv.getAdapter().getView(pos, null, lv)).contains(name))
-					lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
+			assertTrue(Host.waitFor(() -> Host.rowTexts(ListsFormsUi.list()).contains(name), 20000));
+			ListsFormsUi.clickRow(name);
 			Activity session = Nav.waitForScreen(agenda, 12002403);
 			for (View v : Host.views(session, View.class))
 				if (Integer.valueOf(12000562).equals(v.getTag()))

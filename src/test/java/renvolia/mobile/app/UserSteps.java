@@ -10,11 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import renvolia.mobile.Host;
+import renvolia.mobile.app.signin.Steps;
 import renvolia.mobile.framework.Application;
-import renvolia.mobile.framework.ConfigStrings;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
 import renvolia.mobile.framework.serialization.DAOLayoutMenuItem;
@@ -174,15 +169,7 @@ final class UserSteps {
 		JSONObject body = params == null ? new JSONObject() : params;
 		body.put("context", new JSONObject().put("SessionGUID", token == null ? "" : token)
 				.put("EventId", Application.getMasterEventId()));
-		HttpURLConnection c = (HttpURLConnection) new URL(ConfigStrings.STR_URL + "/" + serviceMethod).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("d");
-		}
+		return Steps.post(serviceMethod, body);
 	}
 
 	/** Signs a user in from elsewhere; the session token. */

@@ -126,7 +126,7 @@ public final class Steps {
 	}
 
 	/** A call of the test's own to the backend stand-in (another device); returns the reply's "d". */
-	static JSONObject post(String serviceAndMethod, JSONObject body) throws Exception {
+	public static JSONObject post(String serviceAndMethod, JSONObject body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("backend.url") + "/" + serviceAndMethod).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);

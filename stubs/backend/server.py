@@ -988,7 +988,8 @@ class Backend(object):
             return self.op_result(-1, 0, "No documents found in your tote bag.")
         body = "\n".join(" - ".join(v for v in vals if v) for vals in items)
         self.mail(user, (req.param("email") or user["UserName"]).strip(), "My tote bag", body)
-        return self.op_result(0, len(items), "Your tote bag has been e-mailed to %s." % (req.param("email") or user["UserName"]))
+        return self.op_result(0, len(items), "Your tote bag (%d documents) has been e-mailed to %s."
+                              % (len(items), req.param("email") or user["UserName"]))
 
     def email_all_from_my_meeting(self, req):
         user = req.require_user()

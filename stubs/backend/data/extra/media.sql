@@ -1,8 +1,9 @@
 -- CE credits of the session recordings (the app records its views locally, filters 12007204/12007205)
 CREATE TABLE CECredit (cIdLocal TEXT PRIMARY KEY, InstanceId INTEGER, RecordId INTEGER, LinkType INTEGER, Viewed INTEGER, Modified INTEGER);
--- a document that is not downloaded automatically (FileAvailable 0): the user downloads it into the tote bag
+-- documents that are not downloaded automatically (FileAvailable 0): the user downloads them into the tote bag
 INSERT INTO Document (Id, Name, Url, FileAvailable, Description, SessionId) VALUES
-    (9110, 'Levee Inspection Checklist', 'files/docs/inspection_checklist.pdf', 0, 'The checklist used in the levee certification session.', 7002);
+    (9110, 'Levee Inspection Checklist', 'files/docs/inspection_checklist.pdf', 0, 'The checklist used in the levee certification session.', 7002),
+    (9111, 'Flood Map Appeals Guide', 'files/docs/map_appeals_guide.pdf', 0, 'Appeal steps from the flood map updates session.', 7005);
 -- where each exhibitor is (Show on Map) and its booth camera: the snapshot the viewer loads and the camera's
 -- status that the server filter 10325 reads (off: the image shown instead; minutes until the next check)
 ALTER TABLE Exhibitor ADD COLUMN Latitude REAL;

@@ -197,7 +197,7 @@ public class ADDFCMIntentService extends FirebaseMessagingService {
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 notificationIntent.putExtra(ConstantString.Misc.SELECTED_PN,customKey + "_" + Integer.toString(instanceId)+"_"+ Integer.toString(conferenceId)+"_"+Integer.toString(attendeeId));
-                PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent intent = PendingIntent.getActivity(context, (customKey + "_" + Integer.toString(instanceId)).hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(intent);
                 int CLType = ADDConstants.CustomR.id.CK_notifId();
                 if (customKey.equals(String.valueOf(23016))) {

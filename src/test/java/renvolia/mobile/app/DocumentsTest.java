@@ -25,6 +25,7 @@ import renvolia.mobile.framework.ConfigStrings;
 @RunWith(AppTestRunner.class)
 public class DocumentsTest {
 	static final String FILE = "inspection_checklist.pdf";
+	static final String FILE2 = "map_appeals_guide.pdf";
 
 	/** Taps the tote bag's row of the downloaded file: the documents dialog. */
 	static Dialog toteBagDialog() throws Exception {
@@ -48,9 +49,22 @@ public class DocumentsTest {
 		File local = new File(Application.getTheDM().getDownloadedPath(url));
 		assertArrayEquals(HtmlViewTest.bytes(url), java.nio.file.Files.readAllBytes(local.toPath()));
 
-		// My Tote Bag (the dialog's button) lists it; Open hands the downloaded copy to the PDF viewer
-		said.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// a second document (Cancel on the first one's dialog, Back to Documents) goes into the bag too
+		said.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Nav.back(Host.top());
+		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12004030, 20000));
+		ListsFormsUi.clickRow("Flood Map Appeals Guide");
+		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12009002 && PdfViewerTest.link(Host.top(), FILE2) != null, 20000));
+		PdfViewerTest.tap(PdfViewerTest.documentsDialog("Flood Map Appeals Guide", FILE2), "Download");
+		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != said, 5000));
+		AlertDialog said2 = ShadowAlertDialog.getLatestAlertDialog();
+		String url2 = ConfigStrings.STR_URL.toLowerCase() + "/files/docs/" + FILE2;
+		assertTrue(Host.waitFor(() -> Application.getTheDM().getDownloadStatus(url2) == 2, 20000));
+
+		// My Tote Bag (the dialog's button) lists both; Open hands the downloaded copy to the PDF viewer
+		said2.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Dialog d = toteBagDialog();
+		assertTrue(Host.rowTexts(ListsFormsUi.list()).contains(FILE2));
 		assertTrue(PdfViewerTest.has(d, "Open") && !PdfViewerTest.has(d, "Download"));
 		PdfViewerTest.tap(d, "Open");
 		assertTrue(Host.waitFor(() -> Host.top() instanceof ADDFileViewActivity, 10000));
@@ -67,7 +81,7 @@ public class DocumentsTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
 
-		// E-mail My Tote Bag (slide menu): no address is refused, then the downloaded documents are sent as CU_EMAILMYTOTEBAG
+		// E-mail My Tote Bag (slide menu): no address is refused, then the two documents in the bag, and only they, are sent
 		Nav.openSlideMenu(toteBag, "E-mail My Tote Bag");
 		Host.tapItem(toteBag, "E-mail My Tote Bag");
 		assertTrue(Host.waitFor(() -> ListsFormsUi.activeLayout() == 12004035 && Host.visibleTexts(Host.top()).contains("E-mail My Tote Bag"), 20000));
@@ -76,7 +90,7 @@ public class DocumentsTest {
 		assertTrue(Host.waitFor(() -> String.valueOf(Host.lastMessage()).startsWith("Following fields are required:\n1: E-mail"), 5000));
 		Host.views(mail, EditText.class).get(0).setText("alice.home@nafsma.example");
 		Host.tap(mail, "E-mail My Tote Bag");
-		assertTrue(Host.waitFor(() -> String.valueOf(Host.lastMessage()).contains("e-mailed to alice.home@nafsma.example"), 20000));
+		assertTrue(Host.waitFor(() -> String.valueOf(Host.lastMessage()).contains("(2 documents) has been e-mailed to alice.home@nafsma.example"), 20000));
 
 		// Back in the tote bag, Delete removes the file and its row
 		assertSame(toteBag, Nav.back(mail));
@@ -85,6 +99,7 @@ public class DocumentsTest {
 		PdfViewerTest.tap(d, "Delete");
 		assertFalse(local.exists());
 		assertTrue(Application.getTheDM().getDownloadStatus(url) <= 0);
-		assertTrue(Host.waitFor(() -> Host.visibleTexts(toteBag).contains("No information available."), 5000));
+		assertTrue(Host.waitFor(() -> !Host.rowTexts(ListsFormsUi.list()).contains(FILE), 5000));
+		assertTrue(Host.rowTexts(ListsFormsUi.list()).contains(FILE2));
 	}
 }

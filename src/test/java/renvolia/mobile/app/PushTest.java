@@ -33,13 +33,13 @@ import renvolia.mobile.framework.ConstantString;
 /** Push notifications (ADDFCMIntentService) and the registration of the device's token (CU_HANDLE_PNREGISTRATION). */
 @RunWith(AppTestRunner.class)
 public class PushTest {
-	private static void push(String title, String text, String count) {
+	private static void push(String title, String text, String instance, String count) {
 		Bundle b = new Bundle();
 		b.putString("collapse_key", "23016");
 		b.putString("conference", "1001");
 		b.putString("title", title);
 		b.putString("message", text);
-		b.putString("instance", "7003");
+		b.putString("instance", instance);
 		b.putString("attendee", "5001");
 		b.putString("count", count);
 		Robolectric.buildService(ADDFCMIntentService.class).create().get().onMessageReceived(new RemoteMessage(b));
@@ -56,7 +56,7 @@ public class PushTest {
 		assertNotEquals("0", sp.getString(ConstantString.Misc.PN_REGID, "0"));
 
 		// in the foreground: a dialog whose View opens the announcement
-		push("Room change", "Green Infrastructure Funding moves to Ballroom A", "1");
+		push("Room change", "Green Infrastructure Funding moves to Ballroom A", "7003", "1");
 		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
@@ -65,16 +65,19 @@ public class PushTest {
 		assertTrue(Host.waitFor(() -> Application.getTheLM().getActiveLayout().getId() == 12003292 && Host.top() != home
 				&& Host.visibleTexts(Host.top()).contains("Green Infrastructure Funding"), 20000));
 
-		// in the background: a notification that opens the app's launcher activity
+		// in the background: each notification opens the app's launcher activity on its own target
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(Host.top());
-		push("Reminder", "Closing session at 3 pm", "3");
+		push("Reminder", "Closing session at 3 pm", "7006", "3");
+		push("Reminder", "Levee certification starts at 10:30", "7002", "1");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(nm).size());
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals(2, shadowOf(nm).size());
+		Notification n = shadowOf(nm).getNotification("23016_7006", ADDConstants.CustomR.id.CK_ancId());
 		assertEquals("Reminder", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(3, n.number);   // the badge shows the count sent
 		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(ADDActivity.class.getName(), opens.getComponent().getClassName());
-		assertEquals("23016_7003_1001_5001", opens.getStringExtra(ConstantString.Misc.SELECTED_PN));
+		assertEquals("23016_7006_1001_5001", opens.getStringExtra(ConstantString.Misc.SELECTED_PN));
+		n = shadowOf(nm).getNotification("23016_7002", ADDConstants.CustomR.id.CK_ancId());
+		assertEquals("23016_7002_1001_5001", shadowOf(n.contentIntent).getSavedIntent().getStringExtra(ConstantString.Misc.SELECTED_PN));
 	}
 }

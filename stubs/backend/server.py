@@ -987,9 +987,9 @@ class Backend(object):
         if not items:
             return self.op_result(-1, 0, "No documents found in your tote bag.")
         body = "\n".join(" - ".join(v for v in vals if v) for vals in items)
-        self.mail(user, (req.param("email") or user["UserName"]).strip(), "My tote bag", body)
-        return self.op_result(0, len(items), "Your tote bag (%d documents) has been e-mailed to %s."
-                              % (len(items), req.param("email") or user["UserName"]))
+        to = (req.param("email") or user["UserName"]).strip()
+        self.mail(user, to, "My tote bag", body)
+        return self.op_result(0, len(items), "Your tote bag (%d documents) has been e-mailed to %s." % (len(items), to))
 
     def email_all_from_my_meeting(self, req):
         user = req.require_user()

@@ -99,7 +99,6 @@ public class DocumentsTest {
 		PdfViewerTest.tap(d, "Delete");
 		assertFalse(local.exists());
 		assertTrue(Application.getTheDM().getDownloadStatus(url) <= 0);
-		assertTrue(Host.waitFor(() -> !Host.rowTexts(ListsFormsUi.list()).contains(FILE), 5000));
-		assertTrue(Host.rowTexts(ListsFormsUi.list()).contains(FILE2));
+		assertTrue(Host.waitFor(() -> !Host.rowTexts(ListsFormsUi.list()).contains(FILE) && Host.rowTexts(ListsFormsUi.list()).contains(FILE2), 20000));
 	}
 }

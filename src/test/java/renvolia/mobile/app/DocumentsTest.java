@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,9 @@ public class DocumentsTest {
 		PdfViewerTest.tap(d, "Delete");
 		assertFalse(local.exists());
 		assertTrue(Application.getTheDM().getDownloadStatus(url) <= 0);
-		assertTrue(Host.waitFor(() -> !Host.rowTexts(ListsFormsUi.list()).contains(FILE) && Host.rowTexts(ListsFormsUi.list()).contains(FILE2), 20000));
+		assertTrue(Host.waitFor(() -> {
+			List<String> rows = Host.rowTexts(ListsFormsUi.list());
+			return !rows.contains(FILE) && rows.contains(FILE2);
+		}, 20000));
 	}
 }

@@ -17,7 +17,7 @@ import renvolia.mobile.Host;
 /** A list whose filter runs on the server (RunFilter2), a page at a time (PageSize 3), growing when scrolled to its end
  * (on a screen too small for the first page: a list whose rows all show grows at once). */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w320dp-h160dp")
+@Config(qualifiers = "w320dp-h240dp")
 public class ServerFilterListTest {
 	@Test
 	public void theServerFilterGivesTheUsersRowsAPageAtATime() throws Exception {

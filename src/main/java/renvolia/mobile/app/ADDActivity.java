@@ -82,6 +82,9 @@ public class ADDActivity extends Activity implements ICustomRunnable {
 		super.onResume();
 		setTheme(android.R.style.Theme_Wallpaper_NoTitleBar_Fullscreen);
 		setWelcomeScreen();
+		if (_appStarter != null) {
+			_appStarter.cancel();
+		}
 		_appStarter = new Scheduler(this,0, 1000);
 	}
 	

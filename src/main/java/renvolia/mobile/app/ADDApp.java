@@ -415,8 +415,11 @@ public void SimulateBack()
 	}
 	private ProgressDialog progressDialog;
 	public void showSyncProgress() {
-		if(activity != null || progressDialog == null)
-			progressDialog = new ProgressDialog(activity);
+		if(activity == null)
+			return;
+		if(progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		progressDialog = new ProgressDialog(activity);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("Downloading, please do not abort. This may take a few moments.");
@@ -523,11 +526,11 @@ public void SimulateBack()
 		String eventsPNCount = sp.getString(Misc.PN_EVS, null);
 		int evPNCount=0;
 		if((eventId  >= 0 || eventId == -1) && eventsPNCount != null 
-					&& (eventId <= 0 || eventsPNCount.indexOf((eventId + "-")) != -1)){
+					&& (eventId <= 0 || (" " + eventsPNCount).indexOf((" " + eventId + "-")) != -1)){
 			int masterEventId = Application.getMasterEventId();
 			String[] pnEventMsgCounts = eventsPNCount.split(" ");
 			for(int index =0;index < pnEventMsgCounts.length; index++){
-				if(pnEventMsgCounts[index].indexOf(eventId+"-") != -1 || eventId == -1){
+				if(pnEventMsgCounts[index].startsWith(eventId+"-") || eventId == -1){
 					String[] evMsgCount = pnEventMsgCounts[index].split("-");
 					if(Application.eventIsActive(Integer.parseInt(evMsgCount[0]))){
 						if(masterEventId != Integer.parseInt(evMsgCount[0]))

@@ -62,7 +62,7 @@ public class ADDCameraViewActivity extends Activity {
 	int cameraStatus;
 	String offImageUrl = null;
 	
-	boolean isPaused = false;
+	volatile boolean isPaused = false;
 	Object obj = new Object();
 	
 	AsyncTask<Void,Void,Void> asyncTask = null;
@@ -224,7 +224,7 @@ public class ADDCameraViewActivity extends Activity {
 		} catch (Exception ex) {
 			Trace.WriteInfo("checkCameraStatus", ex.getMessage());
 		} finally {
-			if (1 == cameraStatus) {
+			if (0 != cameraStatus) {
 				int mm = (minutes > 0 ? minutes : CAMERA_CHECK_INTERVAL_MINS);
 				this.runOnUiThread(new Runnable() {
 					public void run() {
@@ -275,7 +275,9 @@ public class ADDCameraViewActivity extends Activity {
         	if (isPaused) {
         		try {
         			synchronized (obj) {
-            			obj.wait();
+        				while (isPaused && isViewerActive) {
+        					obj.wait();
+        				}
             		}
         		} catch (InterruptedException e) {}
         		if (isPaused) {
@@ -289,7 +291,8 @@ public class ADDCameraViewActivity extends Activity {
     		}
         	InputStream it = null;
         	try {
-        		HttpGet get = new HttpGet(imageURL);
+        		String url = (1 == cameraStatus ? imageUrl : offImageUrl);
+        		HttpGet get = new HttpGet((null != url && url.length() != 0) ? url : imageURL);
             	HttpResponse response = httpclient.execute(get);
             	int stat=response.getStatusLine().getStatusCode();
             	if(stat==HttpURLConnection.HTTP_OK){
@@ -437,12 +440,10 @@ public class ADDCameraViewActivity extends Activity {
 	protected void onResume() {
 		
 	    super.onResume();
-	    if (isPaused) {
-	    	synchronized (obj) {
-	    		obj.notify();
-	    	}
+	    synchronized (obj) {
+	    	isPaused = false;
+	    	obj.notify();
 	    }
-	    isPaused = false;
 	}
 	
 	@Override

@@ -41,7 +41,6 @@ public class ADDConstants {
 						ADDApp.getTheApp().getPackageName() + "/");
 				if (!filePathForOthers.exists()) {
 					boolean created = filePathForOthers.mkdirs();
-					filePathForOthers.delete();
 					if (!created) {
 						String status = "Could not create the files in SDCard";
 						ADDConfirmation.showStatus1(status);

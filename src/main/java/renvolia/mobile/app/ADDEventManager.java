@@ -302,7 +302,7 @@ public class ADDEventManager implements IDevEventManager {
                     }
             	}
             	
-            	if (-1 == JNumberStart || -1 == JNumberEnd)
+            	if (-1 == JNumberStart || -1 == JNumberEnd || -1 == JNumberTakeAction)
                 {
             		return;
                 }

@@ -71,7 +71,7 @@ public class ADDFactory implements IDevFactory {
 		}
 
 		if (eventStore != null && eventStore.GetEventId() == eventId) {
-			return null;
+			return eventStore;
 		}
 		eventStore = new ADDStore(25, 50, 10, eventId);
 		return eventStore;

@@ -101,7 +101,7 @@ public class ADDPermissionHelper {
                                 }
                             }
                         });
-                builder.show();
+                builder.show().setCanceledOnTouchOutside(false);
             }
             else
                 context.requestPermissions(permissionList.toArray(new String[permissionList.size()]),

@@ -78,7 +78,15 @@ public class ADDPostActivityFeed extends Activity implements INotify, View.OnCli
         text = b.getString("postText");
         earlyAction = b.getString("action");
         initUI();
-        if (earlyAction.equalsIgnoreCase("capture"))
+        if (savedInstanceState != null)
+        {
+            String path = savedInstanceState.getString("imgFile");
+            if (path != null)
+            {
+                imgFile = new File(path);
+            }
+        }
+        else if (earlyAction.equalsIgnoreCase("capture"))
         {
             openCamera();
         }
@@ -87,6 +95,14 @@ public class ADDPostActivityFeed extends Activity implements INotify, View.OnCli
             openGallery();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imgFile != null) {
+            outState.putString("imgFile", imgFile.getAbsolutePath());
+        }
     }
 
     protected void initUI()
@@ -370,6 +386,9 @@ public class ADDPostActivityFeed extends Activity implements INotify, View.OnCli
         if(requestCode == PICK_FROM_CAMERA && resultCode == RESULT_OK)
         {
             Bitmap bm = getImageFromResult(this, resultCode, data, true);
+            if (bm == null) {
+                return;
+            }
             resizeImageView(bm.getWidth(),bm.getHeight());
             imgview.setImageBitmap(bm);
             imgview.invalidate();
@@ -380,6 +399,9 @@ public class ADDPostActivityFeed extends Activity implements INotify, View.OnCli
         {
 
             Bitmap bm = getImageFromResult(this, resultCode, data, false);
+            if (bm == null) {
+                return;
+            }
             resizeImageView(bm.getWidth(),bm.getHeight());
 
             imgview.setImageBitmap(bm);
@@ -448,6 +470,9 @@ public class ADDPostActivityFeed extends Activity implements INotify, View.OnCli
             Log.d(this.getClass().getSimpleName(), "selectedImage: " + selectedImage);
 
             bm = decodeBitmap(context, selectedImage , 1);
+            if (bm == null) {
+                return null;
+            }
 
             int rotation = getRotation(context, selectedImage, fromCamera);
             bm = rotate(bm, rotation);
@@ -467,6 +492,7 @@ public class ADDPostActivityFeed extends Activity implements INotify, View.OnCli
             fileDescriptor = context.getContentResolver().openAssetFileDescriptor(selectedImage, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         newbm = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
         Log.d(this.getClass().getSimpleName(), options.inSampleSize + " sample method bitmap ... " +

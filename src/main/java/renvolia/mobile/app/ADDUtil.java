@@ -151,14 +151,14 @@ public class ADDUtil implements IDevUtil
 		        if(response.getEntity()!=null){
 					final int BLOCKSIZE = 256;
 		            byte[] buffer = new byte[BLOCKSIZE];
-		            StringBuffer recvdData = new StringBuffer();
+		            ByteArrayOutputStream recvdData = new ByteArrayOutputStream();
 		            @SuppressWarnings("unused")
 					int n = 0;
 					while(true)
 					{
 						n = is.read(buffer);
 						if(-1!=n)
-							recvdData.append(new String(buffer,0,n));
+							recvdData.write(buffer,0,n);
 						else
 							break;
 					}
@@ -198,7 +198,7 @@ public class ADDUtil implements IDevUtil
 
 	        HttpClient httpclient = new DefaultHttpClient();
 	        HttpPost httppost = new HttpPost(url);
-	        StringEntity strEnty = new StringEntity(jsonString);
+	        StringEntity strEnty = new StringEntity(jsonString, "UTF-8");
 	        httppost.setEntity(strEnty);
 	        httppost.setHeader("User-Agent", "bravuramobile");
 	        httppost.setHeader("Content-Type", "application/json");
@@ -773,7 +773,7 @@ public class ADDUtil implements IDevUtil
 				intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				
-				intent.setDataAndType(FileProvider.getUriForFile(ADDApp.getTheApp().getActivity(),"com.bravuratech.NAFSMA2022",new File(file)), "application/pdf");
+				intent.setDataAndType((file.startsWith("http://") || file.startsWith("https://")) ? filePath : FileProvider.getUriForFile(ADDApp.getTheApp().getActivity(),"com.bravuratech.NAFSMA2022",new File(file)), "application/pdf");
 				final IDevContainer container = Application.getTheLM().getActiveLayout().getContainer();
 				if (!isIntentAvailable(ADDApp.getTheApp().getActivity(), intent))
 				{
@@ -815,10 +815,10 @@ public class ADDUtil implements IDevUtil
 				folder = new File(localPath);
 			}
 			if(folder.exists()){
-		        Uri path1 = Uri.fromFile(folder);
+		        Uri path1 = FileProvider.getUriForFile(ADDApp.getTheApp().getActivity(),"com.bravuratech.NAFSMA2022",folder);
 		        Intent intent = new Intent(Intent.ACTION_VIEW);
 		        intent.setDataAndType(path1, "application/pdf");
-		        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		        final IDevContainer container = Application.getTheLM().getActiveLayout().getContainer();
 		        if (!isIntentAvailable(ADDApp.getTheApp().getActivity(), intent))
     			{
@@ -898,7 +898,7 @@ public class ADDUtil implements IDevUtil
 		String mimeType = getMIMETypeOfaFile(uri);
 
 		if(uri.startsWith("http://") || uri.startsWith("https://"))
-			 path = null; 
+			 path = Uri.parse(uri); 
 		else
 			path = Uri.fromFile(new File(uri));
 		Intent intent = new Intent(Intent.ACTION_VIEW, path);
@@ -928,7 +928,7 @@ public class ADDUtil implements IDevUtil
 	{
 		String extension;
 		int lastPeriodIndex=fileName.lastIndexOf(".");
-		extension=fileName.substring(lastPeriodIndex);
+		extension=lastPeriodIndex < 0 ? "" : fileName.substring(lastPeriodIndex);
 		extension=MimeTypeMap.getFileExtensionFromUrl(extension);
 		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 	}
@@ -1020,7 +1020,7 @@ public class ADDUtil implements IDevUtil
 		{
 			tmpDate = tmpDate.replace("am","").replace("pm","");
 			tmpDate = tmpDate.trim();
-			formatter = " HH:mm a";
+			formatter = " hh:mm a";
 			
 		}
 		else
@@ -1175,14 +1175,15 @@ public class ADDUtil implements IDevUtil
 			try{
 				FileOutputStream fos = null;
 				try{
-					fos = ADDApp.getTheApp().getActivity().openFileOutput("attachment"+".html", Context.MODE_WORLD_READABLE);
+					fos = ADDApp.getTheApp().getActivity().openFileOutput("attachment"+".html", Context.MODE_PRIVATE);
 					fos.write(strContent.getBytes());
 					fos.close();
 				    Uri uritemp  = Uri.fromFile(new File("files://attachment"+".html"));
 				    Intent i = new Intent(Intent.ACTION_SEND);
 				    i.setType("text/html");
 				    i.putExtra(android.content.Intent.EXTRA_TEXT, strContent);
-				    i.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File("files://attachment"+".html")));
+				    i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ADDApp.getTheApp().getActivity(),"com.bravuratech.NAFSMA2022",ADDApp.getTheApp().getActivity().getFileStreamPath("attachment"+".html")));
+				    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				    ADDApp.getTheApp().getActivity().startActivity(Intent.createChooser(i, "Email:"));	
 				}
 				catch (FileNotFoundException e) {				
@@ -1342,7 +1343,7 @@ public class ADDUtil implements IDevUtil
 		int mapzoom = 18;
 
 		try {
-			google=URLEncoder.encode(q,"utf-8");
+			google=URLEncoder.encode(q == null ? "" : q,"utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -820,11 +820,11 @@ public class DocumentManager implements INotify {
 					if (localPath == null || localPath.length() == -1 || localPath == "" || docStatus != 2) {
 						localPath = this._url;
 					}
-					if(docStatus == 2 && !mimeType.equals("application/pdf")) {
+					if(docStatus == 2 && !"application/pdf".equals(mimeType)) {
 						util.launchFileInBrowser(localPath);
-					} else if(docStatus == 2 && mimeType.equals("application/pdf")){
+					} else if(docStatus == 2 && "application/pdf".equals(mimeType)){
 						util.openPdfFile(localPath);
-					} else if(docStatus != 2 && mimeType.equals("application/pdf")) {
+					} else if(docStatus != 2 && "application/pdf".equals(mimeType)) {
 						util.launchPdfInBrowser(localPath);
 					} else {
 						util.launchBrowser(localPath);

@@ -2648,11 +2648,11 @@ public String ConvertUTCToLocal(String ticks, int type, boolean replaceTime,int 
 		// status 2: the file has already been downloaded
 		if(name != null && name.length()!=-1 && name !="" && status == 2)
 			surl = name;
-		if(status == 2 && !mimetype.equals("application/pdf"))
+		if(status == 2 && !"application/pdf".equals(mimetype))
 			devUtil.launchFileInBrowser(surl);
-		else if(status == 2 && mimetype.equals("application/pdf"))
+		else if(status == 2 && "application/pdf".equals(mimetype))
 			devUtil.openPdfFile(surl);
-		else if(status != 2 && mimetype.equals("application/pdf"))
+		else if(status != 2 && "application/pdf".equals(mimetype))
 			devUtil.launchPdfInBrowser(surl);
 		else
 			devUtil.launchBrowser(surl);

@@ -40,7 +40,7 @@ public class FormMailAddressHandOffTest {
 		PdfViewerTest.tap(ShadowDialog.getLatestDialog(), "Direction");
 		Intent route = ActivityPostTest.handOff(10000);
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
-		assertEquals("http://maps.google.com/maps?saddr=39.2904,-76.6122&daddr=39.2846,-76.6205", route.getDataString());
+		assertEquals("http://maps.google.com/maps?saddr=39.2846,-76.6205&daddr=39.2904,-76.6122", route.getDataString());
 		assertEquals("com.google.android.apps.maps", route.getComponent().getPackageName());
 	}
 }

@@ -87,12 +87,12 @@ public class MapsTest {
 		map.finish();
 		Host.resume(Host.top());
 
-		// Direction: Google Maps gets the route between the address and where the user is
+		// Direction: Google Maps gets the route from where the user is to the address
 		pin().performClick();
 		PdfViewerTest.tap(ShadowDialog.getLatestDialog(), "Direction");
 		Intent route = ActivityPostTest.handOff(10000);
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
-		assertEquals("http://maps.google.com/maps?saddr=39.7392,-104.9903&daddr=39.2846,-76.6205", route.getDataString());
+		assertEquals("http://maps.google.com/maps?saddr=39.2846,-76.6205&daddr=39.7392,-104.9903", route.getDataString());
 		assertEquals("com.google.android.apps.maps", route.getComponent().getPackageName());
 	}
 }

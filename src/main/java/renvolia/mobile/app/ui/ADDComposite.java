@@ -1121,7 +1121,7 @@ public void SetScrollHdrText(String date)
 	@Override
 	public void addLink(String url) {
 		TextView textView = new TextView(_activity);
-		textView.setText(Html.fromHtml(String.format(url, new Object[] { null })));
+		textView.setText(Html.fromHtml(url));
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 		_panel.add(textView);
 	}
@@ -2932,7 +2932,18 @@ public String ConvertUTCToLocal(String ticks, int type, boolean replaceTime,int 
 					.setVisibility(View.VISIBLE);
 		} else {
 			for (int i = fieldManager.getChildCount() - 1; i >= 0; i--) {
-				((Button) fieldManager.getChildAt(i)).setVisibility(View.VISIBLE);
+				showButtons(fieldManager.getChildAt(i));
+			}
+		}
+	}
+
+	private void showButtons(View view) {
+		if (view instanceof Button) {
+			view.setVisibility(View.VISIBLE);
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				showButtons(group.getChildAt(i));
 			}
 		}
 	}
@@ -3036,8 +3047,9 @@ public String ConvertUTCToLocal(String ticks, int type, boolean replaceTime,int 
 						criteria.setBearingRequired(false);
 						criteria.setCostAllowed(true);
 						criteria.setPowerRequirement(Criteria.POWER_LOW);
-						Location lastKnownLocation = locationManager.getLastKnownLocation(locationManager
-								.getBestProvider(criteria, true));
+						String provider = locationManager.getBestProvider(criteria, true);
+						Location lastKnownLocation = provider == null ? null
+								: locationManager.getLastKnownLocation(provider);
 						if (lastKnownLocation != null) {
 							_tarlat = lastKnownLocation.getLatitude();
 							_tarlng = lastKnownLocation.getLongitude();
@@ -3062,7 +3074,7 @@ public String ConvertUTCToLocal(String ticks, int type, boolean replaceTime,int 
 				ADDConfirmation.showStatus1("An error occured.");
 			} else if (_id == CustomR.id.MapsDialog.directionButton()) {
 				String directionsUrl = String.format("http://maps.google.com/maps?saddr=%s,%s&daddr=%s,%s",
-						_lat.toString(), _lng.toString(), _tarlat.toString(), _tarlng.toString());
+						_tarlat.toString(), _tarlng.toString(), _lat.toString(), _lng.toString());
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(directionsUrl));
 				intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 				_activity.startActivity(intent);

@@ -181,7 +181,7 @@ public class ADDCustomView extends ADDComposite implements IDevCustomView {
 					// check inside parts[0] for the constant, if that matches
 					// then clear parts.
 					if (parts[0].startsWith(SHQRCodePreFix)) {
-						Arrays.fill(parts, null);
+						parts = new String[0];
 					}
 
 					if (parts != null && parts.length > 0) {

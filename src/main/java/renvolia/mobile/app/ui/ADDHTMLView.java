@@ -408,7 +408,7 @@ public class ADDHTMLView extends ADDComposite implements IDevHTMLView
 		if(ret > 0){
 			String sql = Application.getTheOfflineHelper().getLocalSQL(ret);
 			DAOInstanceData instances = StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, new String[]{key},_composite.GetLayout().getEventId());
-			if(instances.RecordList == null || instances.RecordList.size() > 0){
+			if(instances.RecordList != null && instances.RecordList.size() > 0){
 				for(int i=0;i<instances.RecordList.size();i++){
 					DAOInstanceData instanceData = (DAOInstanceData)instances.RecordList.elementAt(i);
 					DAOPropertyData propertyData = (DAOPropertyData)instanceData.DataList.elementAt(0);

@@ -1063,9 +1063,9 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 				// touch on the check box column toggles the row selection
 				CheckBox chk = (CheckBox) ((LinearLayout)((LinearLayout)arg1).getChildAt(1)).getChildAt(0);
 				if(chk.isChecked()){
-					selectedRows.remove(Integer.valueOf(arg2));
+					selectedRows.remove(Integer.valueOf(resolvePosition(arg2)));
 				}else{
-					selectedRows.add(Integer.valueOf(arg2));
+					selectedRows.add(Integer.valueOf(resolvePosition(arg2)));
 				}
 				chk.toggle();
 			}	
@@ -1327,7 +1327,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  			}
  			else {
  				ret[0]="'" + Arrays.asList(this.mSections).get(_section) + "'";
- 				ret[1]="'" + Arrays.asList(this.mSections).get(_section_end) + "'";
+ 				ret[1]= (_section_end == this.mSections.length) ? "''" : "'" + Arrays.asList(this.mSections).get(_section_end) + "'";
  			}
  			
  			return ret; 
@@ -1873,6 +1873,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  			    	String value = "-1";
  			    	LinearLayout refreshIconLayout = null;
 
+ 			    	if (fd != null)
  			    	for (FieldValue field : fd)
  			    	{	  
  			    		if(field.Id.equals("1200020102")){

@@ -411,7 +411,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider,O
 									host.addTab(spec);
 									
 									if(!(host.getTabWidget().getChildAt(1)  instanceof ImageView ))
-										tvIndex = i;
+										tvIndex = host.getTabWidget().getTabCount() - 1;
 									
 									host.getTabWidget().getChildAt(tvIndex).setTag(menucell._itemId);  
 									host.getTabWidget().getChildAt(tvIndex).getLayoutParams().height =info.getPxlFromDpi(30);
@@ -453,7 +453,8 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider,O
 						
 						
 						
-						tvIndex += 2;
+						if (menucell._cellVisible)
+							tvIndex += 2;
 					
 						
 					}
@@ -461,7 +462,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu,IADDMenuProvider,O
 					// no tab matches this layout: select a hidden placeholder tab
 					if(hasSelect==false){
 						
-						int hiddenIndex = i;
+						int hiddenIndex = host.getTabWidget().getTabCount();
 						if(host.getTabWidget().getChildAt(1) instanceof ImageView){
 							hiddenIndex = tvIndex;
 						}

@@ -79,7 +79,11 @@ public class ADDSlideMenu {
 			List<DAOLayoutMenuItem> Sections = new ArrayList<DAOLayoutMenuItem>();
 			List<List<DAOLayoutMenuItem>> sectionData = new ArrayList<List<DAOLayoutMenuItem>>();
 			
+			List<DAOLayoutMenuItem> currSection = null;
 			for (DAOLayoutMenuCell currCell : adtMenu.Menu.MenuCells) {
+				if (currCell.Level == 0) {
+					currSection = null;
+				}
 				//skip all items when the event is over and the app is disabled
 				if (!Application.IsEventOver() || !Application.IsAppDisabled()) {
 					DAOLayoutMenuItem currItem = (DAOLayoutMenuItem) adtMenu.Items.get(Integer.toString(currCell.MenuItemId));
@@ -118,12 +122,12 @@ public class ADDSlideMenu {
 					if (currCell.Level == 0) {
 						Sections.add(currItem);
 						// new section
-						sectionData.add(new ArrayList<DAOLayoutMenuItem>());
+						currSection = new ArrayList<DAOLayoutMenuItem>();
+						sectionData.add(currSection);
 					} else {
 						// child
-						List<DAOLayoutMenuItem> level2Items = sectionData.get(sectionData.size() - 1);
-						if (level2Items != null) {
-							level2Items.add(currItem);
+						if (currSection != null) {
+							currSection.add(currItem);
 						}
 					}
 				}
@@ -217,6 +221,7 @@ public class ADDSlideMenu {
 				textView.setText(sectionName);
 				textView.setTextSize(15.0f); 
 				textView.setTextColor(Color.WHITE); 
+				if (sectionItem.getChildCount() < 2) sectionItem.addView(new ImageView(this._activity), 1);
 				sectionItem.addView(textView, 2);
 
 				if(_mainPanel.getSyncProgress()) {
@@ -366,6 +371,7 @@ public class ADDSlideMenu {
 					textView.setTextSize(15.0f); 
 					textView.setTextColor(Color.WHITE); 
 					retrl.addView(textView, 0);
+					if (sectionItem.getChildCount() < 2) sectionItem.addView(new ImageView(this._activity), 1);
 					sectionItem.addView(retrl, 2);
 
 					if(_mainPanel.getSyncProgress()) {

@@ -894,7 +894,10 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			}
 			else{
 				bound[0] = "'" + Arrays.asList(mSections).get(section) + "'";
-				bound[1] = "'" + Arrays.asList(mSections).get(section+1) + "'";
+				if(section+1 == mSections.length)
+					bound[1] = "''";
+				else
+					bound[1] = "'" + Arrays.asList(mSections).get(section+1) + "'";
 			}
 			return bound;
 		}
@@ -2129,9 +2132,9 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					ll = (LinearLayout) ll.getChildAt(1);						
 					CheckBox ckBox = (CheckBox) ll.getChildAt(0);
 					if(ckBox.isChecked())
-						selectedRows.remove((Object)pos);
+						selectedRows.remove((Object)resolvePosition(pos));
 					else						
-						selectedRows.add((Object)pos);					
+						selectedRows.add((Object)resolvePosition(pos));					
 					ckBox.toggle();					
 				}
 				else

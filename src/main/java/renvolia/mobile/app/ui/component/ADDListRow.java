@@ -269,7 +269,10 @@ public class ADDListRow implements INotify {
                 ll = new LayoutParams(5, LayoutParams.MATCH_PARENT);
                 ll.gravity = Gravity.LEFT;
             }
-            ll.width = (Integer) colorBandLayout.getTag(ADDConstants.CustomR.id.colorBandWx());
+            Object bandWx = colorBandLayout.getTag(ADDConstants.CustomR.id.colorBandWx());
+            if (bandWx != null) {
+                ll.width = (Integer) bandWx;
+            }
             colorBandLayout.setLayoutParams(ll);
 
         }
@@ -446,7 +449,9 @@ public class ADDListRow implements INotify {
                 if (nodes != null) {
                     for (int c = 0; c < nodes.length(); c++) {
                         fieldView = getNodeField(ctx, row, nodes.getJSONObject(c), list_underlying_values);
-                        leftLayout.addView(fieldView);
+                        if (fieldView != null) {
+                            leftLayout.addView(fieldView);
+                        }
                     }
                 }
                 setAttributes(row, leftLayout, ND, false);
@@ -1085,7 +1090,9 @@ public class ADDListRow implements INotify {
 
     public void delete(int row) {
         items.removeElementAt(row);
-        evaluatedExps.removeElementAt(row);
+        if (row < evaluatedExps.size()) {
+            evaluatedExps.removeElementAt(row);
+        }
     }
 
     public Object get(int row) {
@@ -1130,7 +1137,12 @@ public class ADDListRow implements INotify {
         bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         imgView.setImageBitmap(bitmap);
         imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        int[] dimension = getImageViewDimension((int[]) imgView.getTag(), bitmap);
+        Object dimTag = imgView.getTag();
+        if (!(dimTag instanceof int[])) {
+            imgView.invalidate();
+            return;
+        }
+        int[] dimension = getImageViewDimension((int[]) dimTag, bitmap);
         ViewGroup.LayoutParams lp = imgView.getLayoutParams();
         if (lp == null) {
             lp = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -262,7 +262,7 @@ public class ADDStyleListField implements INotify
 		switch (node.optInt("TP")) {
 		case 1: // group
 			
-			accumHeight = calculateGroupHeight(node);
+			accumHeight = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getDpiFromPxl(calculateGroupHeight(node));
 			break;
 
 		case 2: // text nodes
@@ -296,7 +296,7 @@ public class ADDStyleListField implements INotify
 		}
 		
 		if (node.has("PD")) {
-			int pd = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(node.optInt("PD"));
+			int pd = node.optInt("PD");
 			accumHeight += (pd * 2); // add top and bottom
 		}
 		
@@ -365,7 +365,9 @@ public class ADDStyleListField implements INotify
                      LayoutParams.FILL_PARENT);
 				 cBParams.gravity = Gravity.LEFT;
 			 }
-			 cBParams.width = (Integer) colorBandLL.getTag(ADDConstants.CustomR.id.colorBandWx());
+			 Object cBWx = colorBandLL.getTag(ADDConstants.CustomR.id.colorBandWx());
+			 if (cBWx != null)
+				 cBParams.width = (Integer) cBWx;
 			 colorBandLL.setLayoutParams(cBParams);
 		}
 		
@@ -522,7 +524,9 @@ public class ADDStyleListField implements INotify
 					int i=0;
 					while (i < sz) {
 						JSONObject node = fields.getJSONObject(i);
-						cl1.addView(getNodeField(activity, rowId, node, formData));
+						View currField = getNodeField(activity, rowId, node, formData);
+						if (currField != null)
+							cl1.addView(currField);
 						i++;
 					}
 				}
@@ -1218,6 +1222,7 @@ public class ADDStyleListField implements INotify
 	    if (b != null) {
 	    	imgV.setImageBitmap(b);
 	    	imgV.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	    	if (imgV.getTag() instanceof int[]) {
 	    	int[] iSize = getImageViewDimension((int[])imgV.getTag(), b);
 	    	ViewGroup.LayoutParams iParams = imgV.getLayoutParams();
 	    	if (iParams == null)
@@ -1225,6 +1230,7 @@ public class ADDStyleListField implements INotify
 	    	iParams.width = iSize[0];
 	    	iParams.height = iSize[1];
 	    	imgV.setLayoutParams(iParams);
+	    	}
     		imgV.invalidate();
 	    }
 	}
@@ -1262,7 +1268,8 @@ public class ADDStyleListField implements INotify
 	}
 	
 	private Integer checkImageMap(String url){
-		return imageMap.putIfAbsent(url, -1);
+		Integer prev = imageMap.putIfAbsent(url, -1);
+		return prev != null ? prev : Integer.valueOf(-1);
 	}
 	
 	private void updateImageMap(String url, Integer status){

@@ -528,9 +528,9 @@ public class FilterConditionListAdapter extends BaseAdapter implements AdapterVi
         	String value = conditionValues[i].Value;
         	if (value != null && value.length() > 0)
         	{
-        		if (9 == header.oper) // == OT_LIKE
+        		if (9 == header.oper && !(value.length() > 1 && value.startsWith("%") && value.endsWith("%"))) // == OT_LIKE
         			value = String.format("%%%s%%", value);
-        		else if (10 == header.oper) // == OT_STARTWITH
+        		else if (10 == header.oper && !value.endsWith("%")) // == OT_STARTWITH
         			value = String.format("%s%%", value);
         		conditionValues[i].Value = value;
         	}

@@ -191,7 +191,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 	DAOADTPoll GetPoll(String pollId){
         String[] SQLParams = { pollId };
         DAOInstanceData FilteredRecords = (DAOInstanceData)StoreMgr.FilterResultStore.GetRowsForRawSQL("SELECT Json FROM Poll WHERE Id = ?", SQLParams,eventId);
-        if (FilteredRecords != null && FilteredRecords.RecordList.size()>0)
+        if (FilteredRecords != null && FilteredRecords.RecordList != null && FilteredRecords.RecordList.size()>0)
         {
             try {
                 DAOInstanceData rec = (DAOInstanceData)FilteredRecords.RecordList.elementAt(0);
@@ -598,7 +598,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 			vec.add(SHAttendeeId);
 
 			java.util.Calendar cal = Calendar.getInstance();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.FFF");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			vec.add(sdf.format(cal.getTime()));
 

@@ -166,8 +166,8 @@ public class AdMgr implements INotify{
 				
 				if ( (null != data._ImageURL && data._ImageURL.length() > 0 ) ||  ( data._TargetLayout > 0 && data._TargetInstance > 0 && data._TargetKeyPropid > 0)) {
 					data._ImageURL2 = ((DAOPropertyData) oData.DataList.elementAt(9)).Value;
-					data._ImageURL4 = ((DAOPropertyData) oData.DataList.elementAt(10)).Value;
-					data._ImageURL3 = ((DAOPropertyData) oData.DataList.elementAt(11)).Value;
+					data._ImageURL3 = ((DAOPropertyData) oData.DataList.elementAt(10)).Value;
+					data._ImageURL4 = ((DAOPropertyData) oData.DataList.elementAt(11)).Value;
 					String sqLite = ((DAOPropertyData) oData.DataList.elementAt(12)).Value;
 					
 					if (null == sqLite || sqLite.length() == 0) {

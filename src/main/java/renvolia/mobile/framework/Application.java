@@ -200,10 +200,10 @@ public class Application implements ICustomRunnable {
 
     public static String getAttendeeType(int appId) {
         if (appId == getMasterEventId()) {
-            // the user id is read as the attendee type
-            attendeeType = configMgr.getValue(4, appId);
+            // the attendee type is read from its own config key
+            attendeeType = configMgr.getValue(10, appId);
         } else if (appId == getCurrentEventId()) {
-            return configMgr.getValue(4, appId);
+            return configMgr.getValue(10, appId);
         }
         return attendeeType;
     }

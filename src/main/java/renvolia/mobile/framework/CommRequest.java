@@ -134,7 +134,7 @@ public class CommRequest implements IRunnable
 	
             boolean sessionExpired = 
             	( -101 == response.getError().getErrorCode() || 
-            	  response.getError().getErrorMsg().equals("Session expired"));
+            	  "Session expired".equals(response.getError().getErrorMsg()));
 	
             boolean loginFailed = ( -104 == response.getError().getErrorCode());
 	

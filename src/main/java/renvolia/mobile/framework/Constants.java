@@ -1599,7 +1599,8 @@ public class Constants {
 							_urlDelimiter = vl;
 							break;
 						case 2173:
-							_ColorCode = Integer.parseInt(vl);
+							if (vl != null)
+								_ColorCode = Integer.parseInt(vl);
 							break;
 
 						case 2037:
@@ -1611,24 +1612,28 @@ public class Constants {
 							break;
 
 						case 2039:
-							_MCCopyApptToCal = Integer.parseInt(vl);
+							if (vl != null)
+								_MCCopyApptToCal = Integer.parseInt(vl);
 							break;
 
 						case 2040:
-							_MCApptReminder = Integer.parseInt(vl);
+							if (vl != null)
+								_MCApptReminder = Integer.parseInt(vl);
 							break;
 
 						case 2041:
-							_MCApptReminderInterval = Integer.parseInt(vl);
+							if (vl != null)
+								_MCApptReminderInterval = Integer.parseInt(vl);
 							break;
 
 						case 2042:
-							_MCAutoSync = Integer.parseInt(vl);
+							if (vl != null)
+								_MCAutoSync = Integer.parseInt(vl);
 							break;
 
 						case 2043:
 							// Reset the schedulers when the master event's sync interval changes
-							int changedInterval = Integer.parseInt(vl);
+							int changedInterval = vl != null ? Integer.parseInt(vl) : _MCAutoSyncInterval;
 							if (_MCAutoSyncInterval != changedInterval
 									&& eventId == Application
 											.getMasterEventId()) {
@@ -1678,19 +1683,22 @@ public class Constants {
 						case 2060:
 							if (vl == null)
 								vl = "";
-							_MCAllowOffline = Integer.parseInt(vl);
+							if (vl.length() > 0)
+								_MCAllowOffline = Integer.parseInt(vl);
 							break;
 
 						case 2061:
 							if (vl == null)
 								vl = "";
-							_MCSleepModulo = Integer.parseInt(vl);
+							if (vl.length() > 0)
+								_MCSleepModulo = Integer.parseInt(vl);
 							break;
 
 						case 2062:
 							if (vl == null)
 								vl = "";
-							_MCSleepInterval = Integer.parseInt(vl);
+							if (vl.length() > 0)
+								_MCSleepInterval = Integer.parseInt(vl);
 							break;
 
 						case 2102:
@@ -1787,7 +1795,7 @@ public class Constants {
 							break;
 						}
 
-						_globalconfig.put(Integer.toString(id), vl);
+						_globalconfig.put(Integer.toString(id), vl == null ? "" : vl);
 					}
 					// store the device type if the server did not send one
 					if (!isNTdefined) {

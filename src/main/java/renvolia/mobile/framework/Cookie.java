@@ -46,6 +46,7 @@ public class Cookie
     public Cookie(Cookie c, int _x) {
         this.method = c.method;
         this.eventId = c.eventId;
+        this.userId = c.userId;
         this.setContext1(c.getContext1());
         this.context2 = c.context2;
     }

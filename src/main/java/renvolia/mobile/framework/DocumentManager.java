@@ -409,7 +409,7 @@ public class DocumentManager implements INotify {
 				localPath = ADDConstants.Path.getPathForOthers(null) + fileName;
 				String extension = ADDUtil.getFileName(contentUri);
 				int index = extension.lastIndexOf('.');
-				extension = extension.substring(index);
+				extension = (index >= 0) ? extension.substring(index) : "";
 				requestCookie.addExtra("contentUri", contentUri);
 				requestCookie.addExtra("ext", extension);
 				requestCookie.addExtra("localPath", localPath);
@@ -424,7 +424,9 @@ public class DocumentManager implements INotify {
 
 			}
 		} catch (Exception exc) {
-
+			synchronized (lock) {
+				_downloadInProgress = false;
+			}
 		}
 	}
 

@@ -289,7 +289,8 @@ public class FilterRequestLocal implements IRunnable {
 				}
 				Trace.WriteInfo("CommRequestLocal.Run", "After getCommunicationStream");
 				// server update filter: triggers an on demand data sync when the item is still to be downloaded
-				if (fri.FilterId == 12001619){
+				if (fri.FilterId == 12001619 && instanceData != null &&
+					instanceData.RecordList != null && instanceData.RecordList.size() > 0){
 					//check if its coming from a server update or a refresh
 					String isServerUpdate = (String) ((Cookie)cookie).getExtra("is refresh");
 					if (isServerUpdate == null ||

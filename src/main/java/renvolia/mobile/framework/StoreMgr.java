@@ -46,7 +46,7 @@ public class StoreMgr {
 	}
 	public static void ResetEventStore(int eventId)
 	{
-		if(_eventStoreGroup._eventId==eventId)
+		if(_eventStoreGroup!=null && _eventStoreGroup._eventId==eventId)
 		{
 			_eventStoreGroup=null;
 			Application.getTheApp().GetDeviceFactory().ResetEventStore(eventId);
@@ -231,6 +231,7 @@ public class StoreMgr {
 
 		public static DAOInstanceData GetResult(DAOFilterRunInfo filterParam, String pResQuery, int eventId) {
 			IDevStore storeFirst= StoreMgr.getDevStore(eventId);
+			if(storeFirst==null) return null;
 			IDevStore store = (IDevStore)(storeFirst.Get("filterresstore"));
 			String res = pResQuery;
 			if (res == null || res.length() == 0) {

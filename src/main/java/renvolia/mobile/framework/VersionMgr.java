@@ -192,7 +192,8 @@ public class VersionMgr implements INotify, ICustomRunnable
 				if( updateSQL != null)
 					mapUpdateSql1.put( Integer.toString(objectId.intValue()), updateSQL );
 
-				forwardSyncSQL = forwardSyncSQL.trim();
+				if(forwardSyncSQL != null)
+					forwardSyncSQL = forwardSyncSQL.trim();
 				if(forwardSyncSQL != null && forwardSyncSQL.length() > 0)
 				{
 					String fS = forwardSyncSQL.trim();
@@ -1936,7 +1937,10 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 	public boolean ForwardSyncWithCookie(Cookie cookie,int eventId)
 	{
 		if (Application.getTheConfigMgr().getIntValue(7) == 2)
+		{
+			notifyCustomActionListener(cookie);
 			return true;
+		}
 		if(eventId==Application.getMasterEventId())
 			syncROT.UpdateFwdSyncRuntime();
 		else
@@ -1947,7 +1951,10 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 		synchronized(fwdsynclock)
 		{
 			if(fwdsyncInProgress)
+			{
+				notifyCustomActionListener(cookie);
 				return true;
+			}
 			fwdsyncInProgress = true;
 
 			boolean bresult = false;
@@ -2018,6 +2025,15 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 				fwdsyncInProgress = false;
 			}
 			return bresult;
+		}
+	}
+
+	private void notifyCustomActionListener(Cookie cookie)
+	{
+		if(cookie.getMethod().equals("SYNC_BEFORE_CUSTOMACTION"))
+		{
+			INotify _c = (INotify)cookie.getContext2();
+			_c.Notify(new ExecutionContext(cookie, null), null);
 		}
 	}
 

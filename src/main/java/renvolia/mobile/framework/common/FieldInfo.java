@@ -21,7 +21,12 @@ public class FieldInfo
 	public String getDisplayStringForEnum(String value) {
 		if (Options == null) return value;
 
-		Integer intVal =  new Integer(Integer.parseInt(value));
+		Integer intVal;
+		try {
+			intVal =  new Integer(Integer.parseInt(value));
+		} catch (NumberFormatException e) {
+			return value;
+		}
 
 		for (int ii = 0; ii < Options.length; ++ii) {
 			if (intVal.intValue() == Options[ii].value) {

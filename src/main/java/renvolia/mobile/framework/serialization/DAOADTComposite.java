@@ -91,7 +91,8 @@ public class DAOADTComposite implements IWebResponseParam
 					Application.getTheOfflineHelper().setSectionSQL(Composite.DataSource, SectionSQL);
 					Application.getTheOfflineHelper().setSectionWhereSQL(Composite.DataSource, SectionWhereSQL);
 					Application.getTheOfflineHelper().setAttLocalSQL(Composite.DataSource, attLocalSQL);
-					Application.getTheOfflineHelper().setGroup(Composite.DataSource, (DAOADTGroup) metaObj);
+					if (metaObj instanceof DAOADTGroup)
+						Application.getTheOfflineHelper().setGroup(Composite.DataSource, (DAOADTGroup) metaObj);
 					if (attLocalSQL != null) {
 						Application.getTheOfflineHelper().setAttLocalSQL(Composite.DataSource, attLocalSQL);
 					}

@@ -62,8 +62,8 @@ public class DAOADTPollQuestion implements IWebResponseParam
 		q.ObjectType = ObjectType;
 		q.InstanceId = InstanceId;
 
-		q.Options = new DAOADTPollOption[Options.length];
-		for (int i = 0; i < Options.length; i++)
+		q.Options = Options == null ? null : new DAOADTPollOption[Options.length];
+		for (int i = 0; Options != null && i < Options.length; i++)
 		{
 			q.Options[i] = Options[i].clone();
 		}

@@ -43,10 +43,12 @@ public class DAOLayout implements IWebResponseParam
 		SecurityLevel = json.getInt("SL"); 
 		Trackable = json.getInt("T");
 		StaticCells =(DAOLayoutStaticCell[]) json.optArray("SC", "DAOLayoutStaticCell");
+		if (StaticCells != null)
 		for (i=0; i < StaticCells.length; i++)
 			StaticCells[i].LayoutId = Id;
 		modifiedAt =(String)json.getString2("M");
 		DynamicCells =(DAOLayoutDynamicCell[]) json.optArray("DC", "DAOLayoutDynamicCell");
+		if (DynamicCells != null)
 		for (i=0; i<DynamicCells.length; i++)
 			DynamicCells[i].LayoutId = Id;
 		PubSub =(DAOLayoutPubSub[]) json.optArray("PS", "DAOLayoutPubSub");

@@ -45,6 +45,8 @@ public class DAOLayoutMenuItem	implements IWebResponseParam
 	// Replaces obsolete item ids with their current ones
 	public void upgradeLayouts()
 	{
+	  if (ItemData == null)
+	    return;
 	  if (ItemData.equalsIgnoreCase(Integer.toString(12000754)))
 	    ItemData = Integer.toString(12001912);
 	  

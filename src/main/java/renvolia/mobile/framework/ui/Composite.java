@@ -554,7 +554,7 @@ public abstract class Composite {
         if(action.Id != -2 && action.Type != 3) {
 			if(error.getErrorCode() != 0 || opResult.Error != 0){
 	            String msg;
-        		if(opResult.getMessage() == "")
+        		if("".equals(opResult.getMessage()))
         			msg=error.getErrorMsg();
 				else
 					msg=opResult.getMessage();

@@ -964,11 +964,20 @@ public class FormView extends Composite implements INotify
         {
            if(Integer.parseInt(propertyId)==_group.Fields[i].Id)
             {
-        	   if(_group.Fields[i].ConstraintIds!=null
-        		   && _group.Constraints[0].Type==4 )
+        	   if(_group.Fields[i].ConstraintIds!=null && _group.Fields[i].ConstraintIds.length!=0
+        		   && _group.Constraints!=null )
         	   {
-        		   dimension[0] = _group.Constraints[0].Dimensions[0].DimX;
-	        	   dimension[1] = _group.Constraints[0].Dimensions[0].DimY;
+        		   for (int c = 0; c < _group.Constraints.length; c++)
+        		   {
+        			   DAOConstraint constraint = _group.Constraints[c];
+        			   if (constraint.Id == _group.Fields[i].ConstraintIds[0] && constraint.Type==4
+        				   && constraint.Dimensions != null && constraint.Dimensions.length != 0)
+        			   {
+        				   dimension[0] = constraint.Dimensions[0].DimX;
+        				   dimension[1] = constraint.Dimensions[0].DimY;
+        				   break;
+        			   }
+        		   }
         	   }
 	         
                 

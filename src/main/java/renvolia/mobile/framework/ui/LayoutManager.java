@@ -571,7 +571,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu
 					contextPropId = lc._tranformPropId;
 				IDevUtil utils = Application.getTheApp().GetDeviceFactory()
 				.GetUtil();
-				String url = lc._value.toString();
+				String url = lc._value == null ? null : lc._value.toString();
 				if (url != null)
 					utils.launchBrowser(url);
 				else
@@ -624,7 +624,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu
 					contextPropId = lc._tranformPropId;
 				IDevUtil devUtil = Application.getTheApp().GetDeviceFactory()
 				.GetUtil();
-				String url = lc._value.toString();
+				String url = lc._value == null ? null : lc._value.toString();
 				if (url != null) {
 					if (!url.startsWith("http"))
 						url = ConfigStrings.STR_URL + "/" + url;

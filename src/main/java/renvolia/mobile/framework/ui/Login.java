@@ -328,7 +328,8 @@ public void ReRender(Vector v) {
 			String tncSkip = Application.getTheConfigMgr().getValue(9, _layout.getEventId());
 			
 			if(tncSkip != null && tncSkip != "" && tncSkip.equals("1")){
-				//tnc is bypassed by setting - nothing further is done here
+				//tnc is bypassed by setting - continue to handleLogin
+				handleLogin(daoAuthRes, c, (DAOInstanceData)c.getContext2());
 			}else{		
 				String tnctitle = "";
 				if(!ret.isEmpty())

@@ -137,6 +137,11 @@ public class PollView extends Composite implements INotify{
 					voteList.ObjectType = qObjectType;
 					voteList.InstanceId = qInstanceId;
 					votes.addElement(voteList);	
+				}else if(votes.size() < i + 1){
+					voteList.QuestionId = qId;
+					voteList.ObjectType = qObjectType;
+					voteList.InstanceId = qInstanceId;
+					votes.addElement(voteList);
 				}
 			}
 		}
@@ -185,6 +190,7 @@ public class PollView extends Composite implements INotify{
 				} catch (Exception ex) {
 					RenvoliaException.InnerException(ex);
 					setStatus("Failed to load the poll.", 3);
+					return;
 				}
 				if(liveQuestion.Options.length <= 0) return;
 				
@@ -222,6 +228,7 @@ public class PollView extends Composite implements INotify{
 				} catch (Exception ex) {
 					RenvoliaException.InnerException(ex);
 					setStatus("Failed to load the poll.", 3);
+					poll = null;
 				}
 			}
 		}	
@@ -707,7 +714,7 @@ public class PollView extends Composite implements INotify{
 			}
 		}			
 		
-		if(3 != question.Type){
+		if(isValid && 3 != question.Type){
 			if(question.SelectionType == 2){
 				isValid = false;
 				msg ="Please select a response before you proceed.";

@@ -1115,7 +1115,7 @@ public class TableView extends Composite implements INotify
                     size = pageSize;
                 }
                 
-                if(useIndexedList) {
+                if(useIndexedList && filterResult.RecordList != null) {
                     size = filterResult.RecordList.size();
                 }
                 
@@ -1195,7 +1195,7 @@ public class TableView extends Composite implements INotify
                     size = filterResult.RecordList.size();
                 }
                 
-                if(useIndexedList) {
+                if(useIndexedList && filterResult.RecordList != null) {
                     size = filterResult.RecordList.size();
                 }
                 

@@ -221,14 +221,14 @@ public class ADDUtil implements IDevUtil
 		        if(response.getEntity()!=null){
 					final int BLOCKSIZE = 256;
 		            byte[] buffer = new byte[BLOCKSIZE];
-		            StringBuffer recvdData = new StringBuffer();
+		            ByteArrayOutputStream recvdData = new ByteArrayOutputStream();
 		            @SuppressWarnings("unused")
 					int n = 0;
 					while(true)
 					{
 						n = is.read(buffer);
 						if(-1!=n)
-							recvdData.append(new String(buffer,0,n));
+							recvdData.write(buffer,0,n);
 						else
 							break;
 					}
@@ -1057,7 +1057,7 @@ public class ADDUtil implements IDevUtil
 		
 		}
 		else{
-				formatter = "EEE, MMM dd, yyyy, HH:mm a";
+				formatter = "EEE, MMM dd, yyyy, hh:mm a";
 		}
 		SimpleDateFormat frmtr = new SimpleDateFormat(formatter);
 		Date returnDate=null;
@@ -1359,7 +1359,7 @@ public class ADDUtil implements IDevUtil
 		String html = "";
 		int mapzoom = 18;
 		try {
-			html = URLEncoder.encode(q, "utf-8");
+			html = URLEncoder.encode(q == null ? "" : q, "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

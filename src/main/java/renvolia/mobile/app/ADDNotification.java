@@ -80,7 +80,7 @@ public class ADDNotification implements INotify, IDevNotification {
 		if (refreshForAllEvents) {
 			// Check if update key received notification for this event.
 			String temp = prefs.getString(ConstantString.Misc.PN_EVS, null);
-			if (temp == null || temp.indexOf(eventId + "-") == -1) {
+			if (temp == null || (" " + temp).indexOf(" " + eventId + "-") == -1) {
 				isCallInProgress = false;
 				return;
 			}

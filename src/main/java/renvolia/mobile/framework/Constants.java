@@ -1645,7 +1645,8 @@ public class Constants {
 							break;
 
 						case 2093:
-							_MCFwdSyncInterval = Integer.parseInt(vl);
+							if (vl != null)
+								_MCFwdSyncInterval = Integer.parseInt(vl);
 							break;
 
 						case 2045:
@@ -1667,7 +1668,8 @@ public class Constants {
 							break;
 
 						case 2046:
-							_MCDefaultPageSize = Integer.parseInt(vl);
+							if (vl != null)
+								_MCDefaultPageSize = Integer.parseInt(vl);
 							break;
 
 						case 2049:
@@ -1677,7 +1679,8 @@ public class Constants {
 							break;
 
 						case 2044:
-							_MCAppointmentsActive = Integer.parseInt(vl);
+							if (vl != null)
+								_MCAppointmentsActive = Integer.parseInt(vl);
 							break;
 
 						case 2060:
@@ -1734,7 +1737,8 @@ public class Constants {
 							break;
 
 						case 2026:
-							_AnonymousLogin = Integer.parseInt(vl);
+							if (vl != null)
+								_AnonymousLogin = Integer.parseInt(vl);
 							break;
 
 						case 2106:
@@ -1744,7 +1748,8 @@ public class Constants {
 							break;
 
 						case 2111:
-							_SurveyStartOffset = Integer.parseInt(vl);
+							if (vl != null)
+								_SurveyStartOffset = Integer.parseInt(vl);
 							break;
 						case 2536:
 							if (vl == null)
@@ -1753,11 +1758,13 @@ public class Constants {
 							break;
 
 						case 2112:
-							_SurveyEndOffset = Integer.parseInt(vl);
+							if (vl != null)
+								_SurveyEndOffset = Integer.parseInt(vl);
 							break;
 
 						case 2190:
-							_AdTimerdelay = Integer.parseInt(vl);
+							if (vl != null)
+								_AdTimerdelay = Integer.parseInt(vl);
 							break;
 
 						case 2066:
@@ -1776,7 +1783,8 @@ public class Constants {
 							_useDeviceTZ = Integer.parseInt(vl);
 							break;
 						case 2236:
-							_hideAgendaSectionHeader = Integer.parseInt(vl);
+							if (vl != null)
+								_hideAgendaSectionHeader = Integer.parseInt(vl);
 							break;
 						case 2692:
 							if (vl == null)

@@ -155,7 +155,7 @@ public class ADDListRow implements INotify {
         int type = node.optInt("TP");
         switch (type) {
         case 1:
-            minHt = calculateGroupHeight(node);
+            minHt = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getDpiFromPxl(calculateGroupHeight(node));
             break;
         case 2:
         case 3:
@@ -189,7 +189,7 @@ public class ADDListRow implements INotify {
         // If Padding is defined then consider it too
         if (node.has("PD")) {
             int pd = node.optInt("PD");
-            minHt += (((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(pd) * 2);
+            minHt += (pd * 2);
         }
         if (ht > minHt) {
 
@@ -214,7 +214,7 @@ public class ADDListRow implements INotify {
         colorBandNode = null;
 
         String progressValue = null;
-        if (showProgress) {
+        if (showProgress && list_underlying_values != null) {
             for (FieldValue val : list_underlying_values) {
                 if (val.Id.equals("1200020102")) {
                     String address = val.Value;

@@ -310,7 +310,7 @@ public class ADDStyleListField implements INotify
 		colorBandColor = 16777217; //beyond the rgb spectrum
 		colorBandNode = null;
 		String status = null;
-		if (showProgress) {
+		if (showProgress && formData != null) {
 			for (int i = 0; i < formData.length; ++i) {
 				if (((FieldValue)formData[i]).Id.equals("1200020102")) {
 					String statusKey = formData[i].Value;
@@ -591,7 +591,9 @@ public class ADDStyleListField implements INotify
 					while (j < sz) {
 						JSONObject jnode = innerNodes.optJSONObject(j);
 						int jnodeType = jnode.optInt("TP");
-						gv.add(getNodeField(activity, rowId, innerNodes.optJSONObject(j), formData));
+						View child = getNodeField(activity, rowId, innerNodes.optJSONObject(j), formData);
+						if (child != null)
+							gv.add(child);
 						j++;
 					}
 				}

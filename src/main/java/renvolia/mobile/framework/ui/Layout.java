@@ -47,7 +47,7 @@ public class Layout {
 		this._daoLayout = layout;
 		this._eventId = eventId;
 		_composite = composites;
-		int n = layout.StaticCells.length;
+		int n = layout.StaticCells == null ? 0 : layout.StaticCells.length;
 
 		int visCellCounts = 0;
 
@@ -58,7 +58,7 @@ public class Layout {
 		String[] keys = Utilities.split_Str(mapkeys, ",");
 		for (int j = 0; j < keys.length; j++) {
 			if (keys[j].equalsIgnoreCase(String.valueOf(_daoLayout.Id))) {
-				for (int i = 0; i < _daoLayout.StaticCells.length; i++) {
+				for (int i = 0; i < n; i++) {
 					if (_daoLayout.StaticCells[i].CompositeType == 18) {
 						adCellIdx = i;
 						break;
@@ -73,7 +73,7 @@ public class Layout {
 				"0")) {
 			if (Application.getTheAM(eventId).hasAds() <= 0
 					|| Application.getTheAM(eventId).hasAds() == -1) {
-				for (int k = 0; k < _daoLayout.StaticCells.length; k++) {
+				for (int k = 0; k < n; k++) {
 					if (_daoLayout.StaticCells[k].CompositeType == 18) {
 						adCellIdx = k;
 						break;

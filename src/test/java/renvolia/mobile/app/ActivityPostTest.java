@@ -84,5 +84,19 @@ public class ActivityPostTest {
 		int at = page.indexOf("Flood walls at booth 214 - come by!");
 		assertTrue(page, at > 0);
 		assertTrue(page.substring(at).matches("(?s)[^<]*</p><img src='files/uploads/\\d+/[^']+_feedpic\\.jpg'.*"));
+
+		// a picture that cannot be opened leaves Post off; text beyond ASCII is posted as written
+		Host.resumeTop();
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "activityfeedchoose:");
+		Intent again = handOff(10000);
+		Activity second = Host.top();
+		Button send2 = (Button) second.findViewById(com.bravuratech.NAFSMA2022.R.id.btn_feed_send);
+		shadowOf(second).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(second.getCacheDir(), "gone.png"))));
+		assertFalse(send2.isEnabled());
+		Host.views(second, EditText.class).get(0).setText("Crue à l'écluse № 3");
+		shadowOf(second).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		Host.tap(second, "Post");
+		assertTrue(Host.waitFor(second::isFinishing, 20000));
+		assertTrue(HtmlViewTest.get(feedUrl).contains("Crue à l'écluse № 3"));
 	}
 }

@@ -39,5 +39,10 @@ public class QrCheckInLeadTest {
 		Activity exhibitor = HandOffTest.exhibitor(home, "AquaGauge Instruments");
 		scanAndExpect(exhibitor, "Scan Badge", "ID=LX-77^Dana^Price^Hydro Co^Engineer^dana@hydro.example^US", "The lead has been saved.");
 		assertEquals(12004050, Application.getTheLM().getActiveLayout().getId());
+
+		// a scavenger hunt code is no badge: the scan is left and the exhibitor comes back
+		Host.tap(exhibitor, "Scan Badge");
+		Activity camera = QrScanTest.scan("NAFSMASH|3|7");
+		assertTrue(Host.waitFor(() -> camera.isFinishing() && Host.top() == exhibitor, 10000));
 	}
 }

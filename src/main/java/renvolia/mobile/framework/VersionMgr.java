@@ -56,8 +56,8 @@ public class VersionMgr implements INotify, ICustomRunnable
 	
 	private long											_schedulerThrdId = -1;
 	
+	private Hashtable										mapInsertSql = new Hashtable();
 	private Hashtable										mapUpdateSql = new Hashtable();
-	private Hashtable										mapUpdateSql1 = new Hashtable();
 	private Hashtable										mapDeleteSql = new Hashtable();
 	private Hashtable										mapExistsSql = new Hashtable();
 	private Hashtable										mapNotificationsSql = new Hashtable();
@@ -186,11 +186,11 @@ public class VersionMgr implements INotify, ICustomRunnable
 				if( existenceSQL != null )
 					mapExistsSql.put( Integer.toString(objectId.intValue()), existenceSQL );
 				if( insertSQL != null )
-					mapUpdateSql.put( Integer.toString(objectId.intValue()), insertSQL );
+					mapInsertSql.put( Integer.toString(objectId.intValue()), insertSQL );
 				if( deleteSQL != null )
 					mapDeleteSql.put( Integer.toString(objectId.intValue()), deleteSQL );
 				if( updateSQL != null)
-					mapUpdateSql1.put( Integer.toString(objectId.intValue()), updateSQL );
+					mapUpdateSql.put( Integer.toString(objectId.intValue()), updateSQL );
 
 				if(forwardSyncSQL != null)
 					forwardSyncSQL = forwardSyncSQL.trim();
@@ -1546,11 +1546,11 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 		
 		
 		//check if HashTable contains any SQL for the Object Id
-		if(mapUpdateSql.containsKey(id))
+		if(mapInsertSql.containsKey(id))
 		{
 			existssql = (String)mapExistsSql.get(id);
-			insertsql = (String)mapUpdateSql.get(id);
-			updatesql = (String)mapUpdateSql1.get(id);
+			insertsql = (String)mapInsertSql.get(id);
+			updatesql = (String)mapUpdateSql.get(id);
 			loggedInAttndUpdated = -1; 
 
 			updateData(objId, insts[1], existssql,insertsql, updatesql, versionId, eventId, this);
@@ -1705,11 +1705,11 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
         
         int objectType = Integer.parseInt(sRetObjId);
         
-        if(mapUpdateSql.containsKey(sRetObjId)) 
+        if(mapInsertSql.containsKey(sRetObjId)) 
         {
 	        String existsSQL = (String)mapExistsSql.get(sRetObjId);
-	        String insertsql = (String)mapUpdateSql.get(sRetObjId);
-	        String updatesql = (String)mapUpdateSql1.get(sRetObjId);
+	        String insertsql = (String)mapInsertSql.get(sRetObjId);
+	        String updatesql = (String)mapUpdateSql.get(sRetObjId);
 	    
 	        updateData(objectType, insts[1], existsSQL, insertsql, updatesql, null, eventId, null);
         }

@@ -292,9 +292,9 @@ public class FilterRequestLocal implements IRunnable {
 				if (fri.FilterId == 12001619 && instanceData != null &&
 					instanceData.RecordList != null && instanceData.RecordList.size() > 0){
 					//check if its coming from a server update or a refresh
-					String isServerUpdate = (String) ((Cookie)cookie).getExtra("is refresh");
-					if (isServerUpdate == null ||
-						(isServerUpdate != null && isServerUpdate.equals("false"))){
+					String isRefresh = (String) ((Cookie)cookie).getExtra("is refresh");
+					if (isRefresh == null ||
+						(isRefresh != null && isRefresh.equals("false"))){
 						// status property of the first record
 						DAOPropertyData dataPropStatus = Utilities.FindData(
 										((DAOInstanceData)instanceData.RecordList.elementAt(0)).DataList,

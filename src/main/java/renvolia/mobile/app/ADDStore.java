@@ -101,7 +101,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
         }
 
         
-        PrepCmd constructArgs2(String sql, Vector<String> whereClauseArgs, Vector<String> runInfoArgs)
+        PrepCmd constructArgs(String sql, Vector<String> whereClauseArgs, Vector<String> runInfoArgs)
         {
         	String sqlOrig = sql;
         	
@@ -116,7 +116,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	        	{
 	        		while(pos != -1)
 	        		{
-		        		Log.i("constructArgs2:whereArg", sqlOrig);
+		        		Log.i("constructArgs:whereArg", sqlOrig);
 	            		String replacement = String.format("@P%d", ++count);
 	            		sql = sql.replaceAll(String.format("@p%d", count), replacement);
 	            		
@@ -251,7 +251,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
         	}
  
         	String qry = constructSQL(sql);
-        	PrepCmd prep = constructArgs2(qry, null, runInfoToVector(ri));
+        	PrepCmd prep = constructArgs(qry, null, runInfoToVector(ri));
         	return getRowsForLocalSQLCMD(prep, dadtg);          	
         }
 
@@ -266,7 +266,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
         	
         	if(qry.toLowerCase().indexOf("@pm1") == -1 && qry.toLowerCase().indexOf("?") == -1 )args = null;
         	    	
-        	PrepCmd prep = constructArgs2(qry, args == null ? null : new Vector<String>(Arrays.asList(args)), 
+        	PrepCmd prep = constructArgs(qry, args == null ? null : new Vector<String>(Arrays.asList(args)), 
         								  args == null ? null : new Vector<String>(Arrays.asList(args)));
         	return getRowsForLocalSQLCMD(prep, dadtg); 
         }
@@ -649,7 +649,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		@Override
 		public void execRawSql(String sqlRaw, Vector args,
 				DAOFilterRunInfo fri) {
-        	PrepCmd prep = constructArgs2(sqlRaw, args, runInfoToVector(fri));
+        	PrepCmd prep = constructArgs(sqlRaw, args, runInfoToVector(fri));
         	SQLiteDatabase db = _addstore.getTheDatabase();
     		try
     		{
@@ -709,7 +709,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
         	SQLiteDatabase db = _addstore.getTheDatabase();
         	if(qry.toLowerCase().indexOf("@pm") == -1 && qry.toLowerCase().indexOf("?") == -1 )whereArgs = null;
 
-        	PrepCmd prep = constructArgs2(qry, whereArgs == null ? null : new Vector<String>(Arrays.asList(whereArgs)), 
+        	PrepCmd prep = constructArgs(qry, whereArgs == null ? null : new Vector<String>(Arrays.asList(whereArgs)), 
         			                      whereArgs == null ? null : new Vector<String>(Arrays.asList(whereArgs)));
 
         	Cursor c = null;

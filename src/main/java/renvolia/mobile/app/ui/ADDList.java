@@ -891,7 +891,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 		
 		this._listAdapter._sectionPos = 0;
 		this._listAdapter._sectionIndex1 = 0;
-		this._listAdapter.SetSectionIndex2();
+		this._listAdapter.SetSectionIndex();
 		
 		 Enumeration keys = sectionCount.keys();
 		 int otherCount =0;
@@ -1553,7 +1553,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  			_listView.smoothScrollToPosition(positionInListview);
  		}
  		
- 		public void SetSectionIndex2() {
+ 		public void SetSectionIndex() {
  			int accum_count = 0;
  			int i = _sectionIndex1; 
  			_sectionIndex2 = mSections.length;
@@ -2100,7 +2100,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 
  		public void fetchRecord()
  		{
- 			SetSectionIndex2();
+ 			SetSectionIndex();
  			
  			int start_tmp = _sectionIndex1;
  			int end_tmp = start_tmp + 1;

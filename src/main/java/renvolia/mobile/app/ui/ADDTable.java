@@ -1134,7 +1134,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		}
 		
 		
-		public void SetSectionIndex2(){
+		public void SetSectionIndex(){
 			int start = _sectionIndex1;
 			int totalCount = 0;
 			_sectionIndex2 = mSections.length;
@@ -1582,7 +1582,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		
 		public void fetchRecord()
 		{						 
-			SetSectionIndex2();
+			SetSectionIndex();
 			int fromIndex = _sectionIndex1;
 			int toIndex = _sectionIndex1+1;
 			boolean fetch = false;
@@ -1889,7 +1889,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		}
 		_listAdapter._sectionPos = 0;
 		_listAdapter._sectionIndex1 = _listAdapter._indexed_list_id.equalsIgnoreCase("ABC")?1:0;			
-		_listAdapter.SetSectionIndex2();
+		_listAdapter.SetSectionIndex();
 		if(_listAdapter._indexed_list_id.equalsIgnoreCase("CUSTOM") && hash.size()>0)
 		{
 			while(_listAdapter._sectionIndex1<_listAdapter.mSections.length)

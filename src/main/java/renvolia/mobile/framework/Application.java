@@ -340,13 +340,13 @@ public class Application implements ICustomRunnable {
      */
     public void initEssential(IDevApp theApp) throws Exception {
         devApp = theApp;
-        masterEventId = ((IDevApp) getTheApp()).GetDeviceFactory().GetUtil().getMasterEventId();
-        appAnonymousLogin = ((IDevApp) getTheApp()).GetDeviceFactory().GetUtil().getAppAnonymousLogin();
-        appAllowRegister = ((IDevApp) getTheApp()).GetDeviceFactory().GetUtil().getappAllowRegister();
-        isEventApp = ((IDevApp) getTheApp()).GetDeviceFactory().GetUtil().getIsStandaloneEventApp();
+        masterEventId = getTheApp().GetDeviceFactory().GetUtil().getMasterEventId();
+        appAnonymousLogin = getTheApp().GetDeviceFactory().GetUtil().getAppAnonymousLogin();
+        appAllowRegister = getTheApp().GetDeviceFactory().GetUtil().getappAllowRegister();
+        isEventApp = getTheApp().GetDeviceFactory().GetUtil().getIsStandaloneEventApp();
         _launchDelayScheduler = new Scheduler(this, 1000);
         customStack = new Vector();
-        configMgr = ((IDevApp) theApp).GetDeviceFactory().GetConfig();
+        configMgr = theApp.GetDeviceFactory().GetConfig();
         Trace.Init();
         lm = new LayoutManager();
         _Config = new Config();
@@ -372,7 +372,7 @@ public class Application implements ICustomRunnable {
         if (appId > 0) {
             setupEvent(appId);
         }
-        IDevUtil.ConnectStatus connStatus = ((IDevApp) getTheApp()).isConnected();
+        IDevUtil.ConnectStatus connStatus = getTheApp().isConnected();
 
         synchronized (_launchDelayScheduler) {
             setInit1Done(true);
@@ -397,7 +397,7 @@ public class Application implements ICustomRunnable {
 
         AppFeatures.updateAppFeaturesToStore(StoreMgr.getDevStore(getMasterEventId()));
 
-        if (((IDevApp) getTheApp()).isConnected().isConnected() == true) {
+        if (getTheApp().isConnected().isConnected() == true) {
             if (isEventApp && getPendingObjectSync(Application.getMasterEventId()).length > 0) {
                 getTheVM().SyncDataOnPN(getPendingObjectSync(Application.getMasterEventId()), Application.getMasterEventId());
                 resetPendingObjectSync(Application.getMasterEventId());
@@ -438,14 +438,14 @@ public class Application implements ICustomRunnable {
 
         Runnable inittask = new Runnable() {
             public void run() {
-                if (((IDevApp) getTheApp()).isConnected().isConnected() == true) {
+                if (getTheApp().isConnected().isConnected() == true) {
                     checkSchema();
                 } else {
                     Application.init2();
                 }
             }
         };
-        ((IDevApp) getTheApp()).Enqueue(inittask);
+        getTheApp().Enqueue(inittask);
 
     }
 
@@ -475,9 +475,9 @@ public class Application implements ICustomRunnable {
         if (shouldLogin) {
             showSplash = true;
             if (appAnonymousLogin) {
-                if (((IDevApp) getTheApp()).isConnected().isConnected() == false) {
+                if (getTheApp().isConnected().isConnected() == false) {
                     String message = "Unable to connect to the server. Please try again when there is network coverage.";
-                    ((IDevApp) getTheApp()).GetDeviceFactory().GetConfirmation().showDialog(message, 6, new ICallBack() {
+                    getTheApp().GetDeviceFactory().GetConfirmation().showDialog(message, 6, new ICallBack() {
                         @Override
                         public void Call(CallContext ctx, Object result) {
                             ADDUtil.EndApp();
@@ -562,14 +562,14 @@ public class Application implements ICustomRunnable {
 
     public static void loadEvent(int eventId, boolean sync) {
         // check pending object ids and sync with server.
-        IDevUtil.ConnectStatus connStatus = ((IDevApp) getTheApp()).isConnected();
+        IDevUtil.ConnectStatus connStatus = getTheApp().isConnected();
         if (connStatus.isConnected() && getPendingObjectSync(eventId).length > 0){
             getTheVM().SyncDataOnPN(getPendingObjectSync(eventId), eventId);
             resetPendingObjectSync(eventId);
         }
 
         if (sync) {
-            if (((IDevApp) getTheApp()).isConnected().isConnected()) {
+            if (getTheApp().isConnected().isConnected()) {
                 getTheVM().syncCheckOnLaunch(eventId);
             }
             else {
@@ -595,7 +595,7 @@ public class Application implements ICustomRunnable {
         {
             alternateLayoutId = 12002953;
         }
-        String userId = ((IDevApp) getTheApp()).getDeviceInfo().getDeviceIMEIId();
+        String userId = getTheApp().getDeviceInfo().getDeviceIMEIId();
         Cookie cookie = new Cookie("EZREADER_LOGIN_ANONYMOUS", null, Integer.toString(alternateLayoutId), eventId);
         try {
             CommMgr.execute(true, cookie, "EZREADER_LOGIN_ANONYMOUS", new LoginHandler(), new Object[]{
@@ -663,8 +663,8 @@ public class Application implements ICustomRunnable {
     }
 
     static void loadHomeScreen() {
-        if( ((IDevApp)getTheApp()).isConnected().isConnected()==true){
-            ((IDevApp) getTheApp()).registerForPN();
+        if( getTheApp().isConnected().isConnected()==true){
+            getTheApp().registerForPN();
         }
 
         if (null != VMScheduler) {
@@ -846,9 +846,9 @@ public class Application implements ICustomRunnable {
             // Without a local database for the event, warn when offline and continue the flow.
             if (!StoreMgr.checkDataBaseFileExistence(eventId)) {
                 shouldSync = true;
-                if (!((IDevApp) getTheApp()).isConnected().isConnected()) {
+                if (!getTheApp().isConnected().isConnected()) {
                     String message = "Unable to connect to the server. Please try again when there is network coverage.";
-                    ((IDevApp) getTheApp()).GetDeviceFactory().GetConfirmation().showDialog(message, 6, new ICallBack() {
+                    getTheApp().GetDeviceFactory().GetConfirmation().showDialog(message, 6, new ICallBack() {
                         @Override
                         public void Call(CallContext ctx, Object result) {
 
@@ -962,7 +962,7 @@ public class Application implements ICustomRunnable {
                     }
 
                     AddRemoveTargetUser(23009, attendeeid,
-                            ((Integer)targetfiltersresultmap.get(targetFilterName)).intValue(),
+                            targetfiltersresultmap.get(targetFilterName).intValue(),
                             mainEventId);
                 }
             }

@@ -289,11 +289,11 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 		String listTitleKey = this._composite.getLayoutCell().getLSCell().ConditionKey;
 		int titleBackcolor = ADDConstants.COLOR.LID_COMPOSITEHEADERBG;
 		int compositeHeaderFontColor = ADDConstants.COLOR.COMPOSITEHEADER_FONT_COLOR;
-		int titleBg = (int) ADDUtil.getResource("compositeheaderbg");
+		int titleBg = ADDUtil.getResource("compositeheaderbg");
 		if (this._composite.GetLayout().getId() == 12002367) {
 			titleBackcolor = ADDConstants.COLOR.DASHBOARD_COMPOSITEHEADERBG;
 			compositeHeaderFontColor = ADDConstants.COLOR.DASHBOARD_COMPOSITEHEADER_FONT_COLOR;
-			titleBg = (int) ADDUtil.getResource("dashboardcompositeheaderbg");
+			titleBg = ADDUtil.getResource("dashboardcompositeheaderbg");
 		}
 		
 		if ((compositeName.length() > 0) && (visibleMulCompTypeCounts() > 1) ) {
@@ -304,7 +304,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 			
 			String headerIcon = this._composite.getCDValue("HeaderIcon", null);
 			if (headerIcon != null && headerIcon.length()>0) {
-				Drawable imgIcon = _activity.getResources().getDrawable((int)ADDUtil.getResource(headerIcon));
+				Drawable imgIcon = _activity.getResources().getDrawable(ADDUtil.getResource(headerIcon));
 				ImageView listCompTitleIcon = new ImageView(_activity);
 				listCompTitleIcon.setAdjustViewBounds(true);
 				listCompTitleIcon.setImageDrawable(imgIcon);
@@ -627,10 +627,10 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 		}
 		this.lf.addRowData(returnedData);
 		if (growingList) {
-			((TableViewAdapter)this._listAdapter).AddRows(returnedData, extra);
+			this._listAdapter.AddRows(returnedData, extra);
 		} else {
-			((TableViewAdapter)this._listAdapter).ResetData();
-			((TableViewAdapter)this._listAdapter).AddRows(this.lf.getRowData(), extra);
+			this._listAdapter.ResetData();
+			this._listAdapter.AddRows(this.lf.getRowData(), extra);
 		}
 		
 		if (0 == this.lf.getSize()) {
@@ -720,8 +720,8 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 		this.selectedRowIndex = this.actualRowIndex;
 		
 		if (useIndexedList) {
-			this.actualRowIndex = ((TableViewAdapter)this._listAdapter).positionToRowForActionClick(this.selectedRowIndex);
-			this.selectedRowIndex = ((TableViewAdapter)this._listAdapter).positionToRow(this.selectedRowIndex);
+			this.actualRowIndex = this._listAdapter.positionToRowForActionClick(this.selectedRowIndex);
+			this.selectedRowIndex = this._listAdapter.positionToRow(this.selectedRowIndex);
 		}
 	}
 
@@ -812,13 +812,13 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 	
 	@Override
 	public  void refreshList() {
-		((TableViewAdapter)_listAdapter)._sectionsRequestedList.clear();
+		_listAdapter._sectionsRequestedList.clear();
 		_listAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	public void refreshListRow(){
-		((TableViewAdapter)_listAdapter).refreshListRow(); 
+		_listAdapter.refreshListRow(); 
 	}
 
 	@Override
@@ -841,14 +841,14 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 	 */
 	@Override
 	public String setSectionCount(Hashtable sectionCount) {
-		int len = ((TableViewAdapter)_listAdapter).mSections.length;
+		int len = _listAdapter.mSections.length;
 		int count = 0;
-		((TableViewAdapter)_listAdapter)._sectionCount.clear(); 
-		((TableViewAdapter)_listAdapter)._sectionCount = new Vector(len);  
-		((TableViewAdapter)_listAdapter)._sectionsRequestedList.clear(); 
-		((TableViewAdapter)_listAdapter)._sectionsRequestedList = new Vector(len); 
+		_listAdapter._sectionCount.clear(); 
+		_listAdapter._sectionCount = new Vector(len);  
+		_listAdapter._sectionsRequestedList.clear(); 
+		_listAdapter._sectionsRequestedList = new Vector(len); 
 		if(!this._listAdapter._indexed_list_id.equalsIgnoreCase("HOURS"))
-			((TableViewAdapter)_listAdapter)._sectionCount.add(0, 0);
+			_listAdapter._sectionCount.add(0, 0);
 		
 		int i = 0;
 		int accum_count = 0;
@@ -862,7 +862,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 			 for( ; i < len; i++) {
 				 count = 0;
 				 for (int m = j; m < j + indexedListHoursInterval; m++) {
-					 Integer count_ = (Integer) sectionCount.remove(((TableViewAdapter)_listAdapter).mSectionHoursDef[m]);
+					 Integer count_ = (Integer) sectionCount.remove(_listAdapter.mSectionHoursDef[m]);
 					 count += (count_ == null ? 0 : count_);
 				 }
 				 
@@ -871,13 +871,13 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 					 _listAdapter._sectionIndex2 = i + 1;
 				 } 
 				 
-				 ((TableViewAdapter)_listAdapter)._sectionCount.add(i, count); 
+				 _listAdapter._sectionCount.add(i, count); 
 				 j = j + indexedListHoursInterval;
 					
 			 }
 		 } else {
 			 for( ; i < len; i++) {
-				Integer count_ = (Integer) sectionCount.remove(((TableViewAdapter)_listAdapter).mSections[i]);
+				Integer count_ = (Integer) sectionCount.remove(_listAdapter.mSections[i]);
 				count = (count_ == null ? 0 : count_);
 				
 				if (accum_count < this.pageSize) {
@@ -885,7 +885,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 					_listAdapter._sectionIndex2 = i + 1;
 				} 
 				
-				((TableViewAdapter)_listAdapter)._sectionCount.add(i, count); 
+				_listAdapter._sectionCount.add(i, count); 
 			 }	
 		 }
 		
@@ -902,7 +902,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 		 
 		 if (!this._listAdapter._indexed_list_id.equalsIgnoreCase("HOURS")) { 
 		 /* Set the total count for section of '#' symbol or other symbols */
-			((TableViewAdapter)_listAdapter)._sectionCount.set(0, otherCount);
+			_listAdapter._sectionCount.set(0, otherCount);
 		 }
 		
 		 return "";
@@ -910,7 +910,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 
 	@Override
 	public String getSectionForNextPage() {
-		return ((TableViewAdapter)_listAdapter).getSectionForNextPage();
+		return _listAdapter.getSectionForNextPage();
 	}
 	
 	@Override
@@ -1036,13 +1036,13 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 			
 			actualRowIndex = selectedRowIndex;
 			if (useIndexedList) {
-				actualRowIndex = ((TableViewAdapter)_listAdapter).positionToRowForActionClick(selectedRowIndex);
-				selectedRowIndex = ((TableViewAdapter)_listAdapter).positionToRow(selectedRowIndex);
+				actualRowIndex = _listAdapter.positionToRowForActionClick(selectedRowIndex);
+				selectedRowIndex = _listAdapter.positionToRow(selectedRowIndex);
 			}
 			
 			if (_composite.getCDValue("ShowProgress", false)) {
 				String propId = getValue("1200020102");
-				String status = (String)Application.getTheDM().getUrlsStatusMap().get(propId);
+				String status = Application.getTheDM().getUrlsStatusMap().get(propId);
 				int nStatus = (status == null || status.length() == 0) ? 0 : Integer.parseInt(status);
 				int eventId = _composite.GetLayout().getEventId();
                 Application.getTheDM().handleResourceClick(arg1,propId,nStatus,eventId, "1200020102");	
@@ -1096,9 +1096,9 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 			selectedRowIndex = resolvePosition(arg2);
 			if (moreAvailable && (arg2+1 == _listAdapter.getCount())){
 				if(useIndexedList) {
-					selectedRowIndex = ((TableViewAdapter)_listAdapter).positionToRow(selectedRowIndex);
-					((TableViewAdapter)_listAdapter).getSectionRowFromPosition(arg2);
-					((TableViewAdapter)_listAdapter).fetchRecord();	
+					selectedRowIndex = _listAdapter.positionToRow(selectedRowIndex);
+					_listAdapter.getSectionRowFromPosition(arg2);
+					_listAdapter.fetchRecord();	
 			    } else {
 					((TableView)_composite).onPage("N");   
 				}
@@ -1161,18 +1161,18 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 				selectedRowIndex = resolvePosition(lastPositiontVisible);
 				if(moreAvailable && !((TableView)_composite).getIsInCall()) {
 					if(useIndexedList) {
-						selectedRowIndex = ((TableViewAdapter)_listAdapter).positionToRow(selectedRowIndex);
+						selectedRowIndex = _listAdapter.positionToRow(selectedRowIndex);
 						if(_listAdapter._sectionWasClicked)
 						{
-							((TableViewAdapter)_listAdapter).getSectionRowFromPosition(totalItemCount +1);
-							((TableViewAdapter)_listAdapter).fetchRecord();
+							_listAdapter.getSectionRowFromPosition(totalItemCount +1);
+							_listAdapter.fetchRecord();
 						}
 						else
 						{
-							if(((TableViewAdapter)_listAdapter).getSectionRowFromPosition(totalItemCount +1) == null)
+							if(_listAdapter.getSectionRowFromPosition(totalItemCount +1) == null)
 							{
 								_listAdapter._sectionIndex1 = _listAdapter._sectionPos;
-								((TableViewAdapter)_listAdapter).fetchRecord();
+								_listAdapter.fetchRecord();
 							}
 						}
 							
@@ -1185,9 +1185,9 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 			if (enableFastScroll && mReady && _fieldData != null && _fieldData.size()>0) {
 				FieldValue[] fvalue = null;
 				if(useIndexedList) {
-					fvalue = ((TableViewAdapter)_listAdapter).getSectionRowFromPosition(firstVisibleItem);
+					fvalue = _listAdapter.getSectionRowFromPosition(firstVisibleItem);
 				} else {
-					fvalue = (FieldValue[])((TableViewAdapter)_listAdapter)._rowCollection.elementAt(firstVisibleItem);
+					fvalue = (FieldValue[])_listAdapter._rowCollection.elementAt(firstVisibleItem);
 				}
 				if (fvalue != null && fvalue[0].Value != null && fvalue[0].Value.length() != 0) {
 					char firstLetter = fvalue[0].Value.toUpperCase().charAt(0);
@@ -1418,7 +1418,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  				for (; sectionPos <= _sectionIndex2 && sectionPos < this._sectionCount.size(); sectionPos++) {
  				fieldValuesForSection = new Vector();
  				int recordCountPerSection = this._sectionCount.get(sectionPos);
- 				while (recordCountPerSection > 0 && (int) returnedData.size() != 0) {
+ 				while (recordCountPerSection > 0 && returnedData.size() != 0) {
  					fieldValuesForSection.add(returnedData.remove(0));
  							recordCountPerSection--;
  						}
@@ -1613,7 +1613,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  				return null;  //the section data is not loaded yet
  			}
  			
- 			Vector fValues = (Vector) _rowSectionCollection.get(_sectionPos);
+ 			Vector fValues = _rowSectionCollection.get(_sectionPos);
  			int cnt = fValues.size();
  			if ( cnt <= positionInCurrentSection ) {
  				return null;
@@ -1663,7 +1663,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  					return;  
  				}
  				
- 				Vector fValues = (Vector) _rowSectionCollection.get(_sectionPos);
+ 				Vector fValues = _rowSectionCollection.get(_sectionPos);
  				int cnt = fValues.size();
  				if ( cnt <= positionInCurrentSection ) {
  					return;
@@ -1699,7 +1699,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  				return null;  //the section data is not loaded yet
  			}
  			
- 			Vector fValues = (Vector) _rowSectionCollection.get(_sectionPos);
+ 			Vector fValues = _rowSectionCollection.get(_sectionPos);
  			int cnt = fValues.size();
  			if ( cnt <= _posInCurrentSection ) {
  				return null;
@@ -1770,16 +1770,16 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 	 				if (isBGImg) {
 	 					bgColor =  (arg0%2 == 0) ? StoreMgr.getConferenceMgr(ADDList.this._composite.GetLayout().getEventId()).GetDashboardListBackColor() : StoreMgr.getConferenceMgr(ADDList.this._composite.GetLayout().getEventId()).GetDashboardListBackColor();
 	 				} else {
-	 					bgImage =  (arg0%2 == 0) ? (int) ADDUtil.getResource("list_dashboard_bg_selector_alt") : (int) ADDUtil.getResource("list_dashboard_bg_selector");
+	 					bgImage =  (arg0%2 == 0) ? ADDUtil.getResource("list_dashboard_bg_selector_alt") : ADDUtil.getResource("list_dashboard_bg_selector");
 	 				}
 	 			} else {
 		 			if (!ADDList.this._composite.GetLayout().hasConditionalComp()){ 
-		 				bgImage = (arg0%2 == 0) ? (int) ADDUtil.getResource("list_bg_selector_alt") : (int) ADDUtil.getResource("list_bg_selector");
+		 				bgImage = (arg0%2 == 0) ? ADDUtil.getResource("list_bg_selector_alt") : ADDUtil.getResource("list_bg_selector");
 			 		} else { 
 			 			if((arg0%2)==0)
 			 				ADDUtil.getResource("list_lid_bg_selector_alt");
 			 			else
-			 				bgImage = (int) ADDUtil.getResource("list_lid_bg_selector");
+			 				bgImage = ADDUtil.getResource("list_lid_bg_selector");
 			 		}
 	 			}
  			}
@@ -1878,7 +1878,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  			    	{	  
  			    		if(field.Id.equals("1200020102")){
  				    		String id = field.Value; 
- 				    		value = (Application.getTheDM().getUrlsStatusMap()!= null) ? (String)Application.getTheDM().getUrlsStatusMap().get(id) : "-1";
+ 				    		value = (Application.getTheDM().getUrlsStatusMap()!= null) ? Application.getTheDM().getUrlsStatusMap().get(id) : "-1";
  				    		break;		  
  			    		}
  			    	}
@@ -2000,7 +2000,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  			if (useIndexedList) {
  				int color = ADDConstants.COLOR.LIST_SECTION_HEADER_BG;
  				int color2 = ADDConstants.COLOR.LIST_SECTION_HEADER_FONT_COLOR;
- 				int bg = (int) ADDUtil.getResource("compositeheaderbg");
+ 				int bg = ADDUtil.getResource("compositeheaderbg");
  				LinearLayout sectionViewLayout = new LinearLayout(ADDList.this._activity);
  				sectionViewLayout.setTag("SectionHeader");
  				sectionViewLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -2193,7 +2193,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  				int sectionLoadedIndx1 = (Integer)this._sectionsRequestedList.get(i);
  				if ((_sectionPos> sectionLoadedIndx1)) {
  					int sectionCount = this._sectionCount.get(sectionLoadedIndx1);
- 					position += (int)sectionCount;
+ 					position += sectionCount;
  				} 
  			}
  			return position;
@@ -2210,7 +2210,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
  			
  			for (int i =0; i < section && i < this._sectionCount.size(); i++ ) {
  				int sectionCount = (int)this._sectionCount.get(i);
- 				position += (int)sectionCount;
+ 				position += sectionCount;
  			}
  			_sectionIndex1 = section;  //prep for next page in indexed list
  			_sectionPos = _sectionIndex1;
@@ -2280,7 +2280,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
     	}
     	    	
     	if (0 == fieldsMap.size()) {
-        	DAOADTComposite daoADTComposite = (DAOADTComposite)this.getComposite().getDAOADTComposite();
+        	DAOADTComposite daoADTComposite = this.getComposite().getDAOADTComposite();
         	DAOADTGroup group = (DAOADTGroup)daoADTComposite.Meta;
         	if (group != null && group.Fields.length > 0) {
         		this.fieldsMap.put(group.Fields[0].Id, group.Fields[0].getUId());
@@ -2451,7 +2451,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
 	}
  	
     public DAOAction getListFirstVisibleAction() {
-        DAOADTComposite daoADTComposite = (DAOADTComposite)this.getComposite().getDAOADTComposite();
+        DAOADTComposite daoADTComposite = this.getComposite().getDAOADTComposite();
     	DAOAction action = null;
     	int itr = 0;
     	while(itr < daoADTComposite.Composite.CompositeActions.length) {
@@ -2464,7 +2464,7 @@ public class ADDList extends ADDComposite implements IDevTableView, IADDMenuProv
     }
     
     public DAOAction getDefaultListAction(final FieldValue[] fValues) {
-    	DAOADTComposite daoADTComposite = (DAOADTComposite)this.getComposite().getDAOADTComposite();
+    	DAOADTComposite daoADTComposite = this.getComposite().getDAOADTComposite();
     	DAOAction action = null;
     	int itr = 0;
     	while(itr < daoADTComposite.Composite.CompositeActions.length) {

@@ -276,15 +276,15 @@ public class ADDSlideMenu {
 		if(_mainPanel.getSyncProgress()) {
 			_syncInProgress = true;
 			if (_syncView != null && _syncView.getChildCount() > 2){
-				((LinearLayout)_syncView).getChildAt(0).setVisibility(View.VISIBLE); //progress
-				((LinearLayout)_syncView).getChildAt(1).setVisibility(View.GONE); //sync icon
-				if(((LinearLayout)_syncView).getChildAt(2) instanceof TextView) //sync header text
+				_syncView.getChildAt(0).setVisibility(View.VISIBLE); //progress
+				_syncView.getChildAt(1).setVisibility(View.GONE); //sync icon
+				if(_syncView.getChildAt(2) instanceof TextView) //sync header text
 				{
-					((TextView) ((LinearLayout)_syncView).getChildAt(2)).setText("Sync In Progress");
+					((TextView) _syncView.getChildAt(2)).setText("Sync In Progress");
 				}
-				else if(((LinearLayout)_syncView).getChildAt(2) instanceof RelativeLayout) //sync header text
+				else if(_syncView.getChildAt(2) instanceof RelativeLayout) //sync header text
 				{
-					RelativeLayout rl = (RelativeLayout) ((LinearLayout)_syncView).getChildAt(2);
+					RelativeLayout rl = (RelativeLayout) _syncView.getChildAt(2);
 					if(rl.getChildAt(0) instanceof TextView) {
 						((TextView)rl.getChildAt(0)).setText("Sync In Progress");
 					}
@@ -293,15 +293,15 @@ public class ADDSlideMenu {
 		} else {
 			_syncInProgress = false;
 			if (_syncView != null && _syncView.getChildCount() > 2) {
-				((LinearLayout)_syncView).getChildAt(0).setVisibility(View.GONE); //progress
-				((LinearLayout)_syncView).getChildAt(1).setVisibility(View.VISIBLE); //sync icons
-				if(((LinearLayout)_syncView).getChildAt(2) instanceof TextView) //sync header text
+				_syncView.getChildAt(0).setVisibility(View.GONE); //progress
+				_syncView.getChildAt(1).setVisibility(View.VISIBLE); //sync icons
+				if(_syncView.getChildAt(2) instanceof TextView) //sync header text
 				{
-					((TextView) ((LinearLayout)_syncView).getChildAt(2)).setText(_syncText);
+					((TextView) _syncView.getChildAt(2)).setText(_syncText);
 				}
-				else if(((LinearLayout)_syncView).getChildAt(2) instanceof RelativeLayout) //sync header text
+				else if(_syncView.getChildAt(2) instanceof RelativeLayout) //sync header text
 				{
-					RelativeLayout rl = (RelativeLayout) ((LinearLayout)_syncView).getChildAt(2);
+					RelativeLayout rl = (RelativeLayout) _syncView.getChildAt(2);
 					if(rl.getChildAt(0) instanceof TextView) {
 						((TextView)rl.getChildAt(0)).setText(_syncText);
 					}

@@ -216,7 +216,7 @@ public class FormView extends Composite implements INotify
 		{		
 			for (int i = 0; i < count; i++)               
 	        {		
-				DAOADTGroupProperty prop = (DAOADTGroupProperty)_orderedFields.elementAt(i);
+				DAOADTGroupProperty prop = _orderedFields.elementAt(i);
 				section = "";
 				if(propsMap.size()>0)
 				{
@@ -399,7 +399,7 @@ public class FormView extends Composite implements INotify
 			StringBuilder icon = new StringBuilder();
 			for (int i = 0; i < count; i++)               
 	        {
-				DAOADTGroupProperty prop = (DAOADTGroupProperty)_orderedFields.elementAt(i);	
+				DAOADTGroupProperty prop = _orderedFields.elementAt(i);	
 				String dynIcon = "";
 				DAOConfProperty cpiE = prop.confPropertyInEvent(eventId);
 				if(cpiE != null && cpiE.getIcon() != null && cpiE.getIcon().length() > 0){
@@ -623,7 +623,7 @@ public class FormView extends Composite implements INotify
     			DAOADTGroupProperty prop = null;
     			for(int i =0; i< _fieldsInTitle.size() ; i++)
 		        {
-    				prop = (DAOADTGroupProperty)_fieldsInTitle.get(i);
+    				prop = _fieldsInTitle.get(i);
 		            for(int j=0; j< _group.Fields.length;j++)
 		            {
 		               if(prop.getUId().equalsIgnoreCase(_group.Fields[j].getUId()))
@@ -739,7 +739,7 @@ public class FormView extends Composite implements INotify
         		if(fldInSections == null) break;
 	        	for(int i =0; i< fldInSections.size() ; i++)
 		        {
-	        		DAOADTGroupProperty prop = (DAOADTGroupProperty)fldInSections.get(i);
+	        		DAOADTGroupProperty prop = fldInSections.get(i);
 		            for(int j=0; j< _group.Fields.length;j++)
 		            {
 		               if(prop.getUId().equalsIgnoreCase(_group.Fields[j].getUId()))
@@ -847,7 +847,7 @@ public class FormView extends Composite implements INotify
         	for (int i = 0; i < count; i++)               
             {
         		int index = 0;
-        		DAOADTGroupProperty prop = (DAOADTGroupProperty)_orderedFields.elementAt(i);
+        		DAOADTGroupProperty prop = _orderedFields.elementAt(i);
                 for(int j=0; j< _group.Fields.length;j++)
                 {
                    if(prop.getUId().equalsIgnoreCase(_group.Fields[j].getUId()))
@@ -1365,7 +1365,7 @@ public class FormView extends Composite implements INotify
         String rawValue = null;
         for (int i = 0; i < count; i++)               
         {
-        	prop = (DAOADTGroupProperty)_orderedFields.elementAt(i);
+        	prop = _orderedFields.elementAt(i);
         	
             if(newData) rawValue = prop.DefaultValue;
            

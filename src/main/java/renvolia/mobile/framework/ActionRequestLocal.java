@@ -117,7 +117,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
     public static String GetQnResponseIDForLead(String leadId, int eventId){
 
         String[] SQLParams = { leadId };
-        DAOInstanceData FilteredRecords = (DAOInstanceData)StoreMgr.FilterResultStore.GetRowsForRawSQL(QNRESPSELECT, SQLParams,eventId);
+        DAOInstanceData FilteredRecords = StoreMgr.FilterResultStore.GetRowsForRawSQL(QNRESPSELECT, SQLParams,eventId);
         if (FilteredRecords.RecordList != null && FilteredRecords.RecordList.size()>0)
         {
             DAOInstanceData rec = (DAOInstanceData)FilteredRecords.RecordList.elementAt(0);
@@ -178,7 +178,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 	
 	String GetVendorQuestionnairePoll(){
 
-        DAOInstanceData FilteredRecords = (DAOInstanceData)StoreMgr.FilterResultStore.GetRowsForRawSQL(POLLSELECT, null,eventId);
+        DAOInstanceData FilteredRecords = StoreMgr.FilterResultStore.GetRowsForRawSQL(POLLSELECT, null,eventId);
         if (FilteredRecords.RecordList != null && FilteredRecords.RecordList.size()>0)
         {
             DAOInstanceData rec = (DAOInstanceData)FilteredRecords.RecordList.elementAt(0);
@@ -190,7 +190,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 	
 	DAOADTPoll GetPoll(String pollId){
         String[] SQLParams = { pollId };
-        DAOInstanceData FilteredRecords = (DAOInstanceData)StoreMgr.FilterResultStore.GetRowsForRawSQL("SELECT Json FROM Poll WHERE Id = ?", SQLParams,eventId);
+        DAOInstanceData FilteredRecords = StoreMgr.FilterResultStore.GetRowsForRawSQL("SELECT Json FROM Poll WHERE Id = ?", SQLParams,eventId);
         if (FilteredRecords != null && FilteredRecords.RecordList != null && FilteredRecords.RecordList.size()>0)
         {
             try {
@@ -798,7 +798,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 		Application.getTheLM().setData(PROPID_LEAD_IDLOCAL, leadID);
 		res.Data = instData1;
 
-		DAOInstanceData FilteredRecords = (DAOInstanceData)StoreMgr.FilterResultStore.GetRowsForRawSQL(LEADSBATCHMODE, null,eventId);
+		DAOInstanceData FilteredRecords = StoreMgr.FilterResultStore.GetRowsForRawSQL(LEADSBATCHMODE, null,eventId);
 		boolean Mode = false;
 		if (FilteredRecords.RecordList != null && FilteredRecords.RecordList.size() > 0)
 		{

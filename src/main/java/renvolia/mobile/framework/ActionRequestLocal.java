@@ -2100,8 +2100,8 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 			else    	
 			{
 				Application.currentEventId=-1;
-				Application.configMgr.setValue(1004, "-1", Application.getMasterEventId());
-				Application.configMgr.setValue(6, Integer.toString(0), eventId);
+				Application.configMgr.setValue(Constants.ConfigId.CONFIG_ID_BEE_SELECTED_EVENT_ID, "-1", Application.getMasterEventId());
+				Application.configMgr.setValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID, Integer.toString(0), eventId);
 				Application.getTheLM().manageStackForRevertToMasterHome();
 				Application.getTheVM().getSyncROT().resetObjSyncRuntime();
 				Application.getTheLM().clearDataAndLayoutsHashTable();

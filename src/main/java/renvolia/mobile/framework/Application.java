@@ -60,7 +60,7 @@ public class Application implements ICustomRunnable {
 
 
     public static boolean WorkConnected() {
-        String masterAllowOnline = getTheConfigMgr().getValue(11, getMasterEventId());
+        String masterAllowOnline = getTheConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_OFFLINE_MODE, getMasterEventId());
         return ((masterAllowOnline == null) || (masterAllowOnline.compareTo("1") == 0));
     }
 
@@ -116,11 +116,11 @@ public class Application implements ICustomRunnable {
                 return null;
             }
             if (userToken == null || userToken.length() == 0) {
-                userToken = configMgr.getValue(3, appId);
+                userToken = configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_TOKEN, appId);
             }
             return userToken;
         } else {
-            return configMgr.getValue(3, appId);
+            return configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_TOKEN, appId);
         }
     }
 
@@ -128,19 +128,19 @@ public class Application implements ICustomRunnable {
         if (appId == getMasterEventId()) {
             userToken = token;
         }
-        configMgr.setValue(3, token, appId);
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_SESSION_TOKEN, token, appId);
     }
 
     public static int getUserId(int appId) {
         int uid = -1;
         if (appId == getMasterEventId()) {
-            String userId = configMgr.getValue(4, appId);
+            String userId = configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_USERID, appId);
             if(userId != null && !userId.equals("")){
                 uid = Integer.parseInt(userId);
             }
         }
         else {
-            String userId = configMgr.getValue(4, appId);
+            String userId = configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_USERID, appId);
 
             if(userId != null && !userId.equals("")){
                 uid = Integer.parseInt(userId);
@@ -150,19 +150,19 @@ public class Application implements ICustomRunnable {
     }
 
     public static void setUserId(int id, int loggedIn, int appId) {
-        configMgr.setValue(4, Integer.toString(id), appId);
-        configMgr.setValue(15, Integer.toString(loggedIn), appId);
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_SESSION_USERID, Integer.toString(id), appId);
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_SESSION_LOGGEDIN, Integer.toString(loggedIn), appId);
     }
 
     public static int loggedInForEvent(int appId) {
         int loggedIn = -1;
         if (appId == getMasterEventId()) {
-            String value = configMgr.getValue(15, appId);
+            String value = configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_LOGGEDIN, appId);
             if (value != null && !value.equals("")) {
                 loggedIn = loggedIn = Integer.parseInt(value);
             }
         } else {
-            String value1 = configMgr.getValue(15, appId);
+            String value1 = configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_LOGGEDIN, appId);
             if (value1 != null && !value1.equals("")) {
                 loggedIn = loggedIn = Integer.parseInt(value1);
             }
@@ -177,12 +177,12 @@ public class Application implements ICustomRunnable {
                 return 12000747;
             }
             if (homeLayoutId == 0) {
-                String value = configMgr.getValue(6, appId);
+                String value = configMgr.getValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID, appId);
                 homeLayoutId = value!=null?Integer.parseInt(value):mainLayoutId;
             }
             mainLayoutId = homeLayoutId;
         } else {
-            String value1 = configMgr.getValue(6, appId);
+            String value1 = configMgr.getValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID, appId);
             mainLayoutId = value1!=null?Integer.parseInt(value1):mainLayoutId;
         }
         if(12001317 == mainLayoutId)
@@ -195,15 +195,15 @@ public class Application implements ICustomRunnable {
         if (appId == getMasterEventId()) {
             homeLayoutId = id;
         }
-        configMgr.setValue(6, Integer.toString(id), appId);
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID, Integer.toString(id), appId);
     }
 
     public static String getAttendeeType(int appId) {
         if (appId == getMasterEventId()) {
             // the attendee type is read from its own config key
-            attendeeType = configMgr.getValue(10, appId);
+            attendeeType = configMgr.getValue(Constants.ConfigId.CONFIG_ID_ATTENDEETYPE, appId);
         } else if (appId == getCurrentEventId()) {
-            return configMgr.getValue(10, appId);
+            return configMgr.getValue(Constants.ConfigId.CONFIG_ID_ATTENDEETYPE, appId);
         }
         return attendeeType;
     }
@@ -212,7 +212,7 @@ public class Application implements ICustomRunnable {
         if (appId == getMasterEventId()) {
             attendeeType = name;
         }
-        configMgr.setValue(10, name, appId);
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_ATTENDEETYPE, name, appId);
     }
 
     public static Scheduler getScheduler(int interval) {
@@ -361,7 +361,7 @@ public class Application implements ICustomRunnable {
      */
     public void init(IDevApp theApp) throws Exception {
         StoreMgr.init();
-        configMgr.setValue(7, Integer.toString(configMgr.getIntValue(7)), Application.getMasterEventId());
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE, Integer.toString(configMgr.getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE)), Application.getMasterEventId());
         offlinehelper = new OfflineHelper();
         vMgr = new VersionMgr();
         dMgr = new DocumentManager();
@@ -615,7 +615,7 @@ public class Application implements ICustomRunnable {
 
     public static void didSyncData(int eventId) {
         Trace.WriteInfo("App", "before didSyncData");
-        getTheConfigMgr().setValue(2, "1", getMasterEventId());
+        getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_APP_LAUNCHED, "1", getMasterEventId());
         if (!isAutoSyncEnabled()) {
             if (eventId == getMasterEventId()) {
                 loadHomeScreen();
@@ -880,7 +880,7 @@ public class Application implements ICustomRunnable {
     }
 
     public static void selectEventCompletion(int eventId, boolean register, boolean shouldSync) {
-        configMgr.setValue(1004, Integer.toString(eventId), getMasterEventId());
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_BEE_SELECTED_EVENT_ID, Integer.toString(eventId), getMasterEventId());
         vMgr.setSyncInProgress(false);
         final boolean needsLogin = eventNeedsLogin(eventId);
 
@@ -900,7 +900,7 @@ public class Application implements ICustomRunnable {
     }
 
     public static int getSelectedEvent() {
-        String sApp = configMgr.getValue(1004,
+        String sApp = configMgr.getValue(Constants.ConfigId.CONFIG_ID_BEE_SELECTED_EVENT_ID,
                 getMasterEventId());
 
         int app = -1;

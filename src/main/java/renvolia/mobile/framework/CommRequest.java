@@ -141,7 +141,7 @@ public class CommRequest implements IRunnable
             if (sessionExpired)
             {
                 // Try auto-login with the last stored login
-                String lastloginStr = Application.getTheConfigMgr().getValue(5, cookie.getEventId()); 
+                String lastloginStr = Application.getTheConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, cookie.getEventId()); 
 
             	if (lastloginStr != null)
         		{

@@ -39,7 +39,7 @@ public class LoginHandler implements INotify
 		}
 
 		//the login data to replay when the session expires
-		Application.getTheConfigMgr().setValue(5, daoAuthRes.Data, eventId);
+		Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, daoAuthRes.Data, eventId);
 
 		Application.setUserToken(daoAuthRes.Token, eventId);
 		Application.setUserId(daoAuthRes.UserId, daoAuthRes.LoggedIn, eventId);

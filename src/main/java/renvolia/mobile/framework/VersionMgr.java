@@ -72,7 +72,7 @@ public class VersionMgr implements INotify, ICustomRunnable
 
 	public VersionMgr() 
 	{
-		if (Application.getTheConfigMgr().getIntValue(7) == 2)
+		if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE) == 2)
 		{
 			_blockingQueue = new BlockingQueue();
 			ThreadMgr.Execute(false, null, null, new VersionRequests());
@@ -108,8 +108,8 @@ public class VersionMgr implements INotify, ICustomRunnable
 		int runSchema = 0;
 		int needsLogin = 0;
 
-		int AppType = Application.getTheConfigMgr().getIntValue(7);
-		int SyncStyle =  Application.getTheConfigMgr().getIntValue(8);
+		int AppType = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
+		int SyncStyle =  Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE);
 		int limit = (SyncStyle == 2 ? 2 : 1);
 		String objects = Integer.toString(limit);
 		DAOInstanceData recList = StoreMgr.FilterResultStore.GetRowsForRawSQL(SYNCOBJSELECT, new String[]{ objects }, Application.getMasterEventId());
@@ -427,7 +427,7 @@ public void Notify(ExecutionContext executionContext, Response response)
 		}
 		else if(userid == contxtuserid && method.equals("CU_GET_MODIFIEDOBJECTS_TS") )
 		{
-			int configSyncVal = Application.getTheConfigMgr().getIntValue(7);
+			int configSyncVal = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 			if( configSyncVal == 1 )
 			{
 				int syncType = Integer.parseInt(cookie.getContext1());
@@ -1508,7 +1508,7 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 		String versionId = typeDP.Value;
 		String id = idDP.Value;
 		int objId = Integer.parseInt(id);
-		Application.getTheConfigMgr().getIntValue(7);
+		Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 		
 		int calendarPrev = ActionRequestLocal.getCalendarSyncEnabled(eventId);
 		if(	OBJID_CALENDAREVENT ==  objId)
@@ -1936,7 +1936,7 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 	}
 	public boolean ForwardSyncWithCookie(Cookie cookie,int eventId)
 	{
-		if (Application.getTheConfigMgr().getIntValue(7) == 2)
+		if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE) == 2)
 		{
 			notifyCustomActionListener(cookie);
 			return true;

@@ -44,6 +44,7 @@ import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.ActionRequestLocal;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CommMgr;
 import renvolia.mobile.framework.Cookie;
@@ -1531,12 +1532,12 @@ public class ADDPanel {
 					// config key 11: selected connection status
 					if(connectionButton.getTag().toString().compareTo("1") == 0)
 					{
-						Application.getTheConfigMgr().setValue(11, "0", Application.getMasterEventId());			                			
+						Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_OFFLINE_MODE, "0", Application.getMasterEventId());			                			
 						msg = "You are now working offline.";
 					}
 					else
 					{
-						Application.getTheConfigMgr().setValue(11, "1", Application.getMasterEventId());			                			
+						Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_OFFLINE_MODE, "1", Application.getMasterEventId());			                			
 						msg = "You are now working connected.";
 					}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.framework.ActionRequestLocal;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.serialization.DAOOpResult;
@@ -103,11 +104,11 @@ import renvolia.mobile.framework.serialization.DAOOpResult;
 			}
 			if (id == ADDConstants.CustomR.id.SettingsDialog.connectionButton()) {
 				if (connectionButton.getTag().toString().compareTo("1") == 0) {
-					Application.getTheConfigMgr().setValue(11, "0", Application.getMasterEventId());
+					Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_OFFLINE_MODE, "0", Application.getMasterEventId());
 					message = "You are now working offline.";
 				}
 				else {
-					Application.getTheConfigMgr().setValue(11, "1", Application.getMasterEventId());
+					Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_OFFLINE_MODE, "1", Application.getMasterEventId());
 					
 					message = "You are now working connected.";
 				}

@@ -1,6 +1,7 @@
 package renvolia.mobile.framework.serialization;
 
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IWebResponseParam;
 
 import org.json.me.JSONException;
@@ -38,7 +39,7 @@ public class DAOADTComposite implements IWebResponseParam
 		Meta = null;
 		String attLocalSQL = null;
 		LocalSQL = "";
-		if (Application.getTheConfigMgr().getIntValue(8) == 2) {
+		if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == 2) {
 			LocalSQL = jsonObj.getString2("LB");
 		} else {
 			LocalSQL = jsonObj.getString2("L");

@@ -1,6 +1,7 @@
 package renvolia.mobile.framework.serialization;
 
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IWebResponseParam;
 
 import org.json.me.JSONException;
@@ -27,7 +28,7 @@ public class DAOLayoutMenuItem	implements IWebResponseParam
 		ItemData =(String)json.getString2("D");
 		Name =(String)json.getString2("N");
 		Type =(int)json.getInt("T");
-		if (Application.getTheConfigMgr().getIntValue(8) == 1)
+		if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == 1)
 			CountSql =(String)json.getString2("S");
 		else
 		{

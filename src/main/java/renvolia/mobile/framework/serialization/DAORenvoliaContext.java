@@ -2,6 +2,7 @@ package renvolia.mobile.framework.serialization;
 
 import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.WebRequestParam;
 
@@ -23,7 +24,7 @@ public class DAORenvoliaContext extends WebRequestParam
 	public JSONObject toJSON() throws JSONException
 	{
 		JSONObject json = new JSONObject();
-		int mode = Application.getTheConfigMgr().getIntValue(7);
+		int mode = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 
 		json.put("ProfileGUID", ProfileGUID);
 		json.put("SessionGUID", SessionGUID);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.app.ADDUploadImage;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CallContext;
 import renvolia.mobile.framework.CommMgr;
@@ -1184,7 +1185,7 @@ public abstract class Composite {
     		RenvoliaException.InnerException(ex);
     	}
         String data = authResult.Data;
-        Application.getTheConfigMgr().setValue(5, data, _layout.getEventId());
+        Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, data, _layout.getEventId());
         Application.setUserToken(authResult.Token, _layout.getEventId());
         Application.setUserId(authResult.UserId, authResult.LoggedIn, _layout.getEventId());
         Application.setAttendeeType("13", _layout.getEventId());

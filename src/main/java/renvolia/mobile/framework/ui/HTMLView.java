@@ -4,6 +4,7 @@ import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CommMgr;
 import renvolia.mobile.framework.ConfigStrings;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
@@ -203,7 +204,7 @@ public class HTMLView extends Composite implements INotify {
 	{
 		try
 		{
-			String pSettings = Application.getTheConfigMgr().getValue(5, GetLayout().getEventId());
+			String pSettings = Application.getTheConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, GetLayout().getEventId());
 			
 			if (pSettings != null)
 			{

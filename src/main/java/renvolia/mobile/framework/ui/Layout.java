@@ -7,6 +7,7 @@ import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.ConstantString;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.FilterRequestLocal;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.StoreMgr;
@@ -386,7 +387,7 @@ public class Layout {
 		
 		String refreshData = Application
 				.getTheConfigMgr()
-				.getValue(102,
+				.getValue(Constants.ConfigId.CONFIG_ID_LOGIN_DISPLAYED,
 						_eventId);
 		if (refreshData != null && refreshData.equalsIgnoreCase("1")) {
 			if (Application.getTheLM().getActiveLayout().getId() == Application
@@ -395,7 +396,7 @@ public class Layout {
 					Application
 							.getTheConfigMgr()
 							.setValue(
-									102,
+									Constants.ConfigId.CONFIG_ID_LOGIN_DISPLAYED,
 									"0",
 									_eventId);
 					Vector contextFilter = new Vector();

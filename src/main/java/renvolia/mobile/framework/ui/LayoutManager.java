@@ -8,6 +8,7 @@ import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CallContext;
 import renvolia.mobile.framework.CommMgr;
 import renvolia.mobile.framework.ConfigStrings;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.ICallBack;
@@ -146,7 +147,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu
 			String showLaunchConf = null;
 			int isLive = 0;
 			try {
-				showLaunchConf = Application.getTheConfigMgr().getValue(3, launchEvent);
+				showLaunchConf = Application.getTheConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_SESSION_TOKEN, launchEvent);
 				String strSql = "SELECT CASE WHEN IsMaster = 0 AND State = 1 AND (LiveStart <= '/Date('||CAST(1000*strftime('%s','now') AS TEXT)||')') AND (LiveEnd > '/Date('||CAST(1000*strftime('%s','now') AS TEXT)||')') AND Status = 3 THEN 1 ELSE 0 END FROM Conference WHERE Id = ?";
 				String[] selectionArgs = new String[] {Integer.toString(launchEvent)};
 				DAOInstanceData instanceData = StoreMgr.FilterResultStore.GetRowsForRawSQL(strSql, selectionArgs, Application.getMasterEventId());
@@ -643,7 +644,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu
 		try {
 			Load(Application.getHomeLayoutId(eventId), null, eventId);
 			if (Application.getTheConfigMgr().getIntValue(
-					7) == 1)
+					Constants.ConfigId.CONFIG_ID_DEVICETYPE) == 1)
 				setRefreshLayout(true);
 		} catch (RenvoliaException bre) {
 		}
@@ -661,7 +662,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu
 			manageStackForRevertToMasterHome();
 			Load(Application.getHomeLayoutId(eventId), null, Application.getTheApp().GetDeviceFactory().GetUtil().getMasterEventId());
 			if (Application.getTheConfigMgr().getIntValue(
-					7) == 1)
+					Constants.ConfigId.CONFIG_ID_DEVICETYPE) == 1)
 				setRefreshLayout(true);
 		} catch (RenvoliaException bre) {
 		}
@@ -675,7 +676,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu
 
 		if (isManual) {
 			if (Application.getTheConfigMgr().getIntValue(
-					7) == 2) {
+					Constants.ConfigId.CONFIG_ID_DEVICETYPE) == 2) {
 				theLayout = getActiveLayout();
 				count = theLayout.getLayoutCells().size();
 				for (int i = 0; i < count; i++) { // should refresh the layout
@@ -696,7 +697,7 @@ public class LayoutManager implements INotify, INotifyForSlideMenu
 						}
 				}
 			} else if (Application.getTheConfigMgr().getIntValue(
-					7) == 1)
+					Constants.ConfigId.CONFIG_ID_DEVICETYPE) == 1)
 				setRefreshLayout(true);
 		}
 	}

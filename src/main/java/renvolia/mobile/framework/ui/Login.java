@@ -6,6 +6,7 @@ import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CallContext;
 import renvolia.mobile.framework.CommMgr;
 import renvolia.mobile.framework.ConfigStrings;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
@@ -154,7 +155,7 @@ public void ReRender(Vector v) {
 		
 		_devComposite.redrawActions();
 		
-		Application.getTheConfigMgr().setValue(102, "1", _layout.getEventId());
+		Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DISPLAYED, "1", _layout.getEventId());
 	}
 
 	public void LoadLoginCompData()
@@ -325,7 +326,7 @@ public void ReRender(Vector v) {
 			
 			ret = ActionRequestLocal.getEventAttributes(_layout.getEventId());
 			//Check for TnC made by the user
-			String tncSkip = Application.getTheConfigMgr().getValue(9, _layout.getEventId());
+			String tncSkip = Application.getTheConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_TERMSNCONDITION, _layout.getEventId());
 			
 			if(tncSkip != null && tncSkip != "" && tncSkip.equals("1")){
 				//tnc is bypassed by setting - continue to handleLogin
@@ -379,7 +380,7 @@ public void ReRender(Vector v) {
 		
 		//store the loginForm data so when login is fired in background using these credentials - the parameters can be made to match
 		String loginFormData = ((DAOInstanceData)c.getContext2()).toJSONString();
-		Application.getTheConfigMgr().setValue(5, loginFormData, _layout.getEventId());
+		Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, loginFormData, _layout.getEventId());
 
 		//set token into app object
 		Application.setUserToken(daoAuthRes.Token, _layout.getEventId());
@@ -468,7 +469,7 @@ public void ReRender(Vector v) {
 		StoreMgr.CredentialStore.StoreUser("", devStore);
 		StoreMgr.CredentialStore.UpdatePassword(null, devStore);
 		
-		Application.getTheConfigMgr().setValue(5, null, eventId);
+		Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, null, eventId);
 	}
 
 	

@@ -6,6 +6,7 @@ import android.view.View;
 import renvolia.mobile.app.ui.ADDComposite;
 import renvolia.mobile.app.ui.ADDTable;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CommMgr;
 import renvolia.mobile.framework.Cookie;
@@ -396,7 +397,7 @@ public class TableView extends Composite implements INotify
                 this.lastRunInfo.PageInfo.PageNumber  = 1;
             }
         
-            int useModeFilter = Application.getTheConfigMgr().getIntValue(7);
+            int useModeFilter = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
         
             if(!this.useIndexedList || useModeFilter == 2) {
                 RunFilter(this.lastRunInfo, true);
@@ -805,7 +806,7 @@ public class TableView extends Composite implements INotify
             daoFilter.ConvertLocal = true;
         }
         
-        int useModeFilter = Application.getTheConfigMgr().getIntValue(7);
+        int useModeFilter = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
         
         if(!this.useIndexedList || useModeFilter == 2) {
             daoFilter.ConditionValues = ConditionValues;

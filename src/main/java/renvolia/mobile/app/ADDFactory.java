@@ -14,6 +14,7 @@ import renvolia.mobile.app.ui.ADDSearch;
 import renvolia.mobile.app.ui.ADDTAndC;
 import renvolia.mobile.app.ui.ADDTable;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.IDevConfig;
 import renvolia.mobile.framework.IDevEncryption;
@@ -65,7 +66,7 @@ public class ADDFactory implements IDevFactory {
 
 		if (eventId == Application.getMasterEventId()) {
 			if (masterStore == null) {
-				masterStore = new ADDStore(25, 50, 10, eventId);
+				masterStore = new ADDStore(Constants.StoreLimit.Layout, Constants.StoreLimit.Image, Constants.StoreLimit.Advt, eventId);
 			}
 			return masterStore;
 		}
@@ -73,7 +74,7 @@ public class ADDFactory implements IDevFactory {
 		if (eventStore != null && eventStore.GetEventId() == eventId) {
 			return eventStore;
 		}
-		eventStore = new ADDStore(25, 50, 10, eventId);
+		eventStore = new ADDStore(Constants.StoreLimit.Layout, Constants.StoreLimit.Image, Constants.StoreLimit.Advt, eventId);
 		return eventStore;
 
     }

@@ -344,7 +344,7 @@ public class Application implements ICustomRunnable {
         appAnonymousLogin = getTheApp().GetDeviceFactory().GetUtil().getAppAnonymousLogin();
         appAllowRegister = getTheApp().GetDeviceFactory().GetUtil().getappAllowRegister();
         isEventApp = getTheApp().GetDeviceFactory().GetUtil().getIsStandaloneEventApp();
-        _launchDelayScheduler = new Scheduler(this, 1000);
+        _launchDelayScheduler = new Scheduler(this, Constants.Global.LaunchDelayMsec);
         customStack = new Vector();
         configMgr = theApp.GetDeviceFactory().GetConfig();
         Trace.Init();

@@ -18,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.ConstantString;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.Utilities;
 import renvolia.mobile.framework.VersionMgr;
@@ -167,7 +168,7 @@ public class ADDFCMIntentService extends FirebaseMessagingService {
                                         dialog.dismiss();
                                         try {
 
-                                            if (customKey.equals(String.valueOf(23016))) {
+                                            if (customKey.equals(String.valueOf(Constants.ObjectIds.OBJID_CEALERT))) {
                                                 Vector ctxHierarchy = new Vector();
                                                 ctxHierarchy.add(PubSubManager.createLayoutContext(-1, 2301501, Integer.valueOf(instanceId), -1, Integer.toString(12003292), -1));
                                                 Application.getTheLM().Load(12003292, ctxHierarchy, conferenceId);
@@ -200,9 +201,9 @@ public class ADDFCMIntentService extends FirebaseMessagingService {
                 PendingIntent intent = PendingIntent.getActivity(context, (customKey + "_" + Integer.toString(instanceId)).hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(intent);
                 int CLType = ADDConstants.CustomR.id.CK_notifId();
-                if (customKey.equals(String.valueOf(23016))) {
+                if (customKey.equals(String.valueOf(Constants.ObjectIds.OBJID_CEALERT))) {
                     CLType = ADDConstants.CustomR.id.CK_ancId();
-                } else if (customKey.equals(String.valueOf(23006))) {
+                } else if (customKey.equals(String.valueOf(Constants.ObjectIds.OBJID_CONF_MESSAGE))) {
                     CLType = ADDConstants.CustomR.id.CK_msgId();
                 }
                 Notification notification = builder.build();

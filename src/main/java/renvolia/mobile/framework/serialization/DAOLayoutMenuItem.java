@@ -48,10 +48,10 @@ public class DAOLayoutMenuItem	implements IWebResponseParam
 	{
 	  if (ItemData == null)
 	    return;
-	  if (ItemData.equalsIgnoreCase(Integer.toString(12000754)))
-	    ItemData = Integer.toString(12001912);
+	  if (ItemData.equalsIgnoreCase(Integer.toString(Constants.Layout.LAYOUT_M_CONNECT_MY_SCHEDULE)))
+	    ItemData = Integer.toString(Constants.Layout.LAYOUT_M_CONNECT_MY_SCHEDULE_NEW);
 	  
-	  if (ItemData.equalsIgnoreCase(Integer.toString(12001912)))
+	  if (ItemData.equalsIgnoreCase(Integer.toString(Constants.Layout.LAYOUT_M_CONNECT_MY_SCHEDULE_NEW)))
 	    ItemData = Integer.toString(12002416);
 
 	  if (ItemData.equalsIgnoreCase(Integer.toString(12000749)))

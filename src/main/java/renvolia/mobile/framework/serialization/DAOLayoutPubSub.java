@@ -1,5 +1,6 @@
 package renvolia.mobile.framework.serialization;
 
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IWebResponseParam;
 
 import org.json.me.JSONException;
@@ -39,10 +40,10 @@ public class DAOLayoutPubSub implements IWebResponseParam
 	// Replaces obsolete context ids with their current ones
 	 public void upgradePubSubs()
 	  {
-	    if (ContextData.equalsIgnoreCase(Integer.toString(12000754)))
-	      ContextData = Integer.toString(12001912);
+	    if (ContextData.equalsIgnoreCase(Integer.toString(Constants.Layout.LAYOUT_M_CONNECT_MY_SCHEDULE)))
+	      ContextData = Integer.toString(Constants.Layout.LAYOUT_M_CONNECT_MY_SCHEDULE_NEW);
 	    
-	    if (ContextData.equalsIgnoreCase(Integer.toString(12001912)))
+	    if (ContextData.equalsIgnoreCase(Integer.toString(Constants.Layout.LAYOUT_M_CONNECT_MY_SCHEDULE_NEW)))
 	      ContextData = Integer.toString(12002416);
 	    
 	  }

@@ -117,7 +117,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
     public static String GetQnResponseIDForLead(String leadId, int eventId){
 
         String[] SQLParams = { leadId };
-        DAOInstanceData FilteredRecords = (DAOInstanceData)StoreMgr.FilterResultStore.GetRowsForRawSQL(QNRESPSELECT, SQLParams,eventId);
+        DAOInstanceData FilteredRecords = StoreMgr.FilterResultStore.GetRowsForRawSQL(QNRESPSELECT, SQLParams,eventId);
         if (FilteredRecords.RecordList != null && FilteredRecords.RecordList.size()>0)
         {
             DAOInstanceData rec = (DAOInstanceData)FilteredRecords.RecordList.elementAt(0);
@@ -178,7 +178,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 	
 	String GetVendorQuestionnairePoll(){
 
-        DAOInstanceData FilteredRecords = (DAOInstanceData)StoreMgr.FilterResultStore.GetRowsForRawSQL(POLLSELECT, null,eventId);
+        DAOInstanceData FilteredRecords = StoreMgr.FilterResultStore.GetRowsForRawSQL(POLLSELECT, null,eventId);
         if (FilteredRecords.RecordList != null && FilteredRecords.RecordList.size()>0)
         {
             DAOInstanceData rec = (DAOInstanceData)FilteredRecords.RecordList.elementAt(0);
@@ -190,8 +190,8 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 	
 	DAOADTPoll GetPoll(String pollId){
         String[] SQLParams = { pollId };
-        DAOInstanceData FilteredRecords = (DAOInstanceData)StoreMgr.FilterResultStore.GetRowsForRawSQL("SELECT Json FROM Poll WHERE Id = ?", SQLParams,eventId);
-        if (FilteredRecords != null && FilteredRecords.RecordList.size()>0)
+        DAOInstanceData FilteredRecords = StoreMgr.FilterResultStore.GetRowsForRawSQL("SELECT Json FROM Poll WHERE Id = ?", SQLParams,eventId);
+        if (FilteredRecords != null && FilteredRecords.RecordList != null && FilteredRecords.RecordList.size()>0)
         {
             try {
                 DAOInstanceData rec = (DAOInstanceData)FilteredRecords.RecordList.elementAt(0);
@@ -598,7 +598,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 			vec.add(SHAttendeeId);
 
 			java.util.Calendar cal = Calendar.getInstance();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.FFF");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			vec.add(sdf.format(cal.getTime()));
 
@@ -798,7 +798,7 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 		Application.getTheLM().setData(PROPID_LEAD_IDLOCAL, leadID);
 		res.Data = instData1;
 
-		DAOInstanceData FilteredRecords = (DAOInstanceData)StoreMgr.FilterResultStore.GetRowsForRawSQL(LEADSBATCHMODE, null,eventId);
+		DAOInstanceData FilteredRecords = StoreMgr.FilterResultStore.GetRowsForRawSQL(LEADSBATCHMODE, null,eventId);
 		boolean Mode = false;
 		if (FilteredRecords.RecordList != null && FilteredRecords.RecordList.size() > 0)
 		{
@@ -2100,8 +2100,8 @@ public class ActionRequestLocal implements IRunnable   // ignore static warnings
 			else    	
 			{
 				Application.currentEventId=-1;
-				Application.configMgr.setValue(1004, "-1", Application.getMasterEventId());
-				Application.configMgr.setValue(6, Integer.toString(0), eventId);
+				Application.configMgr.setValue(Constants.ConfigId.CONFIG_ID_BEE_SELECTED_EVENT_ID, "-1", Application.getMasterEventId());
+				Application.configMgr.setValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID, Integer.toString(0), eventId);
 				Application.getTheLM().manageStackForRevertToMasterHome();
 				Application.getTheVM().getSyncROT().resetObjSyncRuntime();
 				Application.getTheLM().clearDataAndLayoutsHashTable();

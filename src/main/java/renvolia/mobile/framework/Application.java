@@ -60,7 +60,7 @@ public class Application implements ICustomRunnable {
 
 
     public static boolean WorkConnected() {
-        String masterAllowOnline = getTheConfigMgr().getValue(11, getMasterEventId());
+        String masterAllowOnline = getTheConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_OFFLINE_MODE, getMasterEventId());
         return ((masterAllowOnline == null) || (masterAllowOnline.compareTo("1") == 0));
     }
 
@@ -116,11 +116,11 @@ public class Application implements ICustomRunnable {
                 return null;
             }
             if (userToken == null || userToken.length() == 0) {
-                userToken = configMgr.getValue(3, appId);
+                userToken = configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_TOKEN, appId);
             }
             return userToken;
         } else {
-            return configMgr.getValue(3, appId);
+            return configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_TOKEN, appId);
         }
     }
 
@@ -128,19 +128,19 @@ public class Application implements ICustomRunnable {
         if (appId == getMasterEventId()) {
             userToken = token;
         }
-        configMgr.setValue(3, token, appId);
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_SESSION_TOKEN, token, appId);
     }
 
     public static int getUserId(int appId) {
         int uid = -1;
         if (appId == getMasterEventId()) {
-            String userId = configMgr.getValue(4, appId);
+            String userId = configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_USERID, appId);
             if(userId != null && !userId.equals("")){
                 uid = Integer.parseInt(userId);
             }
         }
         else {
-            String userId = configMgr.getValue(4, appId);
+            String userId = configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_USERID, appId);
 
             if(userId != null && !userId.equals("")){
                 uid = Integer.parseInt(userId);
@@ -150,19 +150,19 @@ public class Application implements ICustomRunnable {
     }
 
     public static void setUserId(int id, int loggedIn, int appId) {
-        configMgr.setValue(4, Integer.toString(id), appId);
-        configMgr.setValue(15, Integer.toString(loggedIn), appId);
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_SESSION_USERID, Integer.toString(id), appId);
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_SESSION_LOGGEDIN, Integer.toString(loggedIn), appId);
     }
 
     public static int loggedInForEvent(int appId) {
         int loggedIn = -1;
         if (appId == getMasterEventId()) {
-            String value = configMgr.getValue(15, appId);
+            String value = configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_LOGGEDIN, appId);
             if (value != null && !value.equals("")) {
                 loggedIn = loggedIn = Integer.parseInt(value);
             }
         } else {
-            String value1 = configMgr.getValue(15, appId);
+            String value1 = configMgr.getValue(Constants.ConfigId.CONFIG_ID_SESSION_LOGGEDIN, appId);
             if (value1 != null && !value1.equals("")) {
                 loggedIn = loggedIn = Integer.parseInt(value1);
             }
@@ -177,12 +177,12 @@ public class Application implements ICustomRunnable {
                 return 12000747;
             }
             if (homeLayoutId == 0) {
-                String value = configMgr.getValue(6, appId);
+                String value = configMgr.getValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID, appId);
                 homeLayoutId = value!=null?Integer.parseInt(value):mainLayoutId;
             }
             mainLayoutId = homeLayoutId;
         } else {
-            String value1 = configMgr.getValue(6, appId);
+            String value1 = configMgr.getValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID, appId);
             mainLayoutId = value1!=null?Integer.parseInt(value1):mainLayoutId;
         }
         if(12001317 == mainLayoutId)
@@ -195,15 +195,15 @@ public class Application implements ICustomRunnable {
         if (appId == getMasterEventId()) {
             homeLayoutId = id;
         }
-        configMgr.setValue(6, Integer.toString(id), appId);
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID, Integer.toString(id), appId);
     }
 
     public static String getAttendeeType(int appId) {
         if (appId == getMasterEventId()) {
-            // the user id is read as the attendee type
-            attendeeType = configMgr.getValue(4, appId);
+            // the attendee type is read from its own config key
+            attendeeType = configMgr.getValue(Constants.ConfigId.CONFIG_ID_ATTENDEETYPE, appId);
         } else if (appId == getCurrentEventId()) {
-            return configMgr.getValue(4, appId);
+            return configMgr.getValue(Constants.ConfigId.CONFIG_ID_ATTENDEETYPE, appId);
         }
         return attendeeType;
     }
@@ -212,7 +212,7 @@ public class Application implements ICustomRunnable {
         if (appId == getMasterEventId()) {
             attendeeType = name;
         }
-        configMgr.setValue(10, name, appId);
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_ATTENDEETYPE, name, appId);
     }
 
     public static Scheduler getScheduler(int interval) {
@@ -340,13 +340,13 @@ public class Application implements ICustomRunnable {
      */
     public void initEssential(IDevApp theApp) throws Exception {
         devApp = theApp;
-        masterEventId = ((IDevApp) getTheApp()).GetDeviceFactory().GetUtil().getMasterEventId();
-        appAnonymousLogin = ((IDevApp) getTheApp()).GetDeviceFactory().GetUtil().getAppAnonymousLogin();
-        appAllowRegister = ((IDevApp) getTheApp()).GetDeviceFactory().GetUtil().getappAllowRegister();
-        isEventApp = ((IDevApp) getTheApp()).GetDeviceFactory().GetUtil().getIsStandaloneEventApp();
-        _launchDelayScheduler = new Scheduler(this, 1000);
+        masterEventId = getTheApp().GetDeviceFactory().GetUtil().getMasterEventId();
+        appAnonymousLogin = getTheApp().GetDeviceFactory().GetUtil().getAppAnonymousLogin();
+        appAllowRegister = getTheApp().GetDeviceFactory().GetUtil().getappAllowRegister();
+        isEventApp = getTheApp().GetDeviceFactory().GetUtil().getIsStandaloneEventApp();
+        _launchDelayScheduler = new Scheduler(this, Constants.Global.LaunchDelayMsec);
         customStack = new Vector();
-        configMgr = ((IDevApp) theApp).GetDeviceFactory().GetConfig();
+        configMgr = theApp.GetDeviceFactory().GetConfig();
         Trace.Init();
         lm = new LayoutManager();
         _Config = new Config();
@@ -361,7 +361,7 @@ public class Application implements ICustomRunnable {
      */
     public void init(IDevApp theApp) throws Exception {
         StoreMgr.init();
-        configMgr.setValue(7, Integer.toString(configMgr.getIntValue(7)), Application.getMasterEventId());
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE, Integer.toString(configMgr.getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE)), Application.getMasterEventId());
         offlinehelper = new OfflineHelper();
         vMgr = new VersionMgr();
         dMgr = new DocumentManager();
@@ -372,7 +372,7 @@ public class Application implements ICustomRunnable {
         if (appId > 0) {
             setupEvent(appId);
         }
-        IDevUtil.ConnectStatus connStatus = ((IDevApp) getTheApp()).isConnected();
+        IDevUtil.ConnectStatus connStatus = getTheApp().isConnected();
 
         synchronized (_launchDelayScheduler) {
             setInit1Done(true);
@@ -397,7 +397,7 @@ public class Application implements ICustomRunnable {
 
         AppFeatures.updateAppFeaturesToStore(StoreMgr.getDevStore(getMasterEventId()));
 
-        if (((IDevApp) getTheApp()).isConnected().isConnected() == true) {
+        if (getTheApp().isConnected().isConnected() == true) {
             if (isEventApp && getPendingObjectSync(Application.getMasterEventId()).length > 0) {
                 getTheVM().SyncDataOnPN(getPendingObjectSync(Application.getMasterEventId()), Application.getMasterEventId());
                 resetPendingObjectSync(Application.getMasterEventId());
@@ -438,14 +438,14 @@ public class Application implements ICustomRunnable {
 
         Runnable inittask = new Runnable() {
             public void run() {
-                if (((IDevApp) getTheApp()).isConnected().isConnected() == true) {
+                if (getTheApp().isConnected().isConnected() == true) {
                     checkSchema();
                 } else {
                     Application.init2();
                 }
             }
         };
-        ((IDevApp) getTheApp()).Enqueue(inittask);
+        getTheApp().Enqueue(inittask);
 
     }
 
@@ -475,9 +475,9 @@ public class Application implements ICustomRunnable {
         if (shouldLogin) {
             showSplash = true;
             if (appAnonymousLogin) {
-                if (((IDevApp) getTheApp()).isConnected().isConnected() == false) {
+                if (getTheApp().isConnected().isConnected() == false) {
                     String message = "Unable to connect to the server. Please try again when there is network coverage.";
-                    ((IDevApp) getTheApp()).GetDeviceFactory().GetConfirmation().showDialog(message, 6, new ICallBack() {
+                    getTheApp().GetDeviceFactory().GetConfirmation().showDialog(message, 6, new ICallBack() {
                         @Override
                         public void Call(CallContext ctx, Object result) {
                             ADDUtil.EndApp();
@@ -562,14 +562,14 @@ public class Application implements ICustomRunnable {
 
     public static void loadEvent(int eventId, boolean sync) {
         // check pending object ids and sync with server.
-        IDevUtil.ConnectStatus connStatus = ((IDevApp) getTheApp()).isConnected();
+        IDevUtil.ConnectStatus connStatus = getTheApp().isConnected();
         if (connStatus.isConnected() && getPendingObjectSync(eventId).length > 0){
             getTheVM().SyncDataOnPN(getPendingObjectSync(eventId), eventId);
             resetPendingObjectSync(eventId);
         }
 
         if (sync) {
-            if (((IDevApp) getTheApp()).isConnected().isConnected()) {
+            if (getTheApp().isConnected().isConnected()) {
                 getTheVM().syncCheckOnLaunch(eventId);
             }
             else {
@@ -595,7 +595,7 @@ public class Application implements ICustomRunnable {
         {
             alternateLayoutId = 12002953;
         }
-        String userId = ((IDevApp) getTheApp()).getDeviceInfo().getDeviceIMEIId();
+        String userId = getTheApp().getDeviceInfo().getDeviceIMEIId();
         Cookie cookie = new Cookie("EZREADER_LOGIN_ANONYMOUS", null, Integer.toString(alternateLayoutId), eventId);
         try {
             CommMgr.execute(true, cookie, "EZREADER_LOGIN_ANONYMOUS", new LoginHandler(), new Object[]{
@@ -615,7 +615,7 @@ public class Application implements ICustomRunnable {
 
     public static void didSyncData(int eventId) {
         Trace.WriteInfo("App", "before didSyncData");
-        getTheConfigMgr().setValue(2, "1", getMasterEventId());
+        getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_APP_LAUNCHED, "1", getMasterEventId());
         if (!isAutoSyncEnabled()) {
             if (eventId == getMasterEventId()) {
                 loadHomeScreen();
@@ -663,8 +663,8 @@ public class Application implements ICustomRunnable {
     }
 
     static void loadHomeScreen() {
-        if( ((IDevApp)getTheApp()).isConnected().isConnected()==true){
-            ((IDevApp) getTheApp()).registerForPN();
+        if( getTheApp().isConnected().isConnected()==true){
+            getTheApp().registerForPN();
         }
 
         if (null != VMScheduler) {
@@ -846,9 +846,9 @@ public class Application implements ICustomRunnable {
             // Without a local database for the event, warn when offline and continue the flow.
             if (!StoreMgr.checkDataBaseFileExistence(eventId)) {
                 shouldSync = true;
-                if (!((IDevApp) getTheApp()).isConnected().isConnected()) {
+                if (!getTheApp().isConnected().isConnected()) {
                     String message = "Unable to connect to the server. Please try again when there is network coverage.";
-                    ((IDevApp) getTheApp()).GetDeviceFactory().GetConfirmation().showDialog(message, 6, new ICallBack() {
+                    getTheApp().GetDeviceFactory().GetConfirmation().showDialog(message, 6, new ICallBack() {
                         @Override
                         public void Call(CallContext ctx, Object result) {
 
@@ -880,7 +880,7 @@ public class Application implements ICustomRunnable {
     }
 
     public static void selectEventCompletion(int eventId, boolean register, boolean shouldSync) {
-        configMgr.setValue(1004, Integer.toString(eventId), getMasterEventId());
+        configMgr.setValue(Constants.ConfigId.CONFIG_ID_BEE_SELECTED_EVENT_ID, Integer.toString(eventId), getMasterEventId());
         vMgr.setSyncInProgress(false);
         final boolean needsLogin = eventNeedsLogin(eventId);
 
@@ -900,7 +900,7 @@ public class Application implements ICustomRunnable {
     }
 
     public static int getSelectedEvent() {
-        String sApp = configMgr.getValue(1004,
+        String sApp = configMgr.getValue(Constants.ConfigId.CONFIG_ID_BEE_SELECTED_EVENT_ID,
                 getMasterEventId());
 
         int app = -1;
@@ -962,7 +962,7 @@ public class Application implements ICustomRunnable {
                     }
 
                     AddRemoveTargetUser(23009, attendeeid,
-                            ((Integer)targetfiltersresultmap.get(targetFilterName)).intValue(),
+                            targetfiltersresultmap.get(targetFilterName).intValue(),
                             mainEventId);
                 }
             }

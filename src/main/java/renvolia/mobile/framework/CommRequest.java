@@ -134,14 +134,14 @@ public class CommRequest implements IRunnable
 	
             boolean sessionExpired = 
             	( -101 == response.getError().getErrorCode() || 
-            	  response.getError().getErrorMsg().equals("Session expired"));
+            	  "Session expired".equals(response.getError().getErrorMsg()));
 	
             boolean loginFailed = ( -104 == response.getError().getErrorCode());
 	
             if (sessionExpired)
             {
                 // Try auto-login with the last stored login
-                String lastloginStr = Application.getTheConfigMgr().getValue(5, cookie.getEventId()); 
+                String lastloginStr = Application.getTheConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, cookie.getEventId()); 
 
             	if (lastloginStr != null)
         		{

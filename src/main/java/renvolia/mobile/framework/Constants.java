@@ -1599,7 +1599,8 @@ public class Constants {
 							_urlDelimiter = vl;
 							break;
 						case 2173:
-							_ColorCode = Integer.parseInt(vl);
+							if (vl != null)
+								_ColorCode = Integer.parseInt(vl);
 							break;
 
 						case 2037:
@@ -1611,24 +1612,28 @@ public class Constants {
 							break;
 
 						case 2039:
-							_MCCopyApptToCal = Integer.parseInt(vl);
+							if (vl != null)
+								_MCCopyApptToCal = Integer.parseInt(vl);
 							break;
 
 						case 2040:
-							_MCApptReminder = Integer.parseInt(vl);
+							if (vl != null)
+								_MCApptReminder = Integer.parseInt(vl);
 							break;
 
 						case 2041:
-							_MCApptReminderInterval = Integer.parseInt(vl);
+							if (vl != null)
+								_MCApptReminderInterval = Integer.parseInt(vl);
 							break;
 
 						case 2042:
-							_MCAutoSync = Integer.parseInt(vl);
+							if (vl != null)
+								_MCAutoSync = Integer.parseInt(vl);
 							break;
 
 						case 2043:
 							// Reset the schedulers when the master event's sync interval changes
-							int changedInterval = Integer.parseInt(vl);
+							int changedInterval = vl != null ? Integer.parseInt(vl) : _MCAutoSyncInterval;
 							if (_MCAutoSyncInterval != changedInterval
 									&& eventId == Application
 											.getMasterEventId()) {
@@ -1640,7 +1645,8 @@ public class Constants {
 							break;
 
 						case 2093:
-							_MCFwdSyncInterval = Integer.parseInt(vl);
+							if (vl != null)
+								_MCFwdSyncInterval = Integer.parseInt(vl);
 							break;
 
 						case 2045:
@@ -1662,7 +1668,8 @@ public class Constants {
 							break;
 
 						case 2046:
-							_MCDefaultPageSize = Integer.parseInt(vl);
+							if (vl != null)
+								_MCDefaultPageSize = Integer.parseInt(vl);
 							break;
 
 						case 2049:
@@ -1672,25 +1679,29 @@ public class Constants {
 							break;
 
 						case 2044:
-							_MCAppointmentsActive = Integer.parseInt(vl);
+							if (vl != null)
+								_MCAppointmentsActive = Integer.parseInt(vl);
 							break;
 
 						case 2060:
 							if (vl == null)
 								vl = "";
-							_MCAllowOffline = Integer.parseInt(vl);
+							if (vl.length() > 0)
+								_MCAllowOffline = Integer.parseInt(vl);
 							break;
 
 						case 2061:
 							if (vl == null)
 								vl = "";
-							_MCSleepModulo = Integer.parseInt(vl);
+							if (vl.length() > 0)
+								_MCSleepModulo = Integer.parseInt(vl);
 							break;
 
 						case 2062:
 							if (vl == null)
 								vl = "";
-							_MCSleepInterval = Integer.parseInt(vl);
+							if (vl.length() > 0)
+								_MCSleepInterval = Integer.parseInt(vl);
 							break;
 
 						case 2102:
@@ -1726,7 +1737,8 @@ public class Constants {
 							break;
 
 						case 2026:
-							_AnonymousLogin = Integer.parseInt(vl);
+							if (vl != null)
+								_AnonymousLogin = Integer.parseInt(vl);
 							break;
 
 						case 2106:
@@ -1736,7 +1748,8 @@ public class Constants {
 							break;
 
 						case 2111:
-							_SurveyStartOffset = Integer.parseInt(vl);
+							if (vl != null)
+								_SurveyStartOffset = Integer.parseInt(vl);
 							break;
 						case 2536:
 							if (vl == null)
@@ -1745,11 +1758,13 @@ public class Constants {
 							break;
 
 						case 2112:
-							_SurveyEndOffset = Integer.parseInt(vl);
+							if (vl != null)
+								_SurveyEndOffset = Integer.parseInt(vl);
 							break;
 
 						case 2190:
-							_AdTimerdelay = Integer.parseInt(vl);
+							if (vl != null)
+								_AdTimerdelay = Integer.parseInt(vl);
 							break;
 
 						case 2066:
@@ -1768,7 +1783,8 @@ public class Constants {
 							_useDeviceTZ = Integer.parseInt(vl);
 							break;
 						case 2236:
-							_hideAgendaSectionHeader = Integer.parseInt(vl);
+							if (vl != null)
+								_hideAgendaSectionHeader = Integer.parseInt(vl);
 							break;
 						case 2692:
 							if (vl == null)
@@ -1787,7 +1803,7 @@ public class Constants {
 							break;
 						}
 
-						_globalconfig.put(Integer.toString(id), vl);
+						_globalconfig.put(Integer.toString(id), vl == null ? "" : vl);
 					}
 					// store the device type if the server did not send one
 					if (!isNTdefined) {

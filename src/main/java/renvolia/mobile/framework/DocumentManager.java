@@ -409,7 +409,7 @@ public class DocumentManager implements INotify {
 				localPath = ADDConstants.Path.getPathForOthers(null) + fileName;
 				String extension = ADDUtil.getFileName(contentUri);
 				int index = extension.lastIndexOf('.');
-				extension = extension.substring(index);
+				extension = (index >= 0) ? extension.substring(index) : "";
 				requestCookie.addExtra("contentUri", contentUri);
 				requestCookie.addExtra("ext", extension);
 				requestCookie.addExtra("localPath", localPath);
@@ -424,7 +424,9 @@ public class DocumentManager implements INotify {
 
 			}
 		} catch (Exception exc) {
-
+			synchronized (lock) {
+				_downloadInProgress = false;
+			}
 		}
 	}
 
@@ -820,11 +822,11 @@ public class DocumentManager implements INotify {
 					if (localPath == null || localPath.length() == -1 || localPath == "" || docStatus != 2) {
 						localPath = this._url;
 					}
-					if(docStatus == 2 && !mimeType.equals("application/pdf")) {
+					if(docStatus == 2 && !"application/pdf".equals(mimeType)) {
 						util.launchFileInBrowser(localPath);
-					} else if(docStatus == 2 && mimeType.equals("application/pdf")){
+					} else if(docStatus == 2 && "application/pdf".equals(mimeType)){
 						util.openPdfFile(localPath);
-					} else if(docStatus != 2 && mimeType.equals("application/pdf")) {
+					} else if(docStatus != 2 && "application/pdf".equals(mimeType)) {
 						util.launchPdfInBrowser(localPath);
 					} else {
 						util.launchBrowser(localPath);

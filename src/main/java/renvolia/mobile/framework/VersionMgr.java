@@ -56,8 +56,8 @@ public class VersionMgr implements INotify, ICustomRunnable
 	
 	private long											_schedulerThrdId = -1;
 	
+	private Hashtable										mapInsertSql = new Hashtable();
 	private Hashtable										mapUpdateSql = new Hashtable();
-	private Hashtable										mapUpdateSql1 = new Hashtable();
 	private Hashtable										mapDeleteSql = new Hashtable();
 	private Hashtable										mapExistsSql = new Hashtable();
 	private Hashtable										mapNotificationsSql = new Hashtable();
@@ -72,7 +72,7 @@ public class VersionMgr implements INotify, ICustomRunnable
 
 	public VersionMgr() 
 	{
-		if (Application.getTheConfigMgr().getIntValue(7) == 2)
+		if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE) == 2)
 		{
 			_blockingQueue = new BlockingQueue();
 			ThreadMgr.Execute(false, null, null, new VersionRequests());
@@ -108,8 +108,8 @@ public class VersionMgr implements INotify, ICustomRunnable
 		int runSchema = 0;
 		int needsLogin = 0;
 
-		int AppType = Application.getTheConfigMgr().getIntValue(7);
-		int SyncStyle =  Application.getTheConfigMgr().getIntValue(8);
+		int AppType = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
+		int SyncStyle =  Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE);
 		int limit = (SyncStyle == 2 ? 2 : 1);
 		String objects = Integer.toString(limit);
 		DAOInstanceData recList = StoreMgr.FilterResultStore.GetRowsForRawSQL(SYNCOBJSELECT, new String[]{ objects }, Application.getMasterEventId());
@@ -186,13 +186,14 @@ public class VersionMgr implements INotify, ICustomRunnable
 				if( existenceSQL != null )
 					mapExistsSql.put( Integer.toString(objectId.intValue()), existenceSQL );
 				if( insertSQL != null )
-					mapUpdateSql.put( Integer.toString(objectId.intValue()), insertSQL );
+					mapInsertSql.put( Integer.toString(objectId.intValue()), insertSQL );
 				if( deleteSQL != null )
 					mapDeleteSql.put( Integer.toString(objectId.intValue()), deleteSQL );
 				if( updateSQL != null)
-					mapUpdateSql1.put( Integer.toString(objectId.intValue()), updateSQL );
+					mapUpdateSql.put( Integer.toString(objectId.intValue()), updateSQL );
 
-				forwardSyncSQL = forwardSyncSQL.trim();
+				if(forwardSyncSQL != null)
+					forwardSyncSQL = forwardSyncSQL.trim();
 				if(forwardSyncSQL != null && forwardSyncSQL.length() > 0)
 				{
 					String fS = forwardSyncSQL.trim();
@@ -426,7 +427,7 @@ public void Notify(ExecutionContext executionContext, Response response)
 		}
 		else if(userid == contxtuserid && method.equals("CU_GET_MODIFIEDOBJECTS_TS") )
 		{
-			int configSyncVal = Application.getTheConfigMgr().getIntValue(7);
+			int configSyncVal = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 			if( configSyncVal == 1 )
 			{
 				int syncType = Integer.parseInt(cookie.getContext1());
@@ -1507,7 +1508,7 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 		String versionId = typeDP.Value;
 		String id = idDP.Value;
 		int objId = Integer.parseInt(id);
-		Application.getTheConfigMgr().getIntValue(7);
+		Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 		
 		int calendarPrev = ActionRequestLocal.getCalendarSyncEnabled(eventId);
 		if(	OBJID_CALENDAREVENT ==  objId)
@@ -1545,11 +1546,11 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 		
 		
 		//check if HashTable contains any SQL for the Object Id
-		if(mapUpdateSql.containsKey(id))
+		if(mapInsertSql.containsKey(id))
 		{
 			existssql = (String)mapExistsSql.get(id);
-			insertsql = (String)mapUpdateSql.get(id);
-			updatesql = (String)mapUpdateSql1.get(id);
+			insertsql = (String)mapInsertSql.get(id);
+			updatesql = (String)mapUpdateSql.get(id);
 			loggedInAttndUpdated = -1; 
 
 			updateData(objId, insts[1], existssql,insertsql, updatesql, versionId, eventId, this);
@@ -1704,11 +1705,11 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
         
         int objectType = Integer.parseInt(sRetObjId);
         
-        if(mapUpdateSql.containsKey(sRetObjId)) 
+        if(mapInsertSql.containsKey(sRetObjId)) 
         {
 	        String existsSQL = (String)mapExistsSql.get(sRetObjId);
-	        String insertsql = (String)mapUpdateSql.get(sRetObjId);
-	        String updatesql = (String)mapUpdateSql1.get(sRetObjId);
+	        String insertsql = (String)mapInsertSql.get(sRetObjId);
+	        String updatesql = (String)mapUpdateSql.get(sRetObjId);
 	    
 	        updateData(objectType, insts[1], existsSQL, insertsql, updatesql, null, eventId, null);
         }
@@ -1935,8 +1936,11 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 	}
 	public boolean ForwardSyncWithCookie(Cookie cookie,int eventId)
 	{
-		if (Application.getTheConfigMgr().getIntValue(7) == 2)
+		if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE) == 2)
+		{
+			notifyCustomActionListener(cookie);
 			return true;
+		}
 		if(eventId==Application.getMasterEventId())
 			syncROT.UpdateFwdSyncRuntime();
 		else
@@ -1947,7 +1951,10 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 		synchronized(fwdsynclock)
 		{
 			if(fwdsyncInProgress)
+			{
+				notifyCustomActionListener(cookie);
 				return true;
+			}
 			fwdsyncInProgress = true;
 
 			boolean bresult = false;
@@ -2018,6 +2025,15 @@ public String[] getSyncInfo(Integer[] objArr, int eventId)
 				fwdsyncInProgress = false;
 			}
 			return bresult;
+		}
+	}
+
+	private void notifyCustomActionListener(Cookie cookie)
+	{
+		if(cookie.getMethod().equals("SYNC_BEFORE_CUSTOMACTION"))
+		{
+			INotify _c = (INotify)cookie.getContext2();
+			_c.Notify(new ExecutionContext(cookie, null), null);
 		}
 	}
 

@@ -894,7 +894,10 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			}
 			else{
 				bound[0] = "'" + Arrays.asList(mSections).get(section) + "'";
-				bound[1] = "'" + Arrays.asList(mSections).get(section+1) + "'";
+				if(section+1 == mSections.length)
+					bound[1] = "''";
+				else
+					bound[1] = "'" + Arrays.asList(mSections).get(section+1) + "'";
 			}
 			return bound;
 		}
@@ -1131,7 +1134,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		}
 		
 		
-		public void SetSectionIndex2(){
+		public void SetSectionIndex(){
 			int start = _sectionIndex1;
 			int totalCount = 0;
 			_sectionIndex2 = mSections.length;
@@ -1579,7 +1582,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		
 		public void fetchRecord()
 		{						 
-			SetSectionIndex2();
+			SetSectionIndex();
 			int fromIndex = _sectionIndex1;
 			int toIndex = _sectionIndex1+1;
 			boolean fetch = false;
@@ -1886,7 +1889,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		}
 		_listAdapter._sectionPos = 0;
 		_listAdapter._sectionIndex1 = _listAdapter._indexed_list_id.equalsIgnoreCase("ABC")?1:0;			
-		_listAdapter.SetSectionIndex2();
+		_listAdapter.SetSectionIndex();
 		if(_listAdapter._indexed_list_id.equalsIgnoreCase("CUSTOM") && hash.size()>0)
 		{
 			while(_listAdapter._sectionIndex1<_listAdapter.mSections.length)
@@ -2129,9 +2132,9 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					ll = (LinearLayout) ll.getChildAt(1);						
 					CheckBox ckBox = (CheckBox) ll.getChildAt(0);
 					if(ckBox.isChecked())
-						selectedRows.remove((Object)pos);
+						selectedRows.remove((Object)resolvePosition(pos));
 					else						
-						selectedRows.add((Object)pos);					
+						selectedRows.add((Object)resolvePosition(pos));					
 					ckBox.toggle();					
 				}
 				else

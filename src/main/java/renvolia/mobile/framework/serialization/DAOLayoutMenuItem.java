@@ -1,6 +1,7 @@
 package renvolia.mobile.framework.serialization;
 
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IWebResponseParam;
 
 import org.json.me.JSONException;
@@ -27,7 +28,7 @@ public class DAOLayoutMenuItem	implements IWebResponseParam
 		ItemData =(String)json.getString2("D");
 		Name =(String)json.getString2("N");
 		Type =(int)json.getInt("T");
-		if (Application.getTheConfigMgr().getIntValue(8) == 1)
+		if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == 1)
 			CountSql =(String)json.getString2("S");
 		else
 		{
@@ -45,10 +46,12 @@ public class DAOLayoutMenuItem	implements IWebResponseParam
 	// Replaces obsolete item ids with their current ones
 	public void upgradeLayouts()
 	{
-	  if (ItemData.equalsIgnoreCase(Integer.toString(12000754)))
-	    ItemData = Integer.toString(12001912);
+	  if (ItemData == null)
+	    return;
+	  if (ItemData.equalsIgnoreCase(Integer.toString(Constants.Layout.LAYOUT_M_CONNECT_MY_SCHEDULE)))
+	    ItemData = Integer.toString(Constants.Layout.LAYOUT_M_CONNECT_MY_SCHEDULE_NEW);
 	  
-	  if (ItemData.equalsIgnoreCase(Integer.toString(12001912)))
+	  if (ItemData.equalsIgnoreCase(Integer.toString(Constants.Layout.LAYOUT_M_CONNECT_MY_SCHEDULE_NEW)))
 	    ItemData = Integer.toString(12002416);
 
 	  if (ItemData.equalsIgnoreCase(Integer.toString(12000749)))

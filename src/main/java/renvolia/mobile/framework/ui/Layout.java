@@ -7,6 +7,7 @@ import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.ConstantString;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.FilterRequestLocal;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.StoreMgr;
@@ -47,7 +48,7 @@ public class Layout {
 		this._daoLayout = layout;
 		this._eventId = eventId;
 		_composite = composites;
-		int n = layout.StaticCells.length;
+		int n = layout.StaticCells == null ? 0 : layout.StaticCells.length;
 
 		int visCellCounts = 0;
 
@@ -58,7 +59,7 @@ public class Layout {
 		String[] keys = Utilities.split_Str(mapkeys, ",");
 		for (int j = 0; j < keys.length; j++) {
 			if (keys[j].equalsIgnoreCase(String.valueOf(_daoLayout.Id))) {
-				for (int i = 0; i < _daoLayout.StaticCells.length; i++) {
+				for (int i = 0; i < n; i++) {
 					if (_daoLayout.StaticCells[i].CompositeType == 18) {
 						adCellIdx = i;
 						break;
@@ -73,7 +74,7 @@ public class Layout {
 				"0")) {
 			if (Application.getTheAM(eventId).hasAds() <= 0
 					|| Application.getTheAM(eventId).hasAds() == -1) {
-				for (int k = 0; k < _daoLayout.StaticCells.length; k++) {
+				for (int k = 0; k < n; k++) {
 					if (_daoLayout.StaticCells[k].CompositeType == 18) {
 						adCellIdx = k;
 						break;
@@ -386,7 +387,7 @@ public class Layout {
 		
 		String refreshData = Application
 				.getTheConfigMgr()
-				.getValue(102,
+				.getValue(Constants.ConfigId.CONFIG_ID_LOGIN_DISPLAYED,
 						_eventId);
 		if (refreshData != null && refreshData.equalsIgnoreCase("1")) {
 			if (Application.getTheLM().getActiveLayout().getId() == Application
@@ -395,7 +396,7 @@ public class Layout {
 					Application
 							.getTheConfigMgr()
 							.setValue(
-									102,
+									Constants.ConfigId.CONFIG_ID_LOGIN_DISPLAYED,
 									"0",
 									_eventId);
 					Vector contextFilter = new Vector();

@@ -155,7 +155,7 @@ public class ADDListRow implements INotify {
         int type = node.optInt("TP");
         switch (type) {
         case 1:
-            minHt = calculateGroupHeight(node);
+            minHt = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getDpiFromPxl(calculateGroupHeight(node));
             break;
         case 2:
         case 3:
@@ -189,7 +189,7 @@ public class ADDListRow implements INotify {
         // If Padding is defined then consider it too
         if (node.has("PD")) {
             int pd = node.optInt("PD");
-            minHt += (((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(pd) * 2);
+            minHt += (pd * 2);
         }
         if (ht > minHt) {
 
@@ -214,7 +214,7 @@ public class ADDListRow implements INotify {
         colorBandNode = null;
 
         String progressValue = null;
-        if (showProgress) {
+        if (showProgress && list_underlying_values != null) {
             for (FieldValue val : list_underlying_values) {
                 if (val.Id.equals("1200020102")) {
                     String address = val.Value;
@@ -269,7 +269,10 @@ public class ADDListRow implements INotify {
                 ll = new LayoutParams(5, LayoutParams.MATCH_PARENT);
                 ll.gravity = Gravity.LEFT;
             }
-            ll.width = (Integer) colorBandLayout.getTag(ADDConstants.CustomR.id.colorBandWx());
+            Object bandWx = colorBandLayout.getTag(ADDConstants.CustomR.id.colorBandWx());
+            if (bandWx != null) {
+                ll.width = (Integer) bandWx;
+            }
             colorBandLayout.setLayoutParams(ll);
 
         }
@@ -446,7 +449,9 @@ public class ADDListRow implements INotify {
                 if (nodes != null) {
                     for (int c = 0; c < nodes.length(); c++) {
                         fieldView = getNodeField(ctx, row, nodes.getJSONObject(c), list_underlying_values);
-                        leftLayout.addView(fieldView);
+                        if (fieldView != null) {
+                            leftLayout.addView(fieldView);
+                        }
                     }
                 }
                 setAttributes(row, leftLayout, ND, false);
@@ -1085,7 +1090,9 @@ public class ADDListRow implements INotify {
 
     public void delete(int row) {
         items.removeElementAt(row);
-        evaluatedExps.removeElementAt(row);
+        if (row < evaluatedExps.size()) {
+            evaluatedExps.removeElementAt(row);
+        }
     }
 
     public Object get(int row) {
@@ -1130,7 +1137,12 @@ public class ADDListRow implements INotify {
         bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         imgView.setImageBitmap(bitmap);
         imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        int[] dimension = getImageViewDimension((int[]) imgView.getTag(), bitmap);
+        Object dimTag = imgView.getTag();
+        if (!(dimTag instanceof int[])) {
+            imgView.invalidate();
+            return;
+        }
+        int[] dimension = getImageViewDimension((int[]) dimTag, bitmap);
         ViewGroup.LayoutParams lp = imgView.getLayoutParams();
         if (lp == null) {
             lp = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

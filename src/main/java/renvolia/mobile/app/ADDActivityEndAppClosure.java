@@ -1,9 +1,9 @@
 package renvolia.mobile.app;
 
-class ADDActivityClosure3 implements Runnable {
+class ADDActivityEndAppClosure implements Runnable {
 	final ADDActivity activity;
 	
-	ADDActivityClosure3(ADDActivity act) {
+	ADDActivityEndAppClosure(ADDActivity act) {
 		activity = act;
 	}
 	

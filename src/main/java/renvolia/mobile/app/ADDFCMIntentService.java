@@ -81,7 +81,7 @@ public class ADDFCMIntentService extends FirebaseMessagingService {
             editor.putBoolean(ConstantString.Misc.Reset_PN_COUNT, true);
 
             editor.commit();
-            addNotification(title, contentEN, customKey, Integer.parseInt(conferenceId), iCount, Integer.parseInt(instanceId),Integer.parseInt(attendeeId));
+            addNotification(title, contentEN, customKey, Integer.parseInt(conferenceId), iCount, Utilities.IntegerFromString(instanceId, 0),Utilities.IntegerFromString(attendeeId, 0));
         }
     }
 

@@ -79,5 +79,9 @@ public class PushTest {
 		assertEquals("23016_7006_1001_5001", opens.getStringExtra(ConstantString.Misc.SELECTED_PN));
 		n = shadowOf(nm).getNotification("23016_7002", ADDConstants.CustomR.id.CK_ancId());
 		assertEquals("23016_7002_1001_5001", shadowOf(n.contentIntent).getSavedIntent().getStringExtra(ConstantString.Misc.SELECTED_PN));
+		// a message without an instance still shows
+		push("Reminder", "Shuttles leave at 5 pm", null, "1");
+		assertEquals(3, shadowOf(nm).size());
+		assertEquals("Shuttles leave at 5 pm", shadowOf(nm).getNotification("23016_0", ADDConstants.CustomR.id.CK_ancId()).extras.getString(Notification.EXTRA_TEXT));
 	}
 }

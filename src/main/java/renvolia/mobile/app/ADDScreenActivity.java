@@ -30,6 +30,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import renvolia.mobile.app.ui.ADDComposite;
@@ -778,7 +779,7 @@ public class ADDScreenActivity extends Activity {
 					if (photoFile != null) {
 						mCameraPhotoPath = "file:"+photoFile.getAbsolutePath();
 						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-								Uri.fromFile(photoFile));
+								FileProvider.getUriForFile(ADDScreenActivity.this, getPackageName(), photoFile));
 					} else {
 						takePictureIntent = null;
 					}

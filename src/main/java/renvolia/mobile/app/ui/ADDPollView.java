@@ -361,7 +361,9 @@ public class ADDPollView extends ADDComposite implements IDevPollView, View.OnCl
 					if (vote.RecordList == null) {
 						vote.RecordList = new Vector<DAOADTVote>();
 					}
-					vote.RecordList.add(recVote);
+					if (!vote.RecordList.contains(recVote)) {
+						vote.RecordList.add(recVote);
+					}
 				}
 			} else {
 				int optionIndex = -1;
@@ -396,7 +398,9 @@ public class ADDPollView extends ADDComposite implements IDevPollView, View.OnCl
 					recVote.OptionId = -1;
 				}
 				recVote.Data =  comment;
-				vote.RecordList.add(recVote);
+				if (!vote.RecordList.contains(recVote)) {
+					vote.RecordList.add(recVote);
+				}
 			} else {
 				vote.Data = comment;
 			}

@@ -205,6 +205,11 @@ public class ADDUploadImage extends Activity implements INotify, View.OnClickLis
 	public void Notify(ExecutionContext context, Response resp) {
 		if(resp.getError().getErrorCode()!=0)
 		{
+			Toast.makeText(ADDUploadImage.this, resp.getError().getErrorMsg(), Toast.LENGTH_LONG).show();
+			findViewById(R.id.prograssUploadFileC).setVisibility(View.GONE);
+			button1.setClickable(true);
+			button2.setClickable(true);
+			button3.setClickable(true);
 			return;
 		}
 		

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.util.function.Supplier;
@@ -16,6 +17,8 @@ import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import com.bravuratech.NAFSMA2022.R;
 
 import renvolia.mobile.AppTestRunner;
 import renvolia.mobile.Host;
@@ -53,6 +56,13 @@ public class UploadImageTest {
 		Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		// the server cannot be reached: the user is told and can try again
+		Application.getTheConfig().setUrl("http://127.0.0.1:1");
+		Host.tap(upload, "Upload Photo");
+		assertTrue(Host.waitFor(() -> String.valueOf(Host.lastMessage()).startsWith("Unable to connect to the server."), 20000));
+		assertEquals(View.GONE, upload.findViewById(R.id.prograssUploadFileC).getVisibility());
+		assertTrue(upload.findViewById(R.id.btn_upload_photo).isClickable());
+		Application.getTheConfig().setUrl(ConfigStrings.STR_URL);
 		Host.tap(upload, "Upload Photo");
 		assertTrue(Host.waitFor(upload::isFinishing, 20000));
 		// the local Attendee row takes the new address (filter 12004430)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import java.util.Arrays;
@@ -42,6 +43,13 @@ public class AdvancedSearchTest {
 		tapSearch(list, adv);
 		assertTrue(Host.waitFor(() -> rows(list).size() == 8, 10000));
 		assertEquals("AquaGauge Instruments", rows(list).get(0));
+
+		// the check box keeps sponsors only, and stays ticked when the search is opened again
+		adv = openAdvancedSearch(list);
+		Host.views(adv, CheckBox.class).get(0).performClick();
+		tapSearch(list, adv);
+		assertTrue(Host.waitFor(() -> rows(list).equals(Arrays.asList("FloodMap Analytics", "Mapping", "LeveeTech Engineering", "Engineering")), 10000));
+		assertTrue(Host.views(openAdvancedSearch(list), CheckBox.class).get(0).isChecked());
 	}
 
 	private static String chosen(Activity adv) {

@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -424,6 +425,13 @@ public class FilterConditionListAdapter extends BaseAdapter implements AdapterVi
             		cBox= (CheckBox)convertView ;
             	
             	cBox.setTag(position);
+            	cBox.setOnCheckedChangeListener(null);
+            	cBox.setChecked("1".equals(conditionValue.Value));
+            	cBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            			conditionValue.Value = isChecked ? "1" : "0";
+            		}
+            	});
              return cBox;
             }    
             else if(5 == header.type) // drop-down of options
